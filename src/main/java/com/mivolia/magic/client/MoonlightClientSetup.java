@@ -29,7 +29,7 @@ public final class MoonlightClientSetup {
     public static void registerScreens(FMLClientSetupEvent event) {
         event.enqueueWork(() -> {
             MenuScreens.m_96206_(ModMenus.MOONLIGHT_PACK.get(),
-                    (menu, inventory, title) -> new MoonlightPackScreen(menu, inventory, title));
+                    MoonlightPackScreen::new);
             // Moon-Flax renders as cutout crossing plants, not as plain blocks.
             ItemBlockRenderTypes.setRenderLayer(ModBlocks.MOON_FLAX.get(), RenderType.m_110463_());
             ItemBlockRenderTypes.setRenderLayer(ModBlocks.SCORPION_GRASS.get(), RenderType.m_110463_());

@@ -15,7 +15,6 @@ import com.mivolia.magic.common.trace.Trace;
 import com.mivolia.magic.energy.MoonlightPlayerData;
 import com.mivolia.magic.spell.SpellService;
 import com.mivolia.magic.wand.WandService;
-import com.mivolia.magic.world.FairyCastleBuilder;
 import com.mivolia.magic.world.GrandFairyCastleBuilder;
 import com.mivolia.magic.world.TraceBuilder;
 
@@ -386,7 +385,7 @@ public final class MoonlightCommands {
                                             CommandSourceStack source = context.getSource();
                                             ServerLevel level = source.m_81372_();
                                             BlockPos at = BlockPos.m_274446_(source.m_81371_());
-                                            FairyCastleBuilder.build(level, at);
+                                            GrandFairyCastleBuilder.build(level, at);
                                             source.m_288197_(() -> Component.m_237110_("moonlight_magic.command.castle.built",
                                                     at.m_123341_(), at.m_123342_(), at.m_123343_()), false);
                                             return 1;

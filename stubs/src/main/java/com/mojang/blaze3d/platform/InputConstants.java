@@ -1,0 +1,38 @@
+// Stand-in for Mojang's InputConstants (host), not the real class: only the members this mod uses.
+package com.mojang.blaze3d.platform;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class InputConstants {
+    public enum Type {
+        KEYSYM("key.keyboard"), SCANCODE("scancode"), MOUSE("key.mouse");
+
+        private final String defaultPrefix;
+        private final Map<Integer, Key> map = new ConcurrentHashMap<>();
+
+        Type(String defaultPrefix) { this.defaultPrefix = defaultPrefix; }
+
+        /** getOrCreate */ public Key m_84895_(int keyCode) {
+            return map.computeIfAbsent(keyCode, c -> new Key(defaultPrefix + "." + c, this, c));
+        }
+    }
+
+    public static final class Key {
+        private final String name;
+        private final Type type;
+        private final int value;
+
+        Key(String name, Type type, int value) {
+            this.name = name;
+            this.type = type;
+            this.value = value;
+        }
+
+        /** getType */ public Type m_84868_() { return type; }
+        /** getValue */ public int m_84873_() { return value; }
+        /** getName */ public String m_84874_() { return name; }
+
+        @Override public String toString() { return name; }
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Mojang's BufferBuilder (host), not the real class: only the members this mod uses.
+package com.mojang.blaze3d.vertex;
+
+/** Accepts vertices between begin and the tesselator's end and drops them. */
+public class BufferBuilder implements VertexConsumer {
+    private boolean building;
+    private int vertices;
+
+    /** begin */ public void m_166779_(VertexFormat.Mode mode, VertexFormat format) {
+        if (building) throw new IllegalStateException("Already building!");
+        building = true;
+        vertices = 0;
+    }
+    void end() {
+        if (!building) throw new IllegalStateException("Not building!");
+        building = false;
+    }
+    @Override public VertexConsumer m_5483_(double x, double y, double z) { return this; }
+    @Override public VertexConsumer m_6122_(int red, int green, int blue, int alpha) { return this; }
+    @Override public VertexConsumer m_7421_(float u, float v) { return this; }
+    @Override public VertexConsumer m_7122_(int u, int v) { return this; }
+    @Override public VertexConsumer m_7120_(int u, int v) { return this; }
+    @Override public VertexConsumer m_5601_(float x, float y, float z) { return this; }
+    @Override public void m_5752_() { vertices++; }
+}

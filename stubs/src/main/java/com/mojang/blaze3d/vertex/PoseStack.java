@@ -1,0 +1,61 @@
+// Stand-in for Mojang's PoseStack (host), not the real class: only the members this mod uses.
+package com.mojang.blaze3d.vertex;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.joml.Matrix3f;
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
+
+/** Real matrix math over joml: a stack of poses. */
+public class PoseStack {
+    private final Deque<Pose> poseStack = new ArrayDeque<>();
+
+    public PoseStack() {
+        poseStack.add(new Pose(new Matrix4f(), new Matrix3f()));
+    }
+
+    /** translate */ public void m_85837_(double x, double y, double z) { m_252880_((float) x, (float) y, (float) z); }
+    /** translate */ public void m_252880_(float x, float y, float z) { poseStack.getLast().pose.translate(x, y, z); }
+
+    /** scale */ public void m_85841_(float x, float y, float z) {
+        Pose pose = poseStack.getLast();
+        pose.pose.scale(x, y, z);
+        if (x == y && y == z) {
+            if (x < 0.0F) pose.normal.scale(-1.0F);
+            return;
+        }
+        float ix = 1.0F / x, iy = 1.0F / y, iz = 1.0F / z;
+        float cbrt = (float) Math.cbrt(ix * iy * iz);
+        pose.normal.scale(cbrt * ix, cbrt * iy, cbrt * iz);
+    }
+
+    /** mulPose */ public void m_252781_(Quaternionf rotation) {
+        Pose pose = poseStack.getLast();
+        pose.pose.rotate(rotation);
+        pose.normal.rotate(rotation);
+    }
+
+    /** pushPose */ public void m_85836_() {
+        Pose last = poseStack.getLast();
+        poseStack.addLast(new Pose(new Matrix4f(last.pose), new Matrix3f(last.normal)));
+    }
+
+    /** popPose */ public void m_85849_() { poseStack.removeLast(); }
+
+    /** last */ public Pose m_85850_() { return poseStack.getLast(); }
+
+    public static final class Pose {
+        final Matrix4f pose;
+        final Matrix3f normal;
+
+        Pose(Matrix4f pose, Matrix3f normal) {
+            this.pose = pose;
+            this.normal = normal;
+        }
+
+        /** pose */ public Matrix4f m_252922_() { return pose; }
+        /** normal */ public Matrix3f m_252943_() { return normal; }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for DataFixerUpper's App (host), not the real class: only the members this mod uses.
+package com.mojang.datafixers.kinds;
+
+public interface App<F extends K1, A> {
+}

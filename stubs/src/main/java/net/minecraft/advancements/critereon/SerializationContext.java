@@ -1,0 +1,9 @@
+// Stand-in for Minecraft 1.20.1's SerializationContext (host), not the real class: only the members this mod uses.
+package net.minecraft.advancements.critereon;
+
+public class SerializationContext {
+    /** INSTANCE */
+    public static final SerializationContext f_64768_ = new SerializationContext();
+
+    private SerializationContext() {}
+}

@@ -1,0 +1,93 @@
+// Stand-in for Minecraft 1.20.1's KeyMapping (host), not the real class: only the members this mod uses.
+package net.minecraft.client;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.annotation.Nullable;
+
+import com.mojang.blaze3d.platform.InputConstants;
+
+/**
+ * A named key binding with its down state and pending clicks. The stand-in client presses one from outside
+ * with {@link #m_7249_} (by name through {@link #byName}).
+ */
+public class KeyMapping implements Comparable<KeyMapping> {
+    private static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
+
+    private final String name;
+    private final InputConstants.Key key;
+    private final String category;
+    private boolean isDown;
+    private int clickCount;
+
+    public KeyMapping(String name, int keyCode, String category) {
+        this(name, InputConstants.Type.KEYSYM, keyCode, category);
+    }
+
+    public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
+        this.name = name;
+        this.key = type.m_84895_(keyCode);
+        this.category = category;
+        ALL.put(name, this);
+    }
+
+    /** Host: the mapping with this name (e.g. "key.use", "key.moonlight_magic.spell_wheel"), or null. */
+    @Nullable
+    public static KeyMapping byName(String name) {
+        return ALL.get(name);
+    }
+
+    /** Host: every mapping made so far. */
+    public static Collection<KeyMapping> all() {
+        return Collections.unmodifiableCollection(ALL.values());
+    }
+
+    /** isDown */
+    public boolean m_90857_() {
+        return isDown;
+    }
+
+    /** consumeClick: true once per press not yet handled */
+    public boolean m_90859_() {
+        if (clickCount == 0) return false;
+        --clickCount;
+        return true;
+    }
+
+    /** setDown: a press (up to down) also counts one click, as the real key handler does */
+    public void m_7249_(boolean down) {
+        if (down && !isDown) ++clickCount;
+        this.isDown = down;
+    }
+
+    /** releaseAll: every mapping up, pending clicks dropped (as when a screen opens) */
+    public static void m_90847_() {
+        for (KeyMapping mapping : ALL.values()) {
+            mapping.isDown = false;
+            mapping.clickCount = 0;
+        }
+    }
+
+    /** matches: whether this keyboard key is this mapping's */
+    public boolean m_90832_(int keyCode, int scanCode) {
+        return key.m_84868_() == InputConstants.Type.KEYSYM && key.m_84873_() == keyCode;
+    }
+
+    /** getName */
+    public String m_90860_() {
+        return name;
+    }
+
+    @Override
+    public int compareTo(KeyMapping o) {
+        return category.equals(o.category) ? name.compareTo(o.name) : category.compareTo(o.category);
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

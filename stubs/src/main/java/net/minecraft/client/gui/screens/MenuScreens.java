@@ -1,0 +1,46 @@
+// Stand-in for Minecraft 1.20.1's MenuScreens (host), not the real class: only the members this mod uses.
+package net.minecraft.client.gui.screens;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.MenuAccess;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+
+/** The screen factory of each menu type. */
+public class MenuScreens {
+    private static final Map<MenuType<?>, ScreenConstructor<?, ?>> SCREENS = new HashMap<>();
+
+    /** register */
+    public static <M extends AbstractContainerMenu, U extends Screen & MenuAccess<M>> void m_96206_(MenuType<? extends M> type, ScreenConstructor<M, U> factory) {
+        if (SCREENS.put(type, factory) != null) {
+            throw new IllegalStateException("Duplicate registration for " + type);
+        }
+    }
+
+    /** create: builds the menu on the client and opens its screen, as when the server opens a menu */
+    @SuppressWarnings("unchecked")
+    public static <T extends AbstractContainerMenu> void m_96201_(@Nullable MenuType<T> type, Minecraft minecraft, int containerId, Component title) {
+        ScreenConstructor<T, ?> factory = type == null ? null : (ScreenConstructor<T, ?>) SCREENS.get(type);
+        if (factory == null || minecraft.f_91074_ == null) return;
+        factory.m_96209_(title, type, minecraft, containerId);
+    }
+
+    public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen & MenuAccess<T>> {
+        /** fromPacket */
+        default void m_96209_(Component title, MenuType<T> type, Minecraft minecraft, int containerId) {
+            U screen = m_96214_(type.m_39985_(containerId, minecraft.f_91074_.m_150109_()), minecraft.f_91074_.m_150109_(), title);
+            minecraft.f_91074_.f_36096_ = screen.m_6262_();
+            minecraft.m_91152_(screen);
+        }
+
+        /** create */
+        U m_96214_(T menu, Inventory inventory, Component title);
+    }
+}

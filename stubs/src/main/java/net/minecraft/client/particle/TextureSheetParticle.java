@@ -1,0 +1,23 @@
+// Stand-in for Minecraft 1.20.1's TextureSheetParticle (host), not the real class: only the members this mod uses.
+package net.minecraft.client.particle;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+
+public abstract class TextureSheetParticle extends SingleQuadParticle {
+    /** sprite */ protected TextureAtlasSprite f_108321_;
+
+    protected TextureSheetParticle(ClientLevel level, double x, double y, double z) {
+        super(level, x, y, z);
+    }
+
+    /** setSprite */
+    protected void m_108337_(TextureAtlasSprite sprite) {
+        this.f_108321_ = sprite;
+    }
+
+    /** pickSprite */
+    public void m_108335_(SpriteSet sprites) {
+        m_108337_(sprites.m_213979_(f_107223_));
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft 1.20.1's ItemBlockRenderTypes (host), not the real class: only the members this mod uses.
+package net.minecraft.client.renderer;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import net.minecraft.world.level.block.Block;
+
+public class ItemBlockRenderTypes {
+    private static final Map<Block, RenderType> TYPE_BY_BLOCK = new ConcurrentHashMap<>();
+
+    /** Forge's (deprecated) way to pick a block's chunk layer; kept in a map. */
+    public static void setRenderLayer(Block block, RenderType type) {
+        TYPE_BY_BLOCK.put(block, type);
+    }
+}

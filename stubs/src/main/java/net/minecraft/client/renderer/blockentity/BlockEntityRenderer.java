@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 1.20.1's BlockEntityRenderer (host), not the real class: only the members this mod uses.
+package net.minecraft.client.renderer.blockentity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+public interface BlockEntityRenderer<T extends BlockEntity> {
+    /** render */ void m_6922_(T blockEntity, float partialTick, PoseStack pose, MultiBufferSource buffer,
+            int packedLight, int packedOverlay);
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.20.1's Position (host), not the real class: only the members this mod uses.
+package net.minecraft.core;
+
+public interface Position {
+    /** x */ double m_7096_();
+    /** y */ double m_7098_();
+    /** z */ double m_7094_();
+}

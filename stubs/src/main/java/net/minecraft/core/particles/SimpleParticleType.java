@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.20.1's SimpleParticleType (host), not the real class: only the members this mod uses.
+package net.minecraft.core.particles;
+
+public class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {
+    public SimpleParticleType(boolean overrideLimiter) { super(overrideLimiter); }
+}

@@ -1,0 +1,50 @@
+// Stand-in for Minecraft 1.20.1's PlayerList (host), not the real class: only the members this mod uses.
+package net.minecraft.server.players;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+
+public abstract class PlayerList {
+    private final MinecraftServer server;
+    private final List<ServerPlayer> players = new ArrayList<>();
+
+    public PlayerList(MinecraftServer server) {
+        this.server = server;
+    }
+
+    /** placeNewPlayer (without a network connection): joins the player's level, then Forge's logged-in event */
+    public void placeNewPlayer(ServerPlayer player) {
+        players.add(player);
+        ((ServerLevel) player.m_9236_()).m_8834_(player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+    }
+
+    /** remove: Forge's logged-out event, then the player leaves its level */
+    public void m_11286_(ServerPlayer player) {
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        ((ServerLevel) player.m_9236_()).m_143261_(player, Entity.RemovalReason.UNLOADED_WITH_PLAYER);
+        players.remove(player);
+    }
+
+    /** getPlayers */
+    public List<ServerPlayer> m_11314_() {
+        return players;
+    }
+
+    /** getPlayer */
+    @Nullable
+    public ServerPlayer m_11259_(UUID uuid) {
+        for (ServerPlayer p : players) if (p.m_20148_().equals(uuid)) return p;
+        return null;
+    }
+}

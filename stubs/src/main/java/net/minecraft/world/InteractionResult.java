@@ -1,0 +1,21 @@
+// Stand-in for Minecraft 1.20.1's InteractionResult (host), not the real class: only the members this mod uses.
+package net.minecraft.world;
+
+public enum InteractionResult {
+    SUCCESS, CONSUME, CONSUME_PARTIAL, PASS, FAIL;
+
+    /** consumesAction */
+    public boolean m_19077_() {
+        return this == SUCCESS || this == CONSUME || this == CONSUME_PARTIAL;
+    }
+
+    /** shouldSwing */
+    public boolean m_19080_() {
+        return this == SUCCESS;
+    }
+
+    /** sidedSuccess */
+    public static InteractionResult m_19078_(boolean clientSide) {
+        return clientSide ? SUCCESS : CONSUME;
+    }
+}

@@ -1,0 +1,55 @@
+// Stand-in for Minecraft 1.20.1's SimpleContainer (host), not the real class: only the members this mod uses.
+package net.minecraft.world;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import net.minecraft.world.item.ItemStack;
+
+public class SimpleContainer implements Container {
+    private final int size;
+    private final List<ItemStack> items;
+
+    public SimpleContainer(int size) {
+        this.size = size;
+        this.items = new ArrayList<>(Collections.nCopies(size, ItemStack.f_41583_));
+    }
+
+    @Override
+    public int m_6643_() {
+        return size;
+    }
+
+    @Override
+    public ItemStack m_8020_(int slot) {
+        return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.f_41583_;
+    }
+
+    @Override
+    public ItemStack m_7407_(int slot, int amount) {
+        ItemStack stack = m_8020_(slot);
+        if (stack.m_41619_() || amount <= 0) {
+            return ItemStack.f_41583_;
+        }
+        ItemStack taken = stack.m_41620_(amount);
+        if (stack.m_41619_()) {
+            items.set(slot, ItemStack.f_41583_);
+        }
+        m_6596_();
+        return taken;
+    }
+
+    @Override
+    public void m_6836_(int slot, ItemStack stack) {
+        items.set(slot, stack);
+        if (!stack.m_41619_() && stack.m_41613_() > m_6893_()) {
+            stack.m_41764_(m_6893_());
+        }
+        m_6596_();
+    }
+
+    @Override
+    public void m_6596_() {
+    }
+}

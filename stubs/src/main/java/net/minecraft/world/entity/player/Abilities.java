@@ -1,0 +1,14 @@
+// Stand-in for Minecraft 1.20.1's Abilities (host), not the real class: only the members this mod uses.
+package net.minecraft.world.entity.player;
+
+public class Abilities {
+    /** invulnerable */ public boolean f_35934_;
+    /** flying */ public boolean f_35935_;
+    /** mayfly */ public boolean f_35936_;
+    /** instabuild */ public boolean f_35937_;
+    /** mayBuild */ public boolean f_35938_ = true;
+    private float flyingSpeed = 0.05F;
+
+    /** getFlyingSpeed */ public float m_35942_() { return flyingSpeed; }
+    /** setFlyingSpeed */ public void m_35943_(float speed) { this.flyingSpeed = speed; }
+}

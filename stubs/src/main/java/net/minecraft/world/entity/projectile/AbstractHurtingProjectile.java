@@ -1,0 +1,11 @@
+// Stand-in for Minecraft 1.20.1's AbstractHurtingProjectile (host), not the real class: only the members this mod uses.
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public abstract class AbstractHurtingProjectile extends Projectile {
+    protected AbstractHurtingProjectile(EntityType<? extends AbstractHurtingProjectile> type, Level level) {
+        super(type, level);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.20.1's ItemDisplayContext (host), not the real class: only the members this mod uses.
+package net.minecraft.world.item;
+
+public enum ItemDisplayContext {
+    NONE, THIRD_PERSON_LEFT_HAND, THIRD_PERSON_RIGHT_HAND, FIRST_PERSON_LEFT_HAND, FIRST_PERSON_RIGHT_HAND, HEAD, GUI,
+    GROUND, FIXED
+}

@@ -1,0 +1,16 @@
+// Stand-in for Forge 47.4.0's Capability (host), not the real class: only the members this mod uses.
+package net.minecraftforge.common.capabilities;
+
+public final class Capability<T> {
+    private final String name;
+    boolean registered;
+
+    Capability(String name) { this.name = name; }
+
+    public String getName() { return name; }
+
+    public boolean isRegistered() { return registered; }
+
+    @Override
+    public String toString() { return "Capability[" + name + "]"; }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Forge 47.4.0's NonNullSupplier (host), not the real class: only the members this mod uses.
+package net.minecraftforge.common.util;
+
+@FunctionalInterface
+public interface NonNullSupplier<T> {
+    T get();
+}

@@ -1,0 +1,5 @@
+// Stand-in for Forge 47.4.0's FMLCommonSetupEvent (host), not the real class: only the members this mod uses.
+package net.minecraftforge.fml.event.lifecycle;
+
+public class FMLCommonSetupEvent extends ParallelDispatchEvent {
+}
