@@ -18,6 +18,11 @@ public class Inventory implements Container {
 
     public Inventory(Player player) { this.f_35978_ = player; }
 
+    /** clearContent */
+    public void m_6211_() {
+        for (List<ItemStack> list : List.of(items, armor, offhand)) Collections.fill(list, ItemStack.f_41583_);
+    }
+
     /** getSelected */ public ItemStack m_36056_() { return f_35977_ >= 0 && f_35977_ < 9 ? items.get(f_35977_) : ItemStack.f_41583_; }
 
     /** getFreeSlot */
