@@ -99,7 +99,7 @@ public final class RitualService {
                     14, 0.35, 0.55, 0.35, 0.05);
         }
         player.m_5661_(
-                Component.m_237110_("moonlight_magic.ritual.done", product.m_41786_()), true);
+                Component.m_237110_("moonlight_magic.ritual.done", RitualIndex.displayName(ritual)), true);
         return Result.PRODUCED;
     }
 

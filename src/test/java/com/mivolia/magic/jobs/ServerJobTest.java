@@ -13,15 +13,21 @@ import java.util.List;
 /**
  * Jobs run as a user runs them: through the stand-in server started from the mod's {@code @Mod} class,
  * fed the lines a player types. One server per JVM (the game's registries are static); each test starts
- * from a fresh player at spawn, by day, in clear weather, with no other entities around.
+ * from a fresh player (respawned if dead) at spawn in the overworld, on foot, hotbar slot 0, by day,
+ * in clear weather, with no other entities around.
  */
 abstract class ServerJobTest {
     static final Main HOST = Main.boot();
 
     @BeforeEach
     void freshPlayer() {
-        run("moonlightmagic reset", "tp 0.5 64 0.5 0 0", "time set day", "weather clear");
+        if (player().m_21224_()) run("respawn");
         ServerPlayer p = player();
+        p.m_8127_();
+        p.m_20260_(false);
+        p.m_150109_().f_35977_ = 0;
+        if (p.m_284548_() != HOST.server().m_129783_()) p.m_8999_(HOST.server().m_129783_(), 0.5, 64, 0.5, 0, 0);
+        run("moonlightmagic reset", "tp 0.5 64 0.5 0 0", "time set day", "weather clear");
         p.m_150109_().m_6211_();
         p.m_21153_(p.m_21233_());
         List<Entity> others = new ArrayList<>();

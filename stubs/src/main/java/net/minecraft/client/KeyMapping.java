@@ -45,6 +45,11 @@ public class KeyMapping implements Comparable<KeyMapping> {
         return Collections.unmodifiableCollection(ALL.values());
     }
 
+    /** Forge's getKey: the bound key (the stand-in client hands keyboard keys to an open screen by it). */
+    public InputConstants.Key getKey() {
+        return key;
+    }
+
     /** isDown */
     public boolean m_90857_() {
         return isDown;

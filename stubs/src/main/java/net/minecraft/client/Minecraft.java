@@ -7,6 +7,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
@@ -33,6 +34,7 @@ public class Minecraft {
     /** screen */ @Nullable public Screen f_91080_;
     /** Mojang name of f_91080_, read by the mod's book code. */ @Nullable public Screen screen;
     /** hitResult: what the crosshair points at */ @Nullable public HitResult f_91077_;
+    /** particleEngine */ public final ParticleEngine f_91061_ = new ParticleEngine();
 
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
@@ -62,10 +64,12 @@ public class Minecraft {
 
     /** Host: joins (or leaves, with nulls) a level as the given local player. */
     public void setLevelAndPlayer(@Nullable ClientLevel level, @Nullable LocalPlayer player) {
+        boolean newLevel = level != f_91073_;
         this.f_91073_ = level;
         this.f_91074_ = player;
         this.player = player;
         if (level == null) f_91077_ = null;
+        if (newLevel) f_91061_.m_107342_(level);
     }
 
     /** setScreen: closes the open screen and opens the given one (null: back to the game). */

@@ -89,7 +89,7 @@ public class Main {
     private static Main instance;
 
     private final MinecraftServer server;
-    private final ServerPlayer player;
+    private ServerPlayer player;
     private boolean stopped;
 
     public static void main(String[] args) throws IOException {
@@ -209,12 +209,21 @@ public class Main {
                 }
                 case "use" -> useItem();
                 case "useon" -> useOn(pos(w, 1));
-                case "interact" -> interact();
+                case "interact" -> interact(false);
+                case "attack" -> interact(true);
                 case "break" -> breakBlock(pos(w, 1));
                 case "swap" -> {
                     ItemStack main = player.m_21120_(InteractionHand.MAIN_HAND);
                     player.m_21008_(InteractionHand.MAIN_HAND, player.m_21120_(InteractionHand.OFF_HAND));
                     player.m_21008_(InteractionHand.OFF_HAND, main);
+                }
+                case "sneak" -> player.m_20260_(w[1].equals("on"));
+                case "drop" -> player.m_36176_(player.m_150109_().m_7407_(player.m_150109_().f_35977_, 1), true);
+                case "respawn" -> { if (player.m_21224_()) player = server.m_6846_().m_11236_(player, false); }
+                case "relog" -> {
+                    server.m_6846_().m_11286_(player);
+                    player.m_146912_();
+                    server.m_6846_().placeNewPlayer(player);
                 }
                 case "select" -> player.m_150109_().f_35977_ = Math.max(0, Math.min(8, Integer.parseInt(w[1])));
                 default -> server.m_129892_().m_230957_(playerSource(), line);
@@ -273,8 +282,8 @@ public class Main {
         if (event.getUseItem() != Event.Result.DENY && !stack.m_41619_()) stack.m_41661_(new UseOnContext(player, hand, hit));
     }
 
-    /** Right-click the entity under the crosshair (within 5 blocks). */
-    private void interact() {
+    /** Right-click (or left-click: attack) the entity under the crosshair (within 5 blocks). */
+    private void interact(boolean attack) {
         Vec3 eye = player.m_146892_();
         Vec3 end = eye.m_82549_(player.m_20154_().m_82490_(5.0));
         Entity target = null;
@@ -290,6 +299,10 @@ public class Main {
             System.out.println("Nothing to interact with");
             return;
         }
+        if (attack) {
+            player.m_5706_(target);
+            return;
+        }
         PlayerInteractEvent.EntityInteract event = new PlayerInteractEvent.EntityInteract(player, InteractionHand.MAIN_HAND, target);
         if (MinecraftForge.EVENT_BUS.post(event)) return;
         target.m_6096_(player, InteractionHand.MAIN_HAND);
@@ -298,8 +311,12 @@ public class Main {
     private void breakBlock(BlockPos pos) {
         ServerLevel level = player.m_284548_();
         BlockState state = level.m_8055_(pos);
+        // a survival player can't mine a block whose destroy progress is 0 (unbreakable)
+        if (!player.m_7500_() && state.m_60625_(player, level, pos) <= 0.0F) return;
         if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player))) return;
-        level.m_46953_(pos, !player.m_7500_(), player);
+        // as ServerPlayerGameMode.destroyBlock: remove, then playerDestroy (drops) unless creative
+        net.minecraft.world.level.block.entity.BlockEntity be = level.m_7702_(pos);
+        if (level.m_7471_(pos, false) && !player.m_7500_()) state.m_60734_().m_6240_(level, player, pos, state, be, player.m_21205_().m_41777_());
     }
 
     // ---- the vanilla commands that prepare a job's input ----
@@ -338,7 +355,8 @@ public class Main {
         vanilla(d, "summon", args -> {
             ResourceLocation id = ResourceLocation.parse(args[0]);
             EntityType<?> type = net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getValue(id);
-            if (!net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(type).equals(id)) return fail("Unknown entity '" + id + "'");
+            if (type == null || !net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(type).equals(id)) return fail("Unknown entity '" + id + "'");
+            if (!type.m_20654_()) return fail("Can't summon entity of type " + id);
             Entity e = type.m_20615_(player.m_9236_());
             if (e == null) return fail("Unable to summon entity");
             Vec3 at = args.length > 3 ? new Vec3(Double.parseDouble(args[1]), Double.parseDouble(args[2]), Double.parseDouble(args[3])) : player.m_20182_();

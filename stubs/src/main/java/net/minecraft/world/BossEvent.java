@@ -39,6 +39,16 @@ public abstract class BossEvent {
         this.progress = progress;
     }
 
+    /** getColor */
+    public BossBarColor m_18862_() {
+        return color;
+    }
+
+    /** getOverlay */
+    public BossBarOverlay m_18863_() {
+        return overlay;
+    }
+
     public enum BossBarColor { PINK, BLUE, RED, GREEN, YELLOW, PURPLE, WHITE }
 
     public enum BossBarOverlay { PROGRESS, NOTCHED_6, NOTCHED_10, NOTCHED_12, NOTCHED_20 }

@@ -20,7 +20,7 @@ public final class SpriteScene {
         FADE_IN(false, ""),
         GREETING(true, "moonlight_magic.sprite.greeting"),
         AWAKENED(true, "moonlight_magic.sprite.awakened"),
-        GRANT_BOOK(true, "moonlight_magic.sprite.grant_book"),
+        GRANT_BOOK(false, ""),
         TIER_UP(true, "moonlight_magic.sprite.tier_up"),
         FAREWELL(true, "moonlight_magic.sprite.farewell"),
         FADE_OUT(false, "");

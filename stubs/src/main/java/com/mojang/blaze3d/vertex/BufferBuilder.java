@@ -22,4 +22,7 @@ public class BufferBuilder implements VertexConsumer {
     @Override public VertexConsumer m_7120_(int u, int v) { return this; }
     @Override public VertexConsumer m_5601_(float x, float y, float z) { return this; }
     @Override public void m_5752_() { vertices++; }
+
+    /** Host: how many vertices the current or last batch took (the stand-in client counts what a frame draws). */
+    public int vertices() { return vertices; }
 }

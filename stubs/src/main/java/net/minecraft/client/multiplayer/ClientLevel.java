@@ -5,7 +5,9 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
@@ -80,6 +82,12 @@ public class ClientLevel extends Level {
     @Override
     protected LevelEntityGetter<Entity> m_142646_() {
         return server.m_142646_();
+    }
+
+    /** addParticle: into the client's particle engine */
+    @Override
+    public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
+        Minecraft.m_91087_().f_91061_.m_107370_(particle, x, y, z, dx, dy, dz);
     }
 
     /** players */

@@ -56,6 +56,9 @@ public abstract class Particle {
         f_107217_ *= f_172258_;
     }
 
+    /** render: into the buffer, as seen from the camera */
+    public abstract void m_5744_(com.mojang.blaze3d.vertex.VertexConsumer buffer, net.minecraft.client.Camera camera, float partialTick);
+
     /** getRenderType */
     public abstract ParticleRenderType m_7556_();
 

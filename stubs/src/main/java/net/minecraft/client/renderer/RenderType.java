@@ -23,6 +23,7 @@ public abstract class RenderType extends RenderStateShard {
                 key -> new RenderType(name, texture) { });
     }
 
+    /** solid */ public static RenderType m_110451_() { return of("solid", null); }
     /** cutout */ public static RenderType m_110463_() { return CUTOUT; }
     /** entityCutoutNoCull */ public static RenderType m_110458_(ResourceLocation texture) { return of("entity_cutout_no_cull", texture); }
     /** entityTranslucent */ public static RenderType m_110473_(ResourceLocation texture) { return of("entity_translucent", texture); }

@@ -1,9 +1,11 @@
 // Stand-in for Minecraft 1.20.1's ServerBossEvent (host), not the real class: only the members this mod uses.
 package net.minecraft.server.level;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
@@ -14,6 +16,7 @@ import net.minecraft.world.BossEvent;
 public class ServerBossEvent extends BossEvent {
     private final Set<ServerPlayer> players = new LinkedHashSet<>();
     private boolean visible = true;
+    private static final Set<ServerBossEvent> SHOWN = new LinkedHashSet<>();
 
     public ServerBossEvent(Component name, BossBarColor color, BossBarOverlay overlay) {
         super(UUID.randomUUID(), name, color, overlay);
@@ -22,16 +25,19 @@ public class ServerBossEvent extends BossEvent {
     /** addPlayer */
     public void m_6543_(ServerPlayer player) {
         players.add(player);
+        SHOWN.add(this);
     }
 
     /** removePlayer */
     public void m_6539_(ServerPlayer player) {
         players.remove(player);
+        if (players.isEmpty()) SHOWN.remove(this);
     }
 
     /** removeAllPlayers */
     public void m_7706_() {
         players.clear();
+        SHOWN.remove(this);
     }
 
     /** isVisible */
@@ -42,6 +48,13 @@ public class ServerBossEvent extends BossEvent {
     /** setVisible */
     public void m_8321_(boolean visible) {
         this.visible = visible;
+    }
+
+    /** Host: the visible boss bars this player was added to, as its client's boss overlay holds them. */
+    public static List<ServerBossEvent> shownTo(ServerPlayer player) {
+        List<ServerBossEvent> out = new ArrayList<>();
+        for (ServerBossEvent bar : SHOWN) if (bar.visible && bar.players.contains(player)) out.add(bar);
+        return out;
     }
 
     /** getPlayers */

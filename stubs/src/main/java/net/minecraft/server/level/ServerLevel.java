@@ -28,6 +28,7 @@ import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.scores.Scoreboard;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 /** A server level: the plain flat world of {@link Level}, its entities, players, ticking and saved data. */
 public class ServerLevel extends Level implements WorldGenLevel {
@@ -176,13 +177,21 @@ public class ServerLevel extends Level implements WorldGenLevel {
         entitiesById.put(entity.m_19879_(), entity);
         if (entity instanceof ServerPlayer player && !players.contains(player)) players.add(player);
         entity.onAddedToWorld();
+        // Forge's StartTracking: the players here start seeing the newcomer; a joining player sees everything here
+        for (ServerPlayer p : List.copyOf(m_6907_())) if (p != entity) MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(p, entity));
+        if (entity instanceof ServerPlayer joining) {
+            for (Entity e : List.copyOf(entitiesById.values())) if (e != joining) MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(joining, e));
+        }
         return true;
     }
 
     private void forget(Entity entity) {
         if (entitiesByUuid.get(entity.m_20148_()) == entity) entitiesByUuid.remove(entity.m_20148_());
         if (entitiesById.get(entity.m_19879_()) == entity) entitiesById.remove(entity.m_19879_());
-        if (entity instanceof ServerPlayer player) players.remove(player);
+        if (entity instanceof ServerPlayer player) {
+            players.remove(player);
+            seenBy.forEach((seen, by) -> { if (by.remove(player)) seen.m_6452_(player); });
+        }
         entity.onRemovedFromWorld();
     }
 
@@ -190,7 +199,16 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
         int seen = 0;
         for (ServerPlayer p : m_6907_()) if (p.m_20275_(x, y, z) < 32.0 * 32.0) seen++;
+        if (seen > 0 && clientParticles != null) clientParticles.send(this, particle, x, y, z, count, dx, dy, dz, speed);
         return seen;
+    }
+
+    /** Host: where particle packets to the players go (the in-process client; null on a dedicated server). */
+    public static ParticleSink clientParticles;
+
+    /** Host: the receiving end of sendParticles' packets. */
+    public interface ParticleSink {
+        void send(ServerLevel level, ParticleOptions particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed);
     }
 
     // ---- ticking ----
@@ -214,7 +232,31 @@ public class ServerLevel extends Level implements WorldGenLevel {
         for (Entity entity : new ArrayList<>(entitiesByUuid.values())) {
             if (!isHere(entity)) forget(entity);
         }
+        track();
     }
+
+    /** ChunkMap's entity tracking: a player starts seeing an entity within view distance (10 chunks) and stops when either leaves. */
+    private void track() {
+        for (Entity entity : new ArrayList<>(entitiesByUuid.values())) {
+            if (entity instanceof ServerPlayer) continue;
+            Set<ServerPlayer> seen = seenBy.computeIfAbsent(entity, e -> new HashSet<>());
+            for (ServerPlayer player : players) {
+                boolean near = Math.abs(player.m_20185_() - entity.m_20185_()) <= 160 && Math.abs(player.m_20189_() - entity.m_20189_()) <= 160;
+                if (near && seen.add(player)) {
+                    entity.m_6457_(player);
+                    MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, entity));
+                } else if (!near && seen.remove(player)) {
+                    entity.m_6452_(player);
+                }
+            }
+        }
+        for (Entity entity : new ArrayList<>(seenBy.keySet())) {
+            if (entitiesByUuid.get(entity.m_20148_()) == entity) continue;
+            for (ServerPlayer player : seenBy.remove(entity)) entity.m_6452_(player);
+        }
+    }
+
+    private final Map<Entity, Set<ServerPlayer>> seenBy = new HashMap<>();
 
     private void tickNonPassenger(Entity entity) {
         entity.m_8119_();

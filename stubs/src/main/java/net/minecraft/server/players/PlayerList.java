@@ -36,6 +36,16 @@ public abstract class PlayerList {
         players.remove(player);
     }
 
+    /** respawn: a new player entity replaces the dead one at the overworld spawn; Forge's Clone event lets mods copy their data. */
+    public ServerPlayer m_11236_(ServerPlayer old, boolean keepEverything) {
+        ((ServerLevel) old.m_9236_()).m_143261_(old, Entity.RemovalReason.DISCARDED);
+        ServerPlayer fresh = new ServerPlayer(server, server.m_129783_(), old.m_36316_());
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, old, !keepEverything));
+        players.set(players.indexOf(old), fresh);
+        server.m_129783_().m_8834_(fresh);
+        return fresh;
+    }
+
     /** getPlayers */
     public List<ServerPlayer> m_11314_() {
         return players;

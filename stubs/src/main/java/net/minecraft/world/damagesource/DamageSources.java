@@ -20,6 +20,7 @@ public class DamageSources {
     private static final DamageType STARVE = new DamageType("starve", 0.0F);
     private static final DamageType EXPLOSION = new DamageType("explosion", 0.1F);
     private static final DamageType OUT_OF_WORLD = new DamageType("outOfWorld", 0.0F);
+    private static final DamageType GENERIC_KILL = new DamageType("genericKill", 0.0F);
 
     public DamageSources(RegistryAccess registryAccess) {
     }
@@ -35,5 +36,6 @@ public class DamageSources {
     /** onFire */ public DamageSource m_269387_() { return source(ON_FIRE); }
     /** starve */ public DamageSource m_269064_() { return source(STARVE); }
     /** fellOutOfWorld */ public DamageSource m_269341_() { return source(OUT_OF_WORLD); }
+    /** genericKill */ public DamageSource m_287172_() { return source(GENERIC_KILL); }
     /** explosion */ public DamageSource m_269093_(@Nullable Entity direct, @Nullable Entity causing) { return new DamageSource(EXPLOSION, direct, causing); }
 }

@@ -243,6 +243,20 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         checkFallDamage(dy, onGround);
         if (f_19862_) m_20334_(hitX ? 0 : deltaMovement.f_82479_, deltaMovement.f_82480_, hitZ ? 0 : deltaMovement.f_82481_);
         if (f_19863_) m_20334_(deltaMovement.f_82479_, 0, deltaMovement.f_82481_);
+        m_20101_();
+    }
+
+    /** checkInsideBlocks: every block the box is inside gets entityInside. */
+    protected void m_20101_() {
+        if (level == null) return;
+        double eps = 1.0E-7;
+        BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
+        for (int x = (int) Math.floor(bb.f_82288_ + eps); x <= (int) Math.floor(bb.f_82291_ - eps); x++)
+            for (int y = (int) Math.floor(bb.f_82289_ + eps); y <= (int) Math.floor(bb.f_82292_ - eps); y++)
+                for (int z = (int) Math.floor(bb.f_82290_ + eps); z <= (int) Math.floor(bb.f_82293_ - eps); z++) {
+                    pos.m_122178_(x, y, z);
+                    level.m_8055_(pos).m_60682_(level, pos, this);
+                }
     }
 
     /** checkFallDamage: collects fall distance, lands with {@link #m_142535_}. */

@@ -19,6 +19,7 @@ public class EntityType<T extends Entity> {
     /** ENDERMAN */ public static final EntityType<EnderMan> f_20566_ = register("enderman", Builder.m_20704_(EnderMan::new, MobCategory.MONSTER).m_20699_(0.6F, 2.9F));
     /** EXPERIENCE_ORB */ public static final EntityType<ExperienceOrb> f_20570_ = register("experience_orb", Builder.<ExperienceOrb>m_20704_(ExperienceOrb::new, MobCategory.MISC).m_20699_(0.5F, 0.5F));
     /** ITEM */ public static final EntityType<ItemEntity> f_20461_ = register("item", Builder.<ItemEntity>m_20704_(ItemEntity::new, MobCategory.MISC).m_20699_(0.25F, 0.25F));
+    /** ITEM_FRAME */ public static final EntityType<net.minecraft.world.entity.decoration.ItemFrame> f_20462_ = register("item_frame", Builder.<net.minecraft.world.entity.decoration.ItemFrame>m_20704_(net.minecraft.world.entity.decoration.ItemFrame::new, MobCategory.MISC).m_20699_(0.5F, 0.5F));
     /** PLAYER */ public static final EntityType<Player> f_20532_ = register("player", Builder.<Player>m_20710_(MobCategory.MISC).m_20698_().m_20699_(0.6F, 1.8F));
 
     @SuppressWarnings("unchecked")
@@ -71,7 +72,7 @@ public class EntityType<T extends Entity> {
         /** sized */ public Builder<T> m_20699_(float width, float height) { dimensions = EntityDimensions.m_20398_(width, height); return this; }
         /** noSummon */ public Builder<T> m_20698_() { summon = false; return this; }
         /** fireImmune */ public Builder<T> m_20719_() { fireImmune = true; return this; }
-        /** clientTrackingRange (nothing is tracked) */ public Builder<T> m_20702_(int range) { return this; }
+        /** clientTrackingRange (the stand-in server tracks every entity within view distance) */ public Builder<T> m_20702_(int range) { return this; }
         /** updateInterval (nothing is sent) */ public Builder<T> m_20717_(int interval) { return this; }
         /** build */ public EntityType<T> m_20712_(String id) {
             return new EntityType<>(factory, summon, fireImmune, dimensions);

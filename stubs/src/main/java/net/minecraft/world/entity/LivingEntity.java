@@ -104,6 +104,7 @@ public abstract class LivingEntity extends Entity {
     /** heal */ public void m_5634_(float amount) { if (m_21223_() > 0) m_21153_(m_21223_() + amount); }
     /** isDeadOrDying */ public boolean m_21224_() { return m_21223_() <= 0; }
     /** isAlive */ @Override public boolean m_6084_() { return !m_213877_() && m_21223_() > 0; }
+    /** isPickable */ @Override public boolean m_6087_() { return !m_213877_(); }
     /** getMobType */ public MobType m_6336_() { return MobType.f_21640_; }
     /** isBaby */ public boolean m_6162_() { return false; }
     /** getMainArm */ public HumanoidArm m_5737_() { return HumanoidArm.RIGHT; }
@@ -286,6 +287,7 @@ public abstract class LivingEntity extends Entity {
         }
         m_20124_(Pose.DYING);
     }
+    /** kill: /kill hurts a living entity to death with the genericKill source. */ @Override public void m_6074_() { m_6469_(m_269291_().m_287172_(), Float.MAX_VALUE); }
     /** onBelowWorld */ @Override protected void m_6088_() { m_6469_(m_269291_().m_269341_(), 4.0F); }
     /** getExperienceReward */ public int m_213860_() { return 0; }
 

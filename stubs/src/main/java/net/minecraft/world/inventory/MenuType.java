@@ -16,6 +16,12 @@ public class MenuType<T extends AbstractContainerMenu> {
         return constructor.m_39994_(containerId, inventory);
     }
 
+    /** Forge's IForgeMenuType.create: a menu built on the client from the server's extra data. */
+    public T create(int windowId, Inventory playerInv, net.minecraft.network.FriendlyByteBuf extraData) {
+        return constructor instanceof net.minecraftforge.network.IContainerFactory<T> factory
+                ? factory.create(windowId, playerInv, extraData) : m_39985_(windowId, playerInv);
+    }
+
     public interface MenuSupplier<T extends AbstractContainerMenu> {
         /** create */
         T m_39994_(int containerId, Inventory inventory);

@@ -16,8 +16,15 @@ public class Items {
     public static final Item f_42412_ = register("arrow", new Item(new Item.Properties()));
     /** NETHER_WART */
     public static final Item f_42588_ = register("nether_wart", new ItemNameBlockItem(Blocks.f_50200_, new Item.Properties()));
+    /** WHEAT_SEEDS */
+    public static final Item f_42404_ = register("wheat_seeds", new ItemNameBlockItem(Blocks.f_50092_, new Item.Properties()));
     /** FIRE_CHARGE */
     public static final Item f_42689_ = register("fire_charge", new Item(new Item.Properties()));
+
+    static {
+        // Looked up by id, not by field: Shed's moss drop.
+        register("moss_block", new Item(new Item.Properties()));
+    }
 
     private static Item register(String id, Item item) {
         return Registry.m_122961_(BuiltInRegistries.f_257033_, id, item);

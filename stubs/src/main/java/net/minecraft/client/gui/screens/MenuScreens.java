@@ -32,6 +32,12 @@ public class MenuScreens {
         factory.m_96209_(title, type, minecraft, containerId);
     }
 
+    /** Forge's getScreenFactory: the registered screen factory of this menu type */
+    @SuppressWarnings("unchecked")
+    public static <T extends AbstractContainerMenu> java.util.Optional<ScreenConstructor<T, ?>> getScreenFactory(MenuType<T> type, Minecraft minecraft, int windowId, Component title) {
+        return java.util.Optional.ofNullable((ScreenConstructor<T, ?>) SCREENS.get(type));
+    }
+
     public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen & MenuAccess<T>> {
         /** fromPacket */
         default void m_96209_(Component title, MenuType<T> type, Minecraft minecraft, int containerId) {

@@ -151,6 +151,11 @@ public abstract class Player extends LivingEntity {
         return super.m_5584_(level, stack);
     }
 
+    /** attack: hits the target with the player's attack damage (no criticals, sweeps or enchantments). */
+    public void m_5706_(net.minecraft.world.entity.Entity target) {
+        target.m_6469_(m_269291_().m_269075_(this), (float) m_21133_(Attributes.f_22281_));
+    }
+
     /** drop: throws the stack forward; Forge's ItemTossEvent can cancel it. */
     @Nullable
     public ItemEntity m_36176_(ItemStack stack, boolean includeThrowerName) {

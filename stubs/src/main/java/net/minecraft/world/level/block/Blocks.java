@@ -12,6 +12,7 @@ public class Blocks {
     /** Mojang name of f_50016_, used by the mod's book code. */ public static final Block AIR = f_50016_;
     /** STONE */ public static final Block f_50069_ = register("stone", new Block(Properties.m_284310_().m_60913_(1.5F, 6.0F)));
     /** GRASS_BLOCK */ public static final Block f_50440_ = register("grass_block", new Block(Properties.m_284310_().m_60978_(0.6F).m_60918_(SoundType.f_56740_)));
+    /** CHEST */ public static final Block f_50087_ = register("chest", new ChestBlock(Properties.m_284310_().m_60978_(2.5F)));
     /** DIRT */ public static final Block f_50493_ = register("dirt", new Block(Properties.m_284310_().m_60978_(0.5F)));
     /** COARSE_DIRT */ public static final Block f_50546_ = register("coarse_dirt", new Block(Properties.m_284310_().m_60978_(0.5F)));
     /** PODZOL */ public static final Block f_50599_ = register("podzol", new Block(Properties.m_284310_().m_60978_(0.5F)));

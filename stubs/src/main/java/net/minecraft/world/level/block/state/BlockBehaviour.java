@@ -264,6 +264,11 @@ public abstract class BlockBehaviour {
             return f_61112_.f_60439_.destroyTime;
         }
 
+        /** getDestroyProgress */
+        public float m_60625_(Player player, BlockGetter level, BlockPos pos) {
+            return f_61112_.m_5880_(m_7160_(), player, level, pos);
+        }
+
         /** getShape */
         public VoxelShape m_60808_(BlockGetter level, BlockPos pos) {
             return f_61112_.m_5940_(m_7160_(), level, pos, CollisionContext.m_82749_());

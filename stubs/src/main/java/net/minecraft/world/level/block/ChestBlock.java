@@ -1,0 +1,21 @@
+// Stand-in for Minecraft 1.20.1's ChestBlock (host), not the real class: a single chest whose block entity holds
+// items; no menu, no double chests.
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class ChestBlock extends Block implements EntityBlock {
+    public ChestBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
+
+    /** newBlockEntity */
+    @Override
+    public BlockEntity m_142194_(BlockPos pos, BlockState state) {
+        return new ChestBlockEntity(pos, state);
+    }
+}
