@@ -69,7 +69,7 @@ public class CircleRenderer extends EntityRenderer<CircleEntity> {
         return (int) (fade * 255.0F);
     }
 
-    private static void quad(VertexConsumer consumer, Matrix4f matrix, boolean reverse, float half,
+    static void quad(VertexConsumer consumer, Matrix4f matrix, boolean reverse, float half,
                              int alpha, float[] rgb) {
         if (reverse) {
             vertex(consumer, matrix, alpha, rgb, -half, -half, 1.0F, 1.0F);

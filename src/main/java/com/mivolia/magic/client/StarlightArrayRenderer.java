@@ -10,7 +10,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
-import net.minecraft.client.renderer.texture.OverlayTexture;
 
 import org.joml.Matrix4f;
 
@@ -73,31 +72,5 @@ public class StarlightArrayRenderer extends CircleRenderer {
         int left = circle.lifetime();
         if (left >= FADE_TICKS) return 1.0F;
         return Math.max(0.0F, (left - partialTick) / FADE_TICKS);
-    }
-
-    private static void quad(VertexConsumer consumer, Matrix4f matrix, boolean reverse, float half,
-                             int alpha, float[] rgb) {
-        if (reverse) {
-            vertex(consumer, matrix, alpha, rgb, -half, -half, 1.0F, 1.0F);
-            vertex(consumer, matrix, alpha, rgb, half, -half, 0.0F, 1.0F);
-            vertex(consumer, matrix, alpha, rgb, half, half, 0.0F, 0.0F);
-            vertex(consumer, matrix, alpha, rgb, -half, half, 1.0F, 0.0F);
-        } else {
-            vertex(consumer, matrix, alpha, rgb, -half, -half, 0.0F, 1.0F);
-            vertex(consumer, matrix, alpha, rgb, half, -half, 1.0F, 1.0F);
-            vertex(consumer, matrix, alpha, rgb, half, half, 1.0F, 0.0F);
-            vertex(consumer, matrix, alpha, rgb, -half, half, 0.0F, 0.0F);
-        }
-    }
-
-    private static void vertex(VertexConsumer consumer, Matrix4f matrix, int alpha, float[] rgb,
-                               float x, float y, float u, float v) {
-        consumer.m_252986_(matrix, x, y, 0.0F)
-                .m_6122_((int) (rgb[0] * 255), (int) (rgb[1] * 255), (int) (rgb[2] * 255), alpha)
-                .m_7421_(u, v)
-                .m_86008_(OverlayTexture.f_118083_)
-                .m_85969_(15728880) // full brightness
-                .m_5601_(0.0F, 0.0F, 1.0F)
-                .m_5752_();
     }
 }

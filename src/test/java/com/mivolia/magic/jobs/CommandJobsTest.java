@@ -24,10 +24,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /** The {@code /moonlightmagic} (operator) and {@code /moonlight} (everyone) commands, typed by the player. */
 class CommandJobsTest extends ServerJobTest {
-    private static void has(String out, String... parts) {
-        for (String p : parts) assertTrue(out.contains(p), "missing \"" + p + "\" in:\n" + out);
-    }
-
     @Test
     void helpListsEverySubcommand() {
         String out = run("moonlightmagic help");

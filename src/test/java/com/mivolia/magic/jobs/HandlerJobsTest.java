@@ -13,7 +13,6 @@ import com.mivolia.magic.entity.MoonlightSpriteEntity;
 import com.mivolia.magic.item.ModItems;
 import com.mivolia.magic.network.BoxTogglePacket;
 import com.mivolia.magic.network.DestroyModePacket;
-import com.mivolia.magic.network.MoonlightNetwork;
 import com.mivolia.magic.network.WandActionPacket;
 import com.mivolia.magic.story.SpriteScenes;
 import com.mivolia.magic.world.Realms;
@@ -36,7 +35,6 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.fml.DistExecutor;
-import net.minecraftforge.network.simple.SimpleChannel;
 import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
@@ -62,10 +60,6 @@ class HandlerJobsTest extends ServerJobTest {
         return out;
     }
 
-    private static <T extends Entity> List<T> all(Class<T> type) {
-        return all(player().m_284548_(), type);
-    }
-
     /** Runs lines while this program is the client launcher too, so server-to-client messages reach their handlers. */
     private static String asClient(String... lines) {
         Dist was = DistExecutor.getDist();
@@ -74,15 +68,6 @@ class HandlerJobsTest extends ServerJobTest {
             return run(lines);
         } finally {
             DistExecutor.setDist(was);
-        }
-    }
-
-    private static void fromClient(Object packet) {
-        SimpleChannel.setClientSender(ServerJobTest::player);
-        try {
-            MoonlightNetwork.CHANNEL.sendToServer(packet);
-        } finally {
-            SimpleChannel.setClientSender(() -> null);
         }
     }
 
@@ -145,9 +130,9 @@ class HandlerJobsTest extends ServerJobTest {
                 "moonlightmagic learn fairy_energy_box", "moonlightmagic select guardian_sprite", "use", "tick 80",
                 "moonlightmagic select moonlight_glow", "use", "moonlightmagic select fairy_energy_box", "use", "tick 61");
         FairyEnergyBoxEntity box = all(FairyEnergyBoxEntity.class).get(0);
-        fromClient(new BoxTogglePacket(box.m_19879_()));
+        send(new BoxTogglePacket(box.m_19879_()));
         run("tp 0.5 64 0.5 0 35", "interact");
-        fromClient(new WandActionPacket(WandActionPacket.Action.BOX_TAKEOFF));
+        send(new WandActionPacket(WandActionPacket.Action.BOX_TAKEOFF));
         try {
             assertTrue(glowOn());
             for (int i = 0; i < 110 && player().m_9236_() == overworld; i++) run("tick");
@@ -322,12 +307,12 @@ class HandlerJobsTest extends ServerJobTest {
                 "moonlightmagic select moonlight_glow");
         assertTrue(run("use").contains("[advancement event] cast_moonlight_glow"));
         assertTrue(glowOn());
-        fromClient(new DestroyModePacket(0, 2));
+        send(new DestroyModePacket(0, 2));
         String out = run("moonlightmagic select destroy", "tp 0.5 64 0.5 0 60", "use");
         assertTrue(out.contains("to the Destroy whitelist"), out);
         assertTrue(data().isWhitelisted("minecraft:grass_block"));
         assertTrue(run("use").contains("from the Destroy whitelist"), "a second click takes it out");
-        fromClient(new DestroyModePacket(0, 0));
+        send(new DestroyModePacket(0, 0));
     }
 
     @Test

@@ -27,7 +27,6 @@ import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.network.PacketDistributor;
-import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.ForgeRegistry;
 import org.junit.jupiter.api.Test;
@@ -134,12 +133,7 @@ class LoadingJobsTest extends ServerJobTest {
             DistExecutor.setDist(was);
         }
         run("moonlightmagic awaken", "moonlightmagic enlightenment 100", "moonlightmagic learn move");
-        SimpleChannel.setClientSender(ServerJobTest::player);
-        try {
-            MoonlightNetwork.CHANNEL.sendToServer(new SelectSpellPacket("move"));
-        } finally {
-            SimpleChannel.setClientSender(() -> null);
-        }
+        send(new SelectSpellPacket("move"));
         assertEquals("move", data().selectedSpell(), "the handler runs with the player as sender");
     }
 

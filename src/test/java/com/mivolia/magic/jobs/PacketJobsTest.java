@@ -11,35 +11,14 @@ import com.mivolia.magic.network.WandActionPacket.Action;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
-import net.minecraftforge.network.simple.SimpleChannel;
 import org.junit.jupiter.api.Test;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 /** Client-to-server packets, sent through the mod's channel as the client sends them, the player as sender. */
 class PacketJobsTest extends ServerJobTest {
-    /** Sends the messages as the player's client does; returns what was printed meanwhile. */
-    private static String send(Object... messages) {
-        SimpleChannel.setClientSender(ServerJobTest::player);
-        PrintStream old = System.out;
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(bytes, true, StandardCharsets.UTF_8));
-        try {
-            for (Object m : messages) MoonlightNetwork.CHANNEL.sendToServer(m);
-        } finally {
-            System.setOut(old);
-            SimpleChannel.setClientSender(() -> null); // a dedicated server has no client of its own
-        }
-        return bytes.toString(StandardCharsets.UTF_8);
-    }
-
     private static String wand(Action action) {
         return send(new WandActionPacket(action));
     }
@@ -48,16 +27,6 @@ class PacketJobsTest extends ServerJobTest {
     private static void knows(String spell, String level) {
         run("moonlightmagic awaken", "moonlightmagic rank 4", "moonlightmagic energy full", "moonlightmagic enlightenment 1000",
                 "moonlightmagic learn " + spell, "moonlightmagic setlevel " + spell + " " + level, "moonlightmagic select " + spell);
-    }
-
-    private static <T extends Entity> List<T> all(Class<T> type) {
-        List<T> found = new ArrayList<>();
-        player().m_284548_().m_142646_().m_142273_().forEach(e -> { if (type.isInstance(e)) found.add(type.cast(e)); });
-        return found;
-    }
-
-    private static void has(String out, String... parts) {
-        for (String p : parts) assertTrue(out.contains(p), "missing \"" + p + "\" in:\n" + out);
     }
 
     @Test

@@ -1,14 +1,22 @@
 package com.mivolia.magic.jobs;
 
 import com.mivolia.magic.energy.MoonlightPlayerData;
+import com.mivolia.magic.network.MoonlightNetwork;
 import com.mivolia.magic.wand.WandService;
 import net.minecraft.server.Main;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraftforge.network.simple.SimpleChannel;
 import org.junit.jupiter.api.BeforeEach;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Jobs run as a user runs them: through the stand-in server started from the mod's {@code @Mod} class,
@@ -48,5 +56,31 @@ abstract class ServerJobTest {
 
     static MoonlightPlayerData data() {
         return WandService.getData(player());
+    }
+
+    /** Sends the mod's own messages through its channel as the client does, this player the sender; returns what is printed. */
+    static String send(Object... packets) {
+        PrintStream old = System.out;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(bytes, true, StandardCharsets.UTF_8));
+        SimpleChannel.setClientSender(ServerJobTest::player);
+        try {
+            for (Object packet : packets) MoonlightNetwork.CHANNEL.sendToServer(packet);
+        } finally {
+            SimpleChannel.setClientSender(() -> null); // a dedicated server has no client of its own
+            System.setOut(old);
+        }
+        return bytes.toString(StandardCharsets.UTF_8);
+    }
+
+    /** The entities of a type in the player's level that are not removed. */
+    static <T> List<T> all(Class<T> type) {
+        List<T> found = new ArrayList<>();
+        player().m_284548_().m_142646_().m_142273_().forEach(e -> { if (type.isInstance(e) && !e.m_213877_()) found.add(type.cast(e)); });
+        return found;
+    }
+
+    static void has(String out, String... parts) {
+        for (String p : parts) assertTrue(out.contains(p), "missing \"" + p + "\" in:\n" + out);
     }
 }

@@ -5,7 +5,6 @@ import com.mivolia.magic.entity.ShadowCloneEntity;
 import com.mivolia.magic.item.ModItems;
 import com.mivolia.magic.network.DestroyModePacket;
 import com.mivolia.magic.network.FlightBoostPacket;
-import com.mivolia.magic.network.MoonlightNetwork;
 import com.mivolia.magic.network.MoveDistancePacket;
 import com.mivolia.magic.network.WandActionPacket;
 import com.mivolia.magic.network.WandActionPacket.Action;
@@ -14,21 +13,15 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraftforge.network.simple.SimpleChannel;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -48,21 +41,6 @@ class SpellJobsATest extends ServerJobTest {
                 "moonlightmagic select " + spell, "moonlightmagic wand give");
     }
 
-    /** What the client sends through the mod's channel, with this player as sender; returns what is printed. */
-    private static String send(Object packet) {
-        PrintStream old = System.out;
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(bytes, true, StandardCharsets.UTF_8));
-        SimpleChannel.setClientSender(ServerJobTest::player);
-        try {
-            MoonlightNetwork.CHANNEL.sendToServer(packet);
-        } finally {
-            SimpleChannel.setClientSender(() -> null);
-            System.setOut(old);
-        }
-        return bytes.toString(StandardCharsets.UTF_8);
-    }
-
     private static String act(Action action) {
         return send(new WandActionPacket(action));
     }
@@ -75,22 +53,10 @@ class SpellJobsATest extends ServerJobTest {
         return data().pool().stored();
     }
 
-    private static <T extends Entity> List<T> all(Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Entity e : player().m_284548_().m_142646_().m_142273_()) {
-            if (type.isInstance(e) && e.m_6084_()) found.add(type.cast(e));
-        }
-        return found;
-    }
-
     private static Creeper creeper(double x, double z) {
         run("summon minecraft:creeper " + x + " 64 " + z);
         List<Creeper> c = all(Creeper.class);
         return c.get(c.size() - 1);
-    }
-
-    private static void assertHas(String out, String text) {
-        assertTrue(out.contains(text), out);
     }
 
     @AfterEach
@@ -109,9 +75,9 @@ class SpellJobsATest extends ServerJobTest {
         run("time set day", "moonlightmagic energy 0", "tick 20");
         assertTrue(energy() > 0 && energy() * 10 < night, "daylight gain " + energy());
         run("setblock 3000 67 10 stone", "moonlightmagic energy 0");
-        assertHas(run("tick 40"), "No moonlight reaches you here.");
+        has(run("tick 40"), "No moonlight reaches you here.");
         assertEquals(0, energy());
-        assertHas(run("swap", "tick 1"), "Collect Moonlight is off.");
+        has(run("swap", "tick 1"), "Collect Moonlight is off.");
         assertFalse(data().isSpellActive("collect_moonlight"), "collect ends when the wand leaves the hand");
     }
 
@@ -135,7 +101,7 @@ class SpellJobsATest extends ServerJobTest {
         assertTrue(books.get(0).m_20068_());
         assertEquals(66.5, books.get(0).m_20186_(), 0.01);
         assertEquals(12.5, books.get(0).m_20189_(), 0.01);
-        assertHas(run("use"), "Your guide book is already here.");
+        has(run("use"), "Your guide book is already here.");
         assertEquals(1, all(ItemEntity.class).size());
     }
 
@@ -151,7 +117,7 @@ class SpellJobsATest extends ServerJobTest {
         BlockPos second = data().glowLightPos();
         assertEquals(3063, second.m_123341_());
         assertEquals("minecraft:light", block(3063, second.m_123342_(), 10));
-        assertHas(run("use"), "Moonlight Glow is off.");
+        has(run("use"), "Moonlight Glow is off.");
         assertEquals("minecraft:air", block(3063, second.m_123342_(), 10));
         assertNull(data().glowLightPos());
         run("moonlightmagic setlevel moonlight_glow waxing", "use", "tick 5");
@@ -166,13 +132,13 @@ class SpellJobsATest extends ServerJobTest {
     @Test
     void fixedMoonLightNeedsMoonGodAndRoom() {
         ready(3080, 10, "moonlight_glow", null);
-        assertHas(act(Action.PLACE_LIGHT), "Fixed lights need a higher Moonlight Glow level.");
+        has(act(Action.PLACE_LIGHT), "Fixed lights need a higher Moonlight Glow level.");
         assertEquals("minecraft:air", block(3080, 65, 12));
         run("moonlightmagic setlevel moonlight_glow moon_god", "setblock 3080 65 12 stone");
-        assertHas(act(Action.PLACE_LIGHT), "No room for a light there.");
+        has(act(Action.PLACE_LIGHT), "No room for a light there.");
         assertEquals(FULL, energy());
         run("setblock 3080 65 12 air");
-        assertHas(act(Action.PLACE_LIGHT), "Light placed.");
+        has(act(Action.PLACE_LIGHT), "Light placed.");
         assertEquals("moonlight_magic:placed_light", block(3080, 65, 12));
         assertEquals(FULL - 40, energy());
     }
@@ -182,16 +148,16 @@ class SpellJobsATest extends ServerJobTest {
         ready(3100, 10, "move", null);
         Creeper c = creeper(3100.5, 14.5);
         run("tp 3100.5 64 10.5 0 11");
-        assertHas(run("use"), "Nothing to move.");
+        has(run("use"), "Nothing to move.");
         assertFalse(data().isSpellActive("move"), "a crescent move can't grab a hostile");
         run("moonlightmagic setlevel move waxing", "use", "tick 10");
         assertTrue(data().isSpellActive("move"));
         assertTrue(c.m_20068_());
         assertEquals(12.8, c.m_20189_(), 0.15);
-        assertHas(send(new MoveDistancePacket(2)), "Distance: 3.4");
+        has(send(new MoveDistancePacket(2)), "Distance: 3.4");
         run("tick 20");
         assertEquals(13.8, c.m_20189_(), 0.3);
-        assertHas(run("use"), "Move is off.");
+        has(run("use"), "Move is off.");
         assertFalse(c.m_20068_());
     }
 
@@ -201,12 +167,12 @@ class SpellJobsATest extends ServerJobTest {
         Creeper a = creeper(3120.5, 14.5);
         Creeper b = creeper(3121.5, 14.5);
         run("tp 3120.5 64 10.5 0 11", "use", "tick 1");
-        assertHas(act(Action.CYCLE_HELD), "Selected: new target");
+        has(act(Action.CYCLE_HELD), "Selected: new target");
         run("tick 1", "tp 3120.5 64 10.5 -14 11", "use", "tick 1");
         assertEquals(List.of(a.m_20148_(), b.m_20148_()), data().heldEntities());
         act(Action.CYCLE_HELD);
-        assertHas(act(Action.CYCLE_HELD), "(1 / 2)");
-        assertHas(act(Action.LEFT_CLICK), "Move is off.");
+        has(act(Action.CYCLE_HELD), "(1 / 2)");
+        has(act(Action.LEFT_CLICK), "Move is off.");
         assertTrue(data().heldEntities().isEmpty());
         assertFalse(a.m_20068_() || b.m_20068_());
     }
@@ -219,7 +185,7 @@ class SpellJobsATest extends ServerJobTest {
         assertEquals("minecraft:air", block(3140, 65, 13));
         assertEquals("minecraft:stone", block(3140, 64, 13), "a crescent destroy breaks one block whatever shape was asked");
         assertEquals(FULL - 14, energy());
-        assertHas(run("setblock 3140 65 13 bedrock", "use"), "This block can't be broken.");
+        has(run("setblock 3140 65 13 bedrock", "use"), "This block can't be broken.");
         assertEquals("minecraft:bedrock", block(3140, 65, 13));
         assertEquals(FULL - 14 - 800, energy());
         run("setblock 3140 65 13 air", "moonlightmagic energy 100");
@@ -227,7 +193,7 @@ class SpellJobsATest extends ServerJobTest {
         run("use");
         assertEquals(14.0f, c.m_21223_());
         assertEquals(80, energy());
-        assertHas(run("moonlightmagic energy 10", "use"), "Not enough moonlight energy.");
+        has(run("moonlightmagic energy 10", "use"), "Not enough moonlight energy.");
         assertEquals(14.0f, c.m_21223_());
     }
 
@@ -250,7 +216,7 @@ class SpellJobsATest extends ServerJobTest {
         ready(3180, 10, "destroy", "full");
         for (int z = 13; z <= 15; z++) run("setblock 3180 65 " + z + " stone");
         send(new DestroyModePacket(4, 2));
-        assertHas(run("use"), "to the Destroy whitelist.");
+        has(run("use"), "to the Destroy whitelist.");
         assertTrue(data().isWhitelisted("minecraft:stone"));
         assertEquals("minecraft:stone", block(3180, 65, 13));
         assertEquals(FULL, energy());
@@ -259,7 +225,7 @@ class SpellJobsATest extends ServerJobTest {
         for (int z = 13; z <= 15; z++) assertEquals("minecraft:air", block(3180, 65, z));
         assertEquals(FULL - 3 * 4, energy(), "full moon pays a quarter");
         send(new DestroyModePacket(4, 2));
-        assertHas(run("setblock 3180 65 13 stone", "setblock 3180 65 14 stone", "use"), "Removed");
+        has(run("setblock 3180 65 13 stone", "setblock 3180 65 14 stone", "use"), "Removed");
         assertFalse(data().isWhitelisted("minecraft:stone"));
         send(new DestroyModePacket(4, 0));
         run("use");
@@ -270,10 +236,10 @@ class SpellJobsATest extends ServerJobTest {
     @Test
     void dispelCleansesTheCasterAndRaisesAShield() {
         ready(3200, 10, "dispel", null);
-        assertHas(run("tp 3200.5 64 10.5 0 -60", "use"), "There is nothing to dispel.");
+        has(run("tp 3200.5 64 10.5 0 -60", "use"), "There is nothing to dispel.");
         assertEquals(FULL, energy());
         player().m_7292_(new MobEffectInstance(MobEffects.f_19614_, 200));
-        assertHas(run("setblock 3201 64 11 dead_bush", "use"), "Dispel shield up for 4s.");
+        has(run("setblock 3201 64 11 dead_bush", "use"), "Dispel shield up for 4s.");
         assertEquals(FULL - 5 - 40 - 15 - 1, energy());
         assertTrue(player().m_21220_().isEmpty());
         assertEquals("minecraft:air", block(3201, 64, 11));
@@ -288,7 +254,7 @@ class SpellJobsATest extends ServerJobTest {
     void dispelAimedAtAMobStripsItsBuffs() {
         ready(3220, 10, "dispel", null);
         Creeper c = creeper(3220.5, 13.5);
-        assertHas(run("tp 3220.5 64 10.5 0 10", "use"), "That target has nothing to dispel.");
+        has(run("tp 3220.5 64 10.5 0 10", "use"), "That target has nothing to dispel.");
         c.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 200));
         run("use");
         assertTrue(c.m_21220_().isEmpty());
@@ -299,7 +265,7 @@ class SpellJobsATest extends ServerJobTest {
     void regrowHealsTheAimedMobWhileChanneled() {
         ready(3240, 10, "regrow", null);
         run("tp 3240.5 64 10.5 0 -60");
-        assertHas(act(Action.CHANNEL_START), "Already at full health.");
+        has(act(Action.CHANNEL_START), "Already at full health.");
         assertFalse(data().isSpellActive("regrow"));
         Creeper c = creeper(3240.5, 13.5);
         c.m_21153_(5f);
@@ -331,7 +297,7 @@ class SpellJobsATest extends ServerJobTest {
         assertEquals("minecraft:farmland", block(3261, 63, 10));
         run("moonlightmagic setlevel grow moon_god");
         act(Action.CHANNEL_START);
-        assertHas(run("tick 5"), "The farmland turns into moon farmland.");
+        has(run("tick 5"), "The farmland turns into moon farmland.");
         assertEquals("moonlight_magic:moon_farmland", block(3261, 63, 10));
         act(Action.CHANNEL_STOP);
     }
@@ -339,7 +305,7 @@ class SpellJobsATest extends ServerJobTest {
     @Test
     void extinguishPutsOutFiresAndSealsACreeper() {
         ready(3280, 10, "extinguish", null);
-        assertHas(run("use"), "There is nothing to put out.");
+        has(run("use"), "There is nothing to put out.");
         assertEquals(FULL, energy());
         run("setblock 3280 64 14 fire", "setblock 3282 64 15 campfire", "tp 3280.5 64 10.5 0 20", "use");
         assertEquals("minecraft:air", block(3280, 64, 14));
@@ -366,7 +332,7 @@ class SpellJobsATest extends ServerJobTest {
         run("use");
         assertEquals("minecraft:snow", block(3300, 66, 13));
         assertEquals(FULL - 20 - 80 - 8, energy());
-        assertHas(run("tp 3300.5 64 10.5 0 -60", "use"), "There is nothing to freeze.");
+        has(run("tp 3300.5 64 10.5 0 -60", "use"), "There is nothing to freeze.");
         assertEquals(FULL - 108, energy());
     }
 
@@ -390,7 +356,7 @@ class SpellJobsATest extends ServerJobTest {
     @Test
     void moonwheelLaunchesAfterATwoSecondCharge() {
         ready(3020, 50, "moonwheel", null);
-        assertHas(run("use", "tick 39"), "Charging Moonwheel: ");
+        has(run("use", "tick 39"), "Charging Moonwheel: ");
         assertTrue(all(MoonWheelEntity.class).isEmpty());
         assertEquals(FULL, energy());
         run("tick 1");
@@ -404,7 +370,7 @@ class SpellJobsATest extends ServerJobTest {
         ready(3040, 50, "shadow_clone", null);
         run("use", "tick 39");
         assertTrue(all(ShadowCloneEntity.class).isEmpty());
-        assertHas(run("tick 1"), "[advancement event] cast_shadow_clone");
+        has(run("tick 1"), "[advancement event] cast_shadow_clone");
         assertEquals(3, all(ShadowCloneEntity.class).size());
         assertNotNull(player().m_21124_(MobEffects.f_19609_));
         assertEquals(FULL - 100, energy());
@@ -418,11 +384,11 @@ class SpellJobsATest extends ServerJobTest {
         run("moonlightmagic learn move", "moonlightmagic setlevel move waxing", "moonlightmagic select move");
         Creeper c = creeper(3060.5, 53.5);
         run("tp 3060.5 64 50.5 0 11", "use", "moonlightmagic select shed", "tick 1");
-        assertHas(run("use"), "You broke another caster's hold.");
+        has(run("use"), "You broke another caster's hold.");
         assertTrue(data().heldEntities().isEmpty());
         assertFalse(c.m_20068_());
         assertEquals(FULL - 15, energy(), 30);
-        assertHas(run("use"), "There is nothing to shed.");
+        has(run("use"), "There is nothing to shed.");
         c.m_8061_(EquipmentSlot.HEAD, new ItemStack(Items.f_42403_));
         long before = energy();
         run("use");
@@ -451,12 +417,12 @@ class SpellJobsATest extends ServerJobTest {
         send(new FlightBoostPacket(true));
         run("tick 1");
         assertEquals(0.15f, ab.m_35942_(), 1e-6);
-        assertHas(run("use"), "Flight is off.");
+        has(run("use"), "Flight is off.");
         assertFalse(ab.f_35936_ || ab.f_35935_);
         assertEquals(0.05f, ab.m_35942_(), 1e-6);
         run("moonlightmagic setlevel flight crescent", "use");
         ab.f_35935_ = true;
-        assertHas(run("moonlightmagic energy 1", "tick 3"), "Out of energy. Your flight ends.");
+        has(run("moonlightmagic energy 1", "tick 3"), "Out of energy. Your flight ends.");
         assertFalse(ab.f_35936_ || ab.f_35935_);
     }
 }

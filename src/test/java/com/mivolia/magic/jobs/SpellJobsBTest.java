@@ -18,7 +18,6 @@ import com.mivolia.magic.entity.LightKineticBladeEntity;
 import com.mivolia.magic.item.ModItems;
 import com.mivolia.magic.network.BoxBoardPacket;
 import com.mivolia.magic.network.BoxTogglePacket;
-import com.mivolia.magic.network.MoonlightNetwork;
 import com.mivolia.magic.network.WandActionPacket;
 import com.mivolia.magic.world.Realms;
 import net.minecraft.core.BlockPos;
@@ -32,14 +31,10 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.monster.Creeper;
 import org.junit.jupiter.api.Test;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,14 +48,6 @@ class SpellJobsBTest extends ServerJobTest {
         return run("moonlightmagic awaken", "moonlightmagic rank 4", "moonlightmagic enlightenment 100000",
                 "moonlightmagic learn " + spell, "moonlightmagic energy full", "moonlightmagic select " + spell,
                 "tp " + x + ".5 64 " + z + ".5 0 0");
-    }
-
-    private static <T> List<T> all(Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Entity e : player().m_284548_().m_142646_().m_142273_()) {
-            if (type.isInstance(e)) found.add(type.cast(e));
-        }
-        return found;
     }
 
     @Test
@@ -164,20 +151,6 @@ class SpellJobsBTest extends ServerJobTest {
         out = run("tick 160");
         assertTrue(out.contains("Starlight array charges: 1 / 2"), out);
         assertEquals(1, data().starlightCharges());
-    }
-
-    /** Sends a packet as the player's client does; returns what was printed meanwhile. */
-    private static String send(Object packet) {
-        PrintStream old = System.out;
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(bytes, true, StandardCharsets.UTF_8));
-        try {
-            SimpleChannel.setClientSender(ServerJobTest::player);
-            MoonlightNetwork.CHANNEL.sendToServer(packet);
-        } finally {
-            System.setOut(old);
-        }
-        return bytes.toString(StandardCharsets.UTF_8);
     }
 
     private static void ripeWheat(int x, int z) {

@@ -10,19 +10,16 @@ import com.mivolia.magic.entity.MoonlightMeteorEntity;
 import com.mivolia.magic.entity.MoonlightSpriteEntity;
 import com.mivolia.magic.entity.UndyingStoneEntity;
 import com.mivolia.magic.item.ModItems;
-import com.mivolia.magic.network.MoonlightNetwork;
 import com.mivolia.magic.network.WandActionPacket;
 import net.minecraft.advancements.CriteriaTriggers;
 import net.minecraft.advancements.critereon.DeserializationContext;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.Item;
-import net.minecraftforge.network.simple.SimpleChannel;
 import org.junit.jupiter.api.Test;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -34,12 +31,6 @@ import static org.junit.jupiter.api.Assertions.*;
 class StoryJobsTest extends ServerJobTest {
     /** Midnight of a full-moon day (day 400), of a new-moon day (404) and of a half-moon day (402). */
     static final long FULL = 400 * 24000L + 18000, NEW = 404 * 24000L + 18000, HALF = 402 * 24000L + 18000;
-
-    static <T extends Entity> List<T> all(Class<T> type) {
-        List<T> found = new ArrayList<>();
-        player().m_284548_().m_142646_().m_142273_().forEach(e -> { if (type.isInstance(e) && e.m_6084_()) found.add(type.cast(e)); });
-        return found;
-    }
 
     static double flat(Entity e) {
         return Math.hypot(e.m_20185_() - player().m_20185_(), e.m_20189_() - player().m_20189_());
@@ -246,10 +237,9 @@ class StoryJobsTest extends ServerJobTest {
 
     @Test
     void t2WeavingTurnsTwelveOffhandThreadsIntoAPack() {
-        SimpleChannel.setClientSender(ServerJobTest::player);
         run("tp 5150 64 350", "time set " + FULL, "moonlightmagic awaken", "moonlightmagic enlightenment 100",
                 "moonlightmagic learn weave", "moonlightmagic select weave", "give moonlight_magic:moonlight_thread 11", "swap");
-        MoonlightNetwork.CHANNEL.sendToServer(new WandActionPacket(WandActionPacket.Action.CHANNEL_START)); // hold use
+        send(new WandActionPacket(WandActionPacket.Action.CHANNEL_START)); // hold use
         String out = run("tick 330");
         assertTrue(out.contains("[action bar] Hold at least 12 in your offhand."), out);
         assertEquals(0, count(ModItems.MOONLIGHT_PACK.get()));

@@ -18,7 +18,6 @@ import com.mivolia.magic.loot.ModLootModifiers;
 import com.mivolia.magic.menu.MoonlightPackMenu;
 import com.mivolia.magic.network.BoxBoardPacket;
 import com.mivolia.magic.network.BoxTogglePacket;
-import com.mivolia.magic.network.MoonlightNetwork;
 import com.mivolia.magic.network.WandActionPacket;
 import com.mivolia.magic.world.BurntRingData;
 import com.mivolia.magic.world.ModFeatures;
@@ -28,9 +27,6 @@ import com.mivolia.magic.world.TraceSeedData;
 
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -56,7 +52,6 @@ import net.minecraft.world.level.levelgen.feature.configurations.NoneFeatureConf
 import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
-import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.Test;
@@ -450,18 +445,4 @@ class WorldJobsTest extends ServerJobTest {
         return ((CropBlock) ModBlocks.MOON_FLAX.get()).m_52305_(level().m_8055_(pos));
     }
 
-    /** What the client sends through the mod's channel, with this player as sender; returns what is printed. */
-    private static String send(Object packet) {
-        PrintStream old = System.out;
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(bytes, true, StandardCharsets.UTF_8));
-        SimpleChannel.setClientSender(ServerJobTest::player);
-        try {
-            MoonlightNetwork.CHANNEL.sendToServer(packet);
-        } finally {
-            SimpleChannel.setClientSender(() -> null);
-            System.setOut(old);
-        }
-        return bytes.toString(StandardCharsets.UTF_8);
-    }
 }

@@ -80,6 +80,7 @@ public class Main {
     static {
         // Logs are part of what the console shows: print them to standard output, plainly.
         System.setProperty("org.slf4j.simpleLogger.logFile", "System.out");
+        System.setProperty("org.slf4j.simpleLogger.defaultLogLevel", "info"); // a quiet launcher (mvn -q) lowers it
         System.setProperty("org.slf4j.simpleLogger.showThreadName", "false");
         System.setProperty("org.slf4j.simpleLogger.showShortLogName", "true");
     }

@@ -15,12 +15,6 @@ public class BufferBuilder implements VertexConsumer {
         if (!building) throw new IllegalStateException("Not building!");
         building = false;
     }
-    @Override public VertexConsumer m_5483_(double x, double y, double z) { return this; }
-    @Override public VertexConsumer m_6122_(int red, int green, int blue, int alpha) { return this; }
-    @Override public VertexConsumer m_7421_(float u, float v) { return this; }
-    @Override public VertexConsumer m_7122_(int u, int v) { return this; }
-    @Override public VertexConsumer m_7120_(int u, int v) { return this; }
-    @Override public VertexConsumer m_5601_(float x, float y, float z) { return this; }
     @Override public void m_5752_() { vertices++; }
 
     /** Host: how many vertices the current or last batch took (the stand-in client counts what a frame draws). */

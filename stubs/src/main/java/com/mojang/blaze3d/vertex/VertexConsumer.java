@@ -7,12 +7,13 @@ import org.joml.Vector3f;
 import org.joml.Vector4f;
 
 public interface VertexConsumer {
-    /** vertex */ VertexConsumer m_5483_(double x, double y, double z);
-    /** color */ VertexConsumer m_6122_(int red, int green, int blue, int alpha);
-    /** uv */ VertexConsumer m_7421_(float u, float v);
-    /** overlayCoords */ VertexConsumer m_7122_(int u, int v);
-    /** uv2 */ VertexConsumer m_7120_(int u, int v);
-    /** normal */ VertexConsumer m_5601_(float x, float y, float z);
+    // The stand-in keeps no vertex data: a consumer only counts or drops the vertices it ends.
+    /** vertex */ default VertexConsumer m_5483_(double x, double y, double z) { return this; }
+    /** color */ default VertexConsumer m_6122_(int red, int green, int blue, int alpha) { return this; }
+    /** uv */ default VertexConsumer m_7421_(float u, float v) { return this; }
+    /** overlayCoords */ default VertexConsumer m_7122_(int u, int v) { return this; }
+    /** uv2 */ default VertexConsumer m_7120_(int u, int v) { return this; }
+    /** normal */ default VertexConsumer m_5601_(float x, float y, float z) { return this; }
     /** endVertex */ void m_5752_();
 
     /** color */ default VertexConsumer m_85950_(float red, float green, float blue, float alpha) {
@@ -30,13 +31,5 @@ public interface VertexConsumer {
     }
 
     /** Host: a consumer that accepts every vertex and drops it (nothing is drawn). */
-    VertexConsumer DROP = new VertexConsumer() {
-        @Override public VertexConsumer m_5483_(double x, double y, double z) { return this; }
-        @Override public VertexConsumer m_6122_(int red, int green, int blue, int alpha) { return this; }
-        @Override public VertexConsumer m_7421_(float u, float v) { return this; }
-        @Override public VertexConsumer m_7122_(int u, int v) { return this; }
-        @Override public VertexConsumer m_7120_(int u, int v) { return this; }
-        @Override public VertexConsumer m_5601_(float x, float y, float z) { return this; }
-        @Override public void m_5752_() { }
-    };
+    VertexConsumer DROP = () -> { };
 }

@@ -591,12 +591,6 @@ public class Main extends net.minecraft.server.Main {
         int vertices;
 
         @Override public VertexConsumer m_6299_(RenderType renderType) { return this; }
-        @Override public VertexConsumer m_5483_(double x, double y, double z) { return this; }
-        @Override public VertexConsumer m_6122_(int red, int green, int blue, int alpha) { return this; }
-        @Override public VertexConsumer m_7421_(float u, float v) { return this; }
-        @Override public VertexConsumer m_7122_(int u, int v) { return this; }
-        @Override public VertexConsumer m_7120_(int u, int v) { return this; }
-        @Override public VertexConsumer m_5601_(float x, float y, float z) { return this; }
         @Override public void m_5752_() { vertices++; }
     }
 

@@ -1,32 +1,5 @@
 // Stand-in for Forge 47.4.0's FMLClientSetupEvent (host), not the real class: only the members this mod uses.
 package net.minecraftforge.fml.event.lifecycle;
 
-import net.minecraftforge.eventbus.api.Event;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CompletableFuture;
-
-public class FMLClientSetupEvent extends Event {
-    private final List<Runnable> work = new ArrayList<>();
-
-    /** The work runs when the host calls {@link #runEnqueuedWork()}, right after the event, as Forge does on the main thread. */
-    public CompletableFuture<Void> enqueueWork(Runnable runnable) {
-        CompletableFuture<Void> f = new CompletableFuture<>();
-        work.add(() -> {
-            try {
-                runnable.run();
-                f.complete(null);
-            } catch (RuntimeException e) {
-                f.completeExceptionally(e);
-                throw e;
-            }
-        });
-        return f;
-    }
-
-    public void runEnqueuedWork() {
-        for (Runnable r : List.copyOf(work)) r.run();
-        work.clear();
-    }
+public class FMLClientSetupEvent extends ParallelDispatchEvent {
 }
