@@ -48,18 +48,6 @@ public class CommandSourceStack {
     /** getLevel */
     public ServerLevel m_81372_() { return level; }
 
-    /** getEntity */
-    public Entity m_81373_() { return entity; }
-
-    /** getServer */
-    public MinecraftServer m_81377_() { return server; }
-
-    /** getTextName */
-    public String m_81368_() { return textName; }
-
-    /** getDisplayName */
-    public Component m_81357_() { return displayName; }
-
     /** getPlayerOrException */
     public ServerPlayer m_81375_() throws CommandSyntaxException {
         if (entity instanceof ServerPlayer player) return player;

@@ -28,7 +28,6 @@ import com.mojang.logging.LogUtils;
 import org.slf4j.Logger;
 
 import net.minecraft.commands.CommandSource;
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
@@ -38,7 +37,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.Scoreboard;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
@@ -156,13 +154,6 @@ public abstract class MinecraftServer implements CommandSource, AutoCloseable {
     /** getTickCount */
     public int m_129921_() {
         return tickCount;
-    }
-
-    /** createCommandSourceStack: the console */
-    public CommandSourceStack m_129893_() {
-        ServerLevel overworld = m_129783_();
-        Vec3 at = overworld == null ? Vec3.f_82478_ : Vec3.m_82528_(overworld.m_220360_());
-        return new CommandSourceStack(this, at, overworld, 4, "Server", Component.m_237113_("Server"), this, null);
     }
 
     /** tickServer: one server tick with Forge's START and END server tick events around it */

@@ -31,7 +31,6 @@ public class InputConstants {
 
         /** getType */ public Type m_84868_() { return type; }
         /** getValue */ public int m_84873_() { return value; }
-        /** getName */ public String m_84874_() { return name; }
 
         @Override public String toString() { return name; }
     }

@@ -18,9 +18,6 @@ public abstract class AbstractCriterionTriggerInstance implements CriterionTrigg
     @Override
     public ResourceLocation m_7294_() { return criterion; }
 
-    /** getPlayerPredicate */
-    protected ContextAwarePredicate m_24263_() { return player; }
-
     /** serializeToJson: the player condition is always ANY here, which vanilla leaves out. */
     @Override
     public JsonObject m_7683_(SerializationContext context) { return new JsonObject(); }

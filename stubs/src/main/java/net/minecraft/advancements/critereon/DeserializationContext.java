@@ -8,6 +8,4 @@ public class DeserializationContext {
 
     public DeserializationContext(ResourceLocation id) { this.id = id; }
 
-    /** getAdvancementId */
-    public ResourceLocation m_64296_() { return id; }
 }

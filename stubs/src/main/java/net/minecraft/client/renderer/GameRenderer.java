@@ -9,5 +9,4 @@ public class GameRenderer {
 
     /** getPositionColorShader */ public static ShaderInstance m_172811_() { return POSITION_COLOR; }
 
-    /** getMainCamera */ public Camera m_109153_() { return mainCamera; }
 }

@@ -2,8 +2,6 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -40,11 +38,6 @@ public class ServerBossEvent extends BossEvent {
         SHOWN.remove(this);
     }
 
-    /** isVisible */
-    public boolean m_8323_() {
-        return visible;
-    }
-
     /** setVisible */
     public void m_8321_(boolean visible) {
         this.visible = visible;
@@ -57,8 +50,4 @@ public class ServerBossEvent extends BossEvent {
         return out;
     }
 
-    /** getPlayers */
-    public Collection<ServerPlayer> m_8324_() {
-        return Collections.unmodifiableCollection(players);
-    }
 }

@@ -9,7 +9,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
@@ -34,20 +33,6 @@ public class ServerPlayer extends Player {
     /** serverLevel */ public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
     /** isCreative */ @Override public boolean m_7500_() { return f_8941_.m_9290_() == GameType.CREATIVE; }
     /** isSpectator */ @Override public boolean m_5833_() { return f_8941_.m_9290_() == GameType.SPECTATOR; }
-
-    /** setGameMode: also sets the abilities the game mode gives. */
-    public boolean m_143403_(GameType type) {
-        if (!f_8941_.m_143473_(type)) return false;
-        Abilities a = m_150110_();
-        boolean creative = type == GameType.CREATIVE, spectator = type == GameType.SPECTATOR;
-        a.f_35936_ = creative || spectator;
-        a.f_35937_ = creative;
-        a.f_35934_ = creative || spectator;
-        a.f_35935_ = spectator || (creative && a.f_35935_);
-        a.f_35938_ = type != GameType.ADVENTURE && !spectator;
-        m_6885_();
-        return true;
-    }
 
     /** sendSystemMessage */ @Override public void m_213846_(Component message) { System.out.println("[chat] " + message.getString()); }
     /** displayClientMessage */ @Override public void m_5661_(Component message, boolean actionBar) {

@@ -30,7 +30,6 @@ public class FoodProperties {
 
         /** nutrition */ public Builder m_38760_(int nutrition) { this.nutrition = nutrition; return this; }
         /** saturationMod */ public Builder m_38758_(float modifier) { this.saturationModifier = modifier; return this; }
-        /** effect */ public Builder m_38762_(MobEffectInstance effect, float probability) { effects.add(Pair.of(effect, probability)); return this; }
         /** build */ public FoodProperties m_38767_() { return new FoodProperties(nutrition, saturationModifier, List.copyOf(effects)); }
     }
 }

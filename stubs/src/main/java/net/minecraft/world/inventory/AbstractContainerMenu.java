@@ -48,10 +48,6 @@ public abstract class AbstractContainerMenu {
     /** stillValid */
     public abstract boolean m_6875_(Player player);
 
-    /** removed */
-    public void m_6877_(Player player) {
-    }
-
     /** moveItemStackTo */
     protected boolean m_38903_(ItemStack stack, int start, int end, boolean reverse) {
         boolean moved = false;

@@ -54,11 +54,6 @@ public class BlockItem extends Item {
         return block.m_49966_();
     }
 
-    /** getBlock */
-    public Block m_40614_() {
-        return block;
-    }
-
     @Override
     public String m_5524_() {
         return makeDescriptionId("block", BuiltInRegistries.f_256975_.m_7981_(block));

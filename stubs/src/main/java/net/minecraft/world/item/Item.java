@@ -108,16 +108,6 @@ public class Item implements ItemLike {
         return maxDamage;
     }
 
-    /** canBeDepleted */
-    public boolean m_41465_() {
-        return maxDamage > 0;
-    }
-
-    /** getRarity */
-    public Rarity m_41460_(ItemStack stack) {
-        return rarity;
-    }
-
     /** hasCraftingRemainingItem */
     public boolean m_41470_() {
         return craftingRemainingItem != null;
@@ -174,12 +164,6 @@ public class Item implements ItemLike {
         public Properties m_41503_(int maxDamage) {
             this.maxDamage = maxDamage;
             this.maxStackSize = 1;
-            return this;
-        }
-
-        /** craftRemainder */
-        public Properties m_41495_(Item item) {
-            this.craftingRemainingItem = item;
             return this;
         }
 

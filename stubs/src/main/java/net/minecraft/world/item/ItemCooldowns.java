@@ -9,12 +9,6 @@ public class ItemCooldowns {
     private final Map<Item, Integer> endTicks = new HashMap<>();
     private int tickCount;
 
-    /** isOnCooldown */
-    public boolean m_41519_(Item item) {
-        Integer end = endTicks.get(item);
-        return end != null && end > tickCount;
-    }
-
     /** tick */
     public void m_41518_() {
         tickCount++;

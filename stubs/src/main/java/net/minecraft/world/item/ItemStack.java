@@ -176,11 +176,6 @@ public final class ItemStack {
         return m_41720_().m_41472_();
     }
 
-    /** hasTag */
-    public boolean m_41782_() {
-        return !m_41619_() && tag != null && !tag.m_128456_();
-    }
-
     /** getTag */
     @Nullable
     public CompoundTag m_41783_() {
@@ -193,11 +188,6 @@ public final class ItemStack {
             tag = new CompoundTag();
         }
         return tag;
-    }
-
-    /** setTag */
-    public void m_41751_(@Nullable CompoundTag tag) {
-        this.tag = tag;
     }
 
     /** enchant */

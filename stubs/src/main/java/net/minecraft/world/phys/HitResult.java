@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.20.1's HitResult (host), not the real class: only the members this mod uses.
 package net.minecraft.world.phys;
 
-import net.minecraft.world.entity.Entity;
-
 public abstract class HitResult {
     /** location */ protected final Vec3 f_82445_;
 

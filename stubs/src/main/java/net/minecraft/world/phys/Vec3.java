@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.20.1's Vec3 (host), not the real class: only the members this mod uses.
 package net.minecraft.world.phys;
 
-import net.minecraft.core.Direction;
 import net.minecraft.core.Position;
 import net.minecraft.core.Vec3i;
 import net.minecraft.util.Mth;

@@ -26,11 +26,6 @@ public class PlayerTeam extends Team {
         return players;
     }
 
-    @Override
-    public ChatFormatting m_7414_() {
-        return color;
-    }
-
     /** setColor */
     public void m_83351_(ChatFormatting color) {
         this.color = color;

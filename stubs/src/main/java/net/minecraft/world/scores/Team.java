@@ -3,14 +3,9 @@ package net.minecraft.world.scores;
 
 import java.util.Collection;
 
-import net.minecraft.ChatFormatting;
-
 public abstract class Team {
     /** getName */
     public abstract String m_5758_();
-
-    /** getColor */
-    public abstract ChatFormatting m_7414_();
 
     /** getPlayers */
     public abstract Collection<String> m_6809_();

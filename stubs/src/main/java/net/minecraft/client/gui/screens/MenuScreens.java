@@ -4,8 +4,6 @@ package net.minecraft.client.gui.screens;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.network.chat.Component;
@@ -22,14 +20,6 @@ public class MenuScreens {
         if (SCREENS.put(type, factory) != null) {
             throw new IllegalStateException("Duplicate registration for " + type);
         }
-    }
-
-    /** create: builds the menu on the client and opens its screen, as when the server opens a menu */
-    @SuppressWarnings("unchecked")
-    public static <T extends AbstractContainerMenu> void m_96201_(@Nullable MenuType<T> type, Minecraft minecraft, int containerId, Component title) {
-        ScreenConstructor<T, ?> factory = type == null ? null : (ScreenConstructor<T, ?>) SCREENS.get(type);
-        if (factory == null || minecraft.f_91074_ == null) return;
-        factory.m_96209_(title, type, minecraft, containerId);
     }
 
     /** Forge's getScreenFactory: the registered screen factory of this menu type */

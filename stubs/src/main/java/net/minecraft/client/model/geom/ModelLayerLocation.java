@@ -13,7 +13,6 @@ public final class ModelLayerLocation {
     }
 
     /** getModel */ public ResourceLocation m_171123_() { return model; }
-    /** getLayer */ public String m_171124_() { return layer; }
 
     @Override public boolean equals(Object o) {
         return this == o || o instanceof ModelLayerLocation l && model.equals(l.model) && layer.equals(l.layer);

@@ -35,8 +35,4 @@ public class BlockPlaceContext extends UseOnContext {
         return replaceClicked || m_43725_().m_8055_(m_8083_()).m_247087_();
     }
 
-    /** replacingClickedOnBlock */
-    public boolean m_7058_() {
-        return replaceClicked;
-    }
 }

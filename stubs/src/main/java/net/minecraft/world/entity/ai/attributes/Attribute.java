@@ -12,5 +12,4 @@ public class Attribute {
 
     /** getDefaultValue */ public double m_22082_() { return defaultValue; }
     /** sanitizeValue */ public double m_6740_(double value) { return value; }
-    /** getDescriptionId */ public String m_22087_() { return descriptionId; }
 }

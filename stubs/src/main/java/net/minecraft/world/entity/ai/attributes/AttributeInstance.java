@@ -5,8 +5,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import javax.annotation.Nullable;
-
 /** Base value plus modifiers, combined as the real one does (additions, then base multipliers, then total multipliers). */
 public class AttributeInstance {
     private final Attribute attribute;

@@ -48,11 +48,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
         return states.get(0);
     }
 
-    /** getProperty */
-    public Property<?> m_61081_(String name) {
-        return propertiesByName.get(name);
-    }
-
     public interface Factory<O, S> {
         S create(O owner, Map<Property<?>, Comparable<?>> values);
     }
