@@ -173,4 +173,21 @@ class LoadingJobsTest extends ServerJobTest {
         assertEquals(List.of("move"), List.copyOf(data().learnedSpells()));
         assertEquals("move", data().selectedSpell());
     }
+
+    @Test
+    void playerDataIsSavedAndLoadedAcrossARelog() {
+        run("moonlightmagic awaken", "moonlightmagic rank 4", "moonlightmagic enlightenment 500", "moonlightmagic learn destroy",
+                "moonlightmagic learn flight", "moonlightmagic setlevel destroy full", "moonlightmagic select destroy",
+                "moonlightmagic power 7");
+        data().addToWhitelist("minecraft:stone");
+        ServerPlayer before = player();
+        run("relog");
+        assertNotSame(before, player(), "a new player entity, read from what was saved");
+        assertEquals(List.of("destroy", "flight"), List.copyOf(data().learnedSpells()));
+        assertEquals("full", data().spellLevel("destroy").id());
+        assertEquals("destroy", data().selectedSpell());
+        assertEquals(7, data().moonlightPower().points());
+        assertTrue(data().isWhitelisted("minecraft:stone"));
+        data().removeFromWhitelist("minecraft:stone");
+    }
 }

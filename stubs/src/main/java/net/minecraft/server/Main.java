@@ -37,6 +37,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -221,8 +222,11 @@ public class Main {
                 case "drop" -> player.m_36176_(player.m_150109_().m_7407_(player.m_150109_().f_35977_, 1), true);
                 case "respawn" -> { if (player.m_21224_()) player = server.m_6846_().m_11236_(player, false); }
                 case "relog" -> {
+                    // What the server saves on logout is read into a new player entity on login.
                     server.m_6846_().m_11286_(player);
-                    player.m_146912_();
+                    CompoundTag saved = player.m_20240_(new CompoundTag());
+                    player = new ServerPlayer(server, player.m_284548_(), player.m_36316_());
+                    player.m_20258_(saved);
                     server.m_6846_().placeNewPlayer(player);
                 }
                 case "select" -> player.m_150109_().f_35977_ = Math.max(0, Math.min(8, Integer.parseInt(w[1])));

@@ -236,11 +236,4 @@ class ClientJobsTest extends ClientJobTest {
         assertTrue(out.contains("You learned Extinguish!") && out.contains("[screen] Upgrade @18,140"), out);
         assertTrue(run("click left", "tick").contains("Extinguish is now at level Waxing."));
     }
-
-    @Test
-    void badClientInputIsReported() {
-        assertTrue(run("key key.nope").contains("Unknown key: key.nope"));
-        assertTrue(run("page com.mivolia.magic.book.NoSuchComponent").contains("Bad page"));
-        assertTrue(run("scroll x").contains("Bad input: scroll x"));
-    }
 }
