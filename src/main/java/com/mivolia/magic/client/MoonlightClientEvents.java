@@ -334,6 +334,7 @@ public final class MoonlightClientEvents {
         USE_PRESS.release();
         BOX_GESTURE.release();
         FlightWings.reset();
+        ClientDestroyMode.reset();
         flightBoostSent = false;
         summoningSent = false;
         ClientBeams.clear();

@@ -84,6 +84,7 @@ public final class SpellHandler {
             stopQuietly(player);
             com.mivolia.magic.spell.SpellCooldowns.clear(player.m_20148_());
             com.mivolia.magic.spell.effect.BlinkEffect.forget(player.m_20148_());
+            com.mivolia.magic.spell.DestroyModes.forget(player.m_20148_());
         }
     }
 

@@ -3,6 +3,8 @@ package com.mivolia.magic.jobs;
 import com.mivolia.magic.block.ModBlocks;
 import com.mivolia.magic.client.ClientPlayerData;
 import com.mivolia.magic.client.MarkedCreepers;
+import com.mivolia.magic.common.spell.DestroyRules;
+import com.mivolia.magic.common.spell.SpellLevel;
 import com.mivolia.magic.entity.CrackedJarEntity;
 import com.mivolia.magic.entity.FairyEnergyBoxEntity;
 import com.mivolia.magic.entity.GuardianSpriteEntity;
@@ -14,6 +16,7 @@ import com.mivolia.magic.item.ModItems;
 import com.mivolia.magic.network.BoxTogglePacket;
 import com.mivolia.magic.network.DestroyModePacket;
 import com.mivolia.magic.network.WandActionPacket;
+import com.mivolia.magic.spell.DestroyModes;
 import com.mivolia.magic.story.SpriteScenes;
 import com.mivolia.magic.world.Realms;
 import net.minecraft.core.BlockPos;
@@ -100,10 +103,13 @@ class HandlerJobsTest extends ServerJobTest {
                 "moonlightmagic select blink", "use", "moonlightmagic select moonlight_glow", "use", "tick 5");
         BlockPos light = data().glowLightPos();
         assertTrue(run("moonlightmagic select blink", "use").contains("Blink is recharging"));
+        DestroyModes.request(player(), SpellLevel.FULL, DestroyRules.Mode.WALL, DestroyRules.LeftMode.SILK);
         run("relog");
         assertFalse(glowOn());
         assertTrue(player().m_9236_().m_8055_(light).m_60795_());
         assertFalse(run("use").contains("recharging"), "cooldown forgotten at logout");
+        assertEquals(DestroyRules.Mode.SINGLE, DestroyModes.shapeOf(player(), SpellLevel.FULL), "destroy modes forgotten at logout");
+        assertEquals(DestroyRules.LeftMode.HAND, DestroyModes.leftOf(player(), SpellLevel.FULL));
     }
 
     @Test

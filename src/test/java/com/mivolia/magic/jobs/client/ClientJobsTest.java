@@ -184,8 +184,11 @@ class ClientJobsTest extends ClientJobTest {
     void logoutClearsClientSideSpellVisuals() {
         String out = caster("flight", "crescent", "click right", "tick 5", "render");
         assertTrue(out.contains("[render] player Dev: 8 vertices"), out);
-        out = run("relog", "render");
+        assertTrue(run("moonlightmagic learn destroy", "moonlightmagic setlevel destroy full", "moonlightmagic select destroy",
+                "tick", "key key.moonlight_magic.move_select", "hud").contains("Destroy: Row"));
+        out = run("relog", "render", "tick", "hud");
         assertFalse(out.contains("[render] player Dev"), out);
+        assertTrue(out.contains("Destroy: Single"), "the destroy mode is forgotten: " + out);
     }
 
     @Test
