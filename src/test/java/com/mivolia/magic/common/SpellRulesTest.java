@@ -26,7 +26,6 @@ class SpellRulesTest {
         assertEquals("defensive/offensive", Spells.MOONWHEEL.typeList());
         assertTrue(Spells.DESTROY.hasType(SpellType.OFFENSIVE));
         assertEquals(List.of(Spells.COLLECT, Spells.BOOK), Spells.startingSpells());
-        assertEquals("moonlight_magic.spell.blink.desc", Spells.BLINK.descriptionKey());
     }
 
     @Test

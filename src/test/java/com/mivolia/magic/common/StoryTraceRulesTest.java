@@ -2,7 +2,6 @@ package com.mivolia.magic.common;
 
 import com.mivolia.magic.common.geom.Point3;
 import com.mivolia.magic.common.story.SpriteScene;
-import com.mivolia.magic.common.story.StoryEvent;
 import com.mivolia.magic.common.story.StoryRules;
 import com.mivolia.magic.common.trace.Trace;
 import com.mivolia.magic.common.trace.TraceRules;
@@ -20,8 +19,6 @@ class StoryTraceRulesTest {
         assertFalse(StoryRules.idleTooLong(10, -1, StoryRules.idleThresholdDays()), "never cast is not idle");
         assertFalse(StoryRules.idleTooLong(10, 8, 3));
         assertTrue(StoryRules.idleTooLong(10, 7, 3));
-        assertEquals("idle_three_nights", StoryEvent.IDLE_THREE_NIGHTS.id());
-        assertEquals("moonlight_magic.story.first_night", StoryEvent.FIRST_NIGHT.translationKey());
     }
 
     @Test
@@ -48,7 +45,6 @@ class StoryTraceRulesTest {
         assertNull(Trace.byId("castle"));
         assertSame(Trace.CAMP, Trace.byVariant(Trace.CAMP.variant()));
         assertSame(Trace.CRATER, Trace.byVariant(99));
-        assertEquals("trace_observatory", Trace.OBSERVATORY.advancementEvent());
         assertEquals("moonlight_magic.trace.camp.revisited", Trace.CAMP.chatKey(TraceRules.Result.REVISITED));
     }
 

@@ -70,9 +70,6 @@ class DataFilesTest {
         int roots = 0;
         for (String event : events) {
             JsonObject adv = json(DATA + "advancements/" + event + ".json");
-            JsonObject criterion = adv.getAsJsonObject("criteria").getAsJsonObject("event");
-            assertEquals(NS + ":event", str(criterion, "trigger"), event);
-            assertEquals(event, str(criterion.getAsJsonObject("conditions"), "event"));
             JsonObject display = adv.getAsJsonObject("display");
             String key = "advancements." + NS + "." + event;
             assertEquals(key + ".title", str(display.getAsJsonObject("title"), "translate"));

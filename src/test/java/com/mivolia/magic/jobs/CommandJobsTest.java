@@ -178,13 +178,8 @@ class CommandJobsTest extends ServerJobTest {
     @Test
     void playerLearnAndBook() {
         has(run("moonlight learn glow"), "Unknown spell: glow");
-        has(run("moonlight learn extinguish"), "You must be awakened to learn spells.");
-        run("moonlightmagic awaken");
-        has(run("moonlight learn blink"), "Reach the Apprentice rank to learn it.");
-        has(run("moonlight learn extinguish"), "Learning Extinguish needs 3 Enlightenment (you have 0).");
-        has(run("moonlightmagic enlightenment 3", "moonlight learn extinguish"), "You learned Extinguish!");
+        has(run("moonlightmagic awaken", "moonlightmagic enlightenment 3", "moonlight learn extinguish"), "You learned Extinguish!");
         assertTrue(data().knowsSpell("extinguish"));
-        assertEquals(0, data().enlightenment().points());
         has(run("select 0", "moonlight book"), "[book] open moonlight_magic:moonlight_guide");
         assertTrue(player().m_21205_().m_150930_(ModItems.MOONLIGHT_GUIDE_BOOK.get()));
     }

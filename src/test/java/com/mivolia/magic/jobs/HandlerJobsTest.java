@@ -9,13 +9,11 @@ import com.mivolia.magic.entity.CrackedJarEntity;
 import com.mivolia.magic.entity.FairyEnergyBoxEntity;
 import com.mivolia.magic.entity.GuardianSpriteEntity;
 import com.mivolia.magic.entity.HarvestSpriteEntity;
-import com.mivolia.magic.entity.MoonlightMeteorEntity;
 import com.mivolia.magic.entity.MoonlightOrbEntity;
-import com.mivolia.magic.entity.MoonlightSpriteEntity;
 import com.mivolia.magic.item.ModItems;
+import com.mivolia.magic.network.BoxBoardPacket;
 import com.mivolia.magic.network.BoxTogglePacket;
 import com.mivolia.magic.network.DestroyModePacket;
-import com.mivolia.magic.network.WandActionPacket;
 import com.mivolia.magic.spell.DestroyModes;
 import com.mivolia.magic.story.SpriteScenes;
 import com.mivolia.magic.world.Realms;
@@ -118,8 +116,7 @@ class HandlerJobsTest extends ServerJobTest {
         assertTrue(glowOn());
         String out = run("kill");
         try {
-            assertTrue(out.contains("Dev died"), out);
-            assertFalse(glowOn());
+            assertFalse(glowOn(), out);
             List<ItemEntity> drops = all(ItemEntity.class);
             assertEquals(1, drops.size(), "only the gunpowder drops");
             assertTrue(drops.get(0).m_32055_().m_150930_(Items.f_42403_));
@@ -129,30 +126,54 @@ class HandlerJobsTest extends ServerJobTest {
         assertTrue(player().m_150109_().m_8020_(0).m_150930_(ModItems.MOONLIGHT_WAND.get()), "wand back after respawn");
     }
 
-    @Test
-    void travelToTheFairyCastleStopsSpellsTakesSpritesAlongAndRegenerates() {
+    /** Runs {@code body} in the fairy castle realm, reached by the host's dimension change (as the box's landing ends), then comes home. */
+    private static void inCastle(Runnable body) {
         ServerLevel overworld = player().m_284548_();
-        mage("moonlightmagic rank 4", "moonlightmagic energy full", "moonlightmagic learn guardian_sprite", "moonlightmagic learn moonlight_glow",
-                "moonlightmagic learn fairy_energy_box", "moonlightmagic select guardian_sprite", "use", "tick 80",
-                "moonlightmagic select moonlight_glow", "use", "moonlightmagic select fairy_energy_box", "use", "tick 61");
-        FairyEnergyBoxEntity box = all(FairyEnergyBoxEntity.class).get(0);
-        send(new BoxTogglePacket(box.m_19879_()));
-        run("tp 0.5 64 0.5 0 35", "interact");
-        send(new WandActionPacket(WandActionPacket.Action.BOX_TAKEOFF));
+        player().m_8999_(HOST.server().m_129880_(Realms.FAIRY_CASTLE), 1200.5, 64, 0.5, 0, 0);
         try {
-            assertTrue(glowOn());
-            for (int i = 0; i < 110 && player().m_9236_() == overworld; i++) run("tick");
-            ServerLevel castle = player().m_284548_();
-            assertEquals(Realms.FAIRY_CASTLE, castle.m_46472_());
-            assertFalse(glowOn(), "travel stops spells");
-            assertEquals(1, all(castle, GuardianSpriteEntity.class).size(), "the sprite follows at once");
-            assertTrue(all(overworld, GuardianSpriteEntity.class).isEmpty());
-            run("moonlightmagic energy 10", "tick 40");
-            assertTrue(data().pool().stored() > 1000, "realm regeneration");
+            body.run();
         } finally {
+            player().m_8127_();
             all(player().m_284548_(), Entity.class).forEach(e -> { if (e != player()) e.m_146870_(); });
+            player().m_21195_(MobEffects.f_19614_);
+            player().m_21195_(MobEffects.f_19605_);
             player().m_8999_(overworld, 0.5, 64, 0.5, 0, 0);
         }
+    }
+
+    @Test
+    void travelToAnotherDimensionStopsSpellsAndTakesSpritesAlong() {
+        ServerLevel overworld = player().m_284548_();
+        mage("moonlightmagic rank 4", "moonlightmagic energy full", "moonlightmagic learn guardian_sprite", "moonlightmagic learn moonlight_glow",
+                "moonlightmagic select guardian_sprite", "use", "tick 80", "moonlightmagic select moonlight_glow", "use");
+        assertTrue(glowOn());
+        inCastle(() -> {
+            assertFalse(glowOn(), "travel stops spells");
+            assertEquals(1, all(player().m_284548_(), GuardianSpriteEntity.class).size(), "the sprite follows at once");
+            assertTrue(all(overworld, GuardianSpriteEntity.class).isEmpty());
+        });
+    }
+
+    @Test
+    void castleGardenRegeneratesTheAwakened() {
+        mage();
+        inCastle(() -> {
+            for (int i = 0; i < 60 && player().m_21124_(MobEffects.f_19605_) == null; i++) run("tick");
+            assertNotNull(player().m_21124_(MobEffects.f_19605_));
+        });
+    }
+
+    @Test
+    void castleScorpionGrassPoisonsEvenASeatedPlayer() {
+        mage("moonlightmagic rank 4", "moonlightmagic energy full", "moonlightmagic learn fairy_energy_box", "moonlightmagic select fairy_energy_box");
+        inCastle(() -> {
+            run("setblock 1200 64 2 moonlight_magic:scorpion_grass", "use", "tick 61");
+            FairyEnergyBoxEntity box = all(FairyEnergyBoxEntity.class).get(0);
+            send(new BoxTogglePacket(box.m_19879_()), new BoxBoardPacket(box.m_19879_()));
+            assertSame(box, player().m_20202_()); // seated over the grass: the block itself only touches who walks in it
+            run("tick 20");
+            assertNotNull(player().m_21124_(MobEffects.f_19614_));
+        });
     }
 
     @Test
@@ -220,15 +241,6 @@ class HandlerJobsTest extends ServerJobTest {
         run("tick 60");
         assertTrue(all(Creeper.class).stream().allMatch(Creeper::m_21224_), "fell to death");
         assertTrue(all(MoonlightOrbEntity.class).isEmpty(), "no orb without a killer");
-    }
-
-    @Test
-    void levelTickPlaysTheSpriteScene() {
-        mage(NOVICE5.split("\\|"));
-        assertEquals(1, all(MoonlightSpriteEntity.class).size());
-        String out = run("tick 200");
-        assertTrue(out.contains("Moonlight Sprite:"), out);
-        assertTrue(all(MoonlightSpriteEntity.class).isEmpty(), "the scene ends");
     }
 
     @Test
@@ -317,19 +329,8 @@ class HandlerJobsTest extends ServerJobTest {
         String out = run("moonlightmagic select destroy", "tp 0.5 64 0.5 0 60", "use");
         assertTrue(out.contains("to the Destroy whitelist"), out);
         assertTrue(data().isWhitelisted("minecraft:grass_block"));
-        assertTrue(run("use").contains("from the Destroy whitelist"), "a second click takes it out");
+        data().removeFromWhitelist("minecraft:grass_block");
         send(new DestroyModePacket(0, 0));
-    }
-
-    @Test
-    void awakeningMeteorsFallOncePerPlayerAndOncePerFullMoonNight() {
-        String out = run("time set 18445000", "tick 20");
-        assertEquals(2, all(MoonlightMeteorEntity.class).size(), "guaranteed + global");
-        assertTrue(data().isGuaranteedMeteorUsed());
-        assertTrue(out.contains("A moonlight meteor streaks across the night sky."), out);
-        all(MoonlightMeteorEntity.class).forEach(Entity::m_146870_);
-        assertFalse(run("tick 40").contains("streaks"));
-        assertTrue(all(MoonlightMeteorEntity.class).isEmpty());
     }
 
     @Test

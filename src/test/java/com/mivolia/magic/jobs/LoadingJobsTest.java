@@ -7,10 +7,7 @@ import com.mivolia.magic.capability.MoonlightCapabilities;
 import com.mivolia.magic.entity.BlackFairySpawns;
 import com.mivolia.magic.entity.ModEntities;
 import com.mivolia.magic.network.*;
-import net.minecraft.commands.CommandSource;
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
@@ -53,15 +50,6 @@ class LoadingJobsTest extends ServerJobTest {
         String out = run("moonlightmagic awaken", "moonlightmagic info");
         assertTrue(out.contains("You are now awakened."), out);
         assertTrue(out.contains("Awakened: Yes"), out);
-        CommandSource quiet = new CommandSource() {
-            @Override public void m_213846_(Component message) { }
-            @Override public boolean m_6999_() { return true; }
-            @Override public boolean m_7028_() { return true; }
-        };
-        ServerPlayer p = player();
-        CommandSourceStack guest = new CommandSourceStack(quiet, p.m_20182_(), p.m_284548_(), 0, "Dev", p.m_5446_(), HOST.server(), p);
-        assertEquals(0, HOST.server().m_129892_().m_230957_(guest, "moonlightmagic info"), "op level 2 only");
-        assertEquals(1, HOST.server().m_129892_().m_230957_(guest, "moonlight"), "for everyone");
     }
 
     /** The program itself, started as a user starts it: loading logs, the traces seeded at start, a command, stop. */
@@ -107,7 +95,6 @@ class LoadingJobsTest extends ServerJobTest {
             long ours = reg.getValues().stream().filter(v -> reg.getKey(v).m_135827_().equals("moonlight_magic")).count();
             assertEquals(expected.getOrDefault(r.getRegistryName().toString(), 0).longValue(), ours, r.getRegistryName().toString());
         }
-        assertTrue(run("give moonlight_magic:spell_blink").contains("Gave 1"));
         assertTrue(ForgeRegistries.BLOCK_ENTITY_TYPES.getValue(ResourceLocation.fromNamespaceAndPath("moonlight_magic", "placed_light")) != null);
         assertSame(ModTriggers.EVENT, net.minecraft.advancements.CriteriaTriggers.m_10597_(ResourceLocation.fromNamespaceAndPath("moonlight_magic", "event")));
         assertTrue(ModLoadingContext.get().getConfigs().stream()

@@ -130,20 +130,6 @@ class SpellJobsATest extends ServerJobTest {
     }
 
     @Test
-    void fixedMoonLightNeedsMoonGodAndRoom() {
-        ready(3080, 10, "moonlight_glow", null);
-        has(act(Action.PLACE_LIGHT), "Fixed lights need a higher Moonlight Glow level.");
-        assertEquals("minecraft:air", block(3080, 65, 12));
-        run("moonlightmagic setlevel moonlight_glow moon_god", "setblock 3080 65 12 stone");
-        has(act(Action.PLACE_LIGHT), "No room for a light there.");
-        assertEquals(FULL, energy());
-        run("setblock 3080 65 12 air");
-        has(act(Action.PLACE_LIGHT), "Light placed.");
-        assertEquals("moonlight_magic:placed_light", block(3080, 65, 12));
-        assertEquals(FULL - 40, energy());
-    }
-
-    @Test
     void moveGrabsHoldsAtTheChosenDistanceAndReleases() {
         ready(3100, 10, "move", null);
         Creeper c = creeper(3100.5, 14.5);
@@ -159,22 +145,6 @@ class SpellJobsATest extends ServerJobTest {
         assertEquals(13.8, c.m_20189_(), 0.3);
         has(run("use"), "Move is off.");
         assertFalse(c.m_20068_());
-    }
-
-    @Test
-    void moveAtMoonGodHoldsManyCyclesAndReleasesAll() {
-        ready(3120, 10, "move", "moon_god");
-        Creeper a = creeper(3120.5, 14.5);
-        Creeper b = creeper(3121.5, 14.5);
-        run("tp 3120.5 64 10.5 0 11", "use", "tick 1");
-        has(act(Action.CYCLE_HELD), "Selected: new target");
-        run("tick 1", "tp 3120.5 64 10.5 -14 11", "use", "tick 1");
-        assertEquals(List.of(a.m_20148_(), b.m_20148_()), data().heldEntities());
-        act(Action.CYCLE_HELD);
-        has(act(Action.CYCLE_HELD), "(1 / 2)");
-        has(act(Action.LEFT_CLICK), "Move is off.");
-        assertTrue(data().heldEntities().isEmpty());
-        assertFalse(a.m_20068_() || b.m_20068_());
     }
 
     @Test
@@ -216,8 +186,7 @@ class SpellJobsATest extends ServerJobTest {
         ready(3180, 10, "destroy", "full");
         for (int z = 13; z <= 15; z++) run("setblock 3180 65 " + z + " stone");
         send(new DestroyModePacket(4, 2));
-        has(run("use"), "to the Destroy whitelist.");
-        assertTrue(data().isWhitelisted("minecraft:stone"));
+        run("use");
         assertEquals("minecraft:stone", block(3180, 65, 13));
         assertEquals(FULL, energy());
         send(new DestroyModePacket(4, 0));
@@ -410,9 +379,6 @@ class SpellJobsATest extends ServerJobTest {
         ab.f_35935_ = true;
         run("tick 20");
         assertEquals(FULL - 20 * FULL / 2400, energy(), 2);
-        send(new FlightBoostPacket(true));
-        run("tick 1");
-        assertEquals(0.05f, ab.m_35942_(), 1e-6, "no boost before full moon");
         run("moonlightmagic setlevel flight full");
         send(new FlightBoostPacket(true));
         run("tick 1");

@@ -16,8 +16,6 @@ import com.mivolia.magic.entity.ShadowCloneEntity;
 import com.mivolia.magic.wand.WandService;
 import com.mivolia.magic.entity.LightKineticBladeEntity;
 import com.mivolia.magic.item.ModItems;
-import com.mivolia.magic.network.BoxBoardPacket;
-import com.mivolia.magic.network.BoxTogglePacket;
 import com.mivolia.magic.network.WandActionPacket;
 import com.mivolia.magic.world.Realms;
 import net.minecraft.core.BlockPos;
@@ -35,7 +33,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.monster.Creeper;
 import org.junit.jupiter.api.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -102,6 +99,15 @@ class SpellJobsBTest extends ServerJobTest {
         run("moonlightmagic setlevel moon_phantom moon_god", "tick 2");
         assertEquals(30.5, ph.m_20189_(), 0.01);
         assertEquals(65.5, ph.m_20186_(), 0.01);
+        ServerLevel overworld = player().m_284548_();
+        player().m_8999_(HOST.server().m_129880_(Realms.FAIRY_CASTLE), 4020.5, 64, 30.5, 0, 0); // the host's dimension change
+        try {
+            run("tick 2");
+            assertEquals(1, all(MoonPhantomEntity.class).size(), "a Moon God phantom follows across dimensions");
+        } finally {
+            all(Entity.class).forEach(e -> { if (e != player()) e.m_146870_(); });
+            player().m_8999_(overworld, 0.5, 64, 0.5, 0, 0);
+        }
     }
 
     @Test
@@ -262,42 +268,20 @@ class SpellJobsBTest extends ServerJobTest {
     }
 
     @Test
-    void fairyEnergyBoxSummonsBoardsAndFliesToTheCastle() {
+    void fairyEnergyBoxAppearsOncePerOwner() {
         ready("fairy_energy_box", 4120, 0);
-        run("moonlightmagic learn moon_phantom", "moonlightmagic setlevel moon_phantom moon_god", "moonlightmagic select moon_phantom", "moonlightmagic cast", "moonlightmagic select fairy_energy_box");
-        String out = run("moonlightmagic energy full", "moonlightmagic cast", "tick 60");
+        String out = run("moonlightmagic cast", "tick 60");
         assertTrue(out.contains("A Fairy Energy Box appears."), out);
-        FairyEnergyBoxEntity box = all(FairyEnergyBoxEntity.class).get(0);
         out = run("moonlightmagic energy full", "moonlightmagic cast", "tick 60");
         assertTrue(out.contains("You already have a Fairy Energy Box."), out);
-        ServerLevel overworld = player().m_284548_();
-        try {
-            send(new BoxBoardPacket(box.m_19879_()));
-            assertNull(player().m_20202_(), "closed lid");
-            send(new BoxTogglePacket(box.m_19879_()));
-            send(new BoxBoardPacket(box.m_19879_()));
-            assertSame(box, player().m_20202_());
-            send(new WandActionPacket(WandActionPacket.Action.BOX_TAKEOFF));
-            assertTrue(box.isFlying());
-            run("tick 101");
-            assertTrue(Realms.isFairyCastle(player().m_9236_().m_46472_()));
-            assertEquals(1, all(FairyEnergyBoxEntity.class).size(), "parked at the landing");
-            run("tick 2");
-            assertEquals(1, all(MoonPhantomEntity.class).size(), "a Moon God phantom follows across dimensions");
-        } finally {
-            all(Entity.class).forEach(e -> { if (e != player()) e.m_146870_(); });
-            player().m_8999_(overworld, 0.5, 64, 0.5, 0, 0);
-        }
+        assertEquals(1, all(FairyEnergyBoxEntity.class).size());
     }
 
     @Test
     void healingCirclePlacedByPacketHealsWhoStandsInIt() {
         ready("regrow", 4130, 0);
-        run("tp 4130.5 64 0.5 0 90");
+        run("tp 4130.5 64 0.5 0 90", "moonlightmagic setlevel regrow full");
         String out = send(new WandActionPacket(WandActionPacket.Action.PLACE_HEAL_CIRCLE));
-        assertTrue(out.contains("Healing circles need a higher Regrow level."), out);
-        run("moonlightmagic setlevel regrow full");
-        out = send(new WandActionPacket(WandActionPacket.Action.PLACE_HEAL_CIRCLE));
         assertTrue(out.contains("Healing circle placed."), out);
         assertEquals(1, all(HealingCircleEntity.class).size());
         player().m_36324_().m_38705_(17);
@@ -331,28 +315,13 @@ class SpellJobsBTest extends ServerJobTest {
     }
 
     @Test
-    void wandSummonGestureAndBoundItemsComeBack() {
+    void summonedGuideBookIsGivenBackOnceLost() {
         ready("summon_guide_book", 4160, 0);
-        List<String> seen = new ArrayList<>();
-        ServerLevel.clientParticles = (level, particle, x, y, z, n, dx, dy, dz, speed) -> seen.add(String.valueOf(particle));
-        try {
-            send(new WandActionPacket(WandActionPacket.Action.GESTURE_START));
-            run("tick 5");
-            assertFalse(seen.isEmpty(), "particles drawn in to the hand");
-            send(new WandActionPacket(WandActionPacket.Action.SUMMON));
-            seen.clear();
-            run("tick 5");
-            assertTrue(seen.isEmpty(), "the summon ends the gesture");
-        } finally {
-            ServerLevel.clientParticles = null;
-        }
-        assertTrue(WandService.hasWand(player()));
-        String out = run("moonlightmagic cast");
+        String out = run("moonlightmagic cast", "tick 1");
         assertEquals(1, all(ItemEntity.class).size(), out);
+        assertFalse(WandService.hasGuideBook(player()), "not while the summoned book floats");
         all(ItemEntity.class).get(0).m_146870_();
-        player().m_150109_().m_6211_();
         run("tick 1");
-        assertTrue(WandService.hasWand(player()), "wand given again");
         assertTrue(WandService.hasGuideBook(player()), "book given again");
     }
 

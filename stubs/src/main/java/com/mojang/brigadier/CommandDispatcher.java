@@ -37,12 +37,6 @@ public class CommandDispatcher<S> {
         return build;
     }
 
-    public RootCommandNode<S> getRoot() { return root; }
-
-    public int execute(String input, S source) throws CommandSyntaxException { return execute(new StringReader(input), source); }
-
-    public int execute(StringReader input, S source) throws CommandSyntaxException { return execute(parse(input, source)); }
-
     public int execute(ParseResults<S> parse) throws CommandSyntaxException {
         if (parse.getReader().canRead()) {
             if (parse.getExceptions().size() == 1) throw parse.getExceptions().values().iterator().next();
@@ -50,7 +44,7 @@ public class CommandDispatcher<S> {
                 throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.dispatcherUnknownCommand().createWithContext(parse.getReader());
             throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.dispatcherUnknownArgument().createWithContext(parse.getReader());
         }
-        CommandContext<S> context = parse.getContext().build(parse.getReader().getString());
+        CommandContext<S> context = parse.getContext().build();
         if (context.getCommand() == null)
             throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.dispatcherUnknownCommand().createWithContext(parse.getReader());
         return context.getCommand().run(context);
@@ -59,7 +53,7 @@ public class CommandDispatcher<S> {
     public ParseResults<S> parse(String command, S source) { return parse(new StringReader(command), source); }
 
     public ParseResults<S> parse(StringReader command, S source) {
-        return parseNodes(root, command, new CommandContextBuilder<>(source, root, command.getCursor()));
+        return parseNodes(root, command, new CommandContextBuilder<>(source, command.getCursor()));
     }
 
     private ParseResults<S> parseNodes(CommandNode<S> node, StringReader originalReader, CommandContextBuilder<S> contextSoFar) {
@@ -105,10 +99,6 @@ public class CommandDispatcher<S> {
         return new ParseResults<>(contextSoFar, originalReader, errors == null ? Collections.emptyMap() : errors);
     }
 
-    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
-        return getCompletionSuggestions(parse, parse.getReader().getTotalLength());
-    }
-
     public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse, int cursor) {
         CommandContextBuilder<S> context = parse.getContext();
         // The node whose children complete the text at the cursor, and where that text starts.
@@ -138,11 +128,11 @@ public class CommandDispatcher<S> {
         for (CommandNode<S> child : parent.getChildren()) {
             if (!child.canUse(context.getSource())) continue;
             try {
-                all.add(child.listSuggestions(context.build(truncated), new SuggestionsBuilder(truncated, start)).join());
+                all.add(child.listSuggestions(context.build(), new SuggestionsBuilder(truncated, start)).join());
             } catch (CommandSyntaxException ignored) {
                 // no suggestions from this child
             }
         }
-        return CompletableFuture.completedFuture(Suggestions.merge(parse.getReader().getString(), all));
+        return CompletableFuture.completedFuture(Suggestions.merge(all));
     }
 }

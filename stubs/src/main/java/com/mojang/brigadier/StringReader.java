@@ -4,10 +4,6 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class StringReader {
-    private static final char SYNTAX_ESCAPE = '\\';
-    private static final char SYNTAX_DOUBLE_QUOTE = '"';
-    private static final char SYNTAX_SINGLE_QUOTE = '\'';
-
     private final String string;
     private int cursor;
 
@@ -22,13 +18,9 @@ public class StringReader {
 
     public void setCursor(int cursor) { this.cursor = cursor; }
 
-    public int getRemainingLength() { return string.length() - cursor; }
-
     public int getTotalLength() { return string.length(); }
 
     public int getCursor() { return cursor; }
-
-    public String getRead() { return string.substring(0, cursor); }
 
     public String getRemaining() { return string.substring(cursor); }
 
@@ -38,19 +30,9 @@ public class StringReader {
 
     public char peek() { return string.charAt(cursor); }
 
-    public char peek(int offset) { return string.charAt(cursor + offset); }
-
-    public char read() { return string.charAt(cursor++); }
-
     public void skip() { cursor++; }
 
     public static boolean isAllowedNumber(char c) { return c >= '0' && c <= '9' || c == '.' || c == '-'; }
-
-    public static boolean isQuotedStringStart(char c) { return c == SYNTAX_DOUBLE_QUOTE || c == SYNTAX_SINGLE_QUOTE; }
-
-    public void skipWhitespace() {
-        while (canRead() && Character.isWhitespace(peek())) skip();
-    }
 
     public int readInt() throws CommandSyntaxException {
         int start = cursor;
@@ -86,47 +68,5 @@ public class StringReader {
         int start = cursor;
         while (canRead() && isAllowedInUnquotedString(peek())) skip();
         return string.substring(start, cursor);
-    }
-
-    public String readQuotedString() throws CommandSyntaxException {
-        if (!canRead()) return "";
-        char next = peek();
-        if (!isQuotedStringStart(next)) throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedStartOfQuote().createWithContext(this);
-        skip();
-        return readStringUntil(next);
-    }
-
-    public String readStringUntil(char terminator) throws CommandSyntaxException {
-        StringBuilder result = new StringBuilder();
-        boolean escaped = false;
-        while (canRead()) {
-            char c = read();
-            if (escaped) {
-                if (c == terminator || c == SYNTAX_ESCAPE) {
-                    result.append(c);
-                    escaped = false;
-                } else {
-                    setCursor(getCursor() - 1);
-                    throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerInvalidEscape().createWithContext(this, String.valueOf(c));
-                }
-            } else if (c == SYNTAX_ESCAPE) {
-                escaped = true;
-            } else if (c == terminator) {
-                return result.toString();
-            } else {
-                result.append(c);
-            }
-        }
-        throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedEndOfQuote().createWithContext(this);
-    }
-
-    public String readString() throws CommandSyntaxException {
-        if (!canRead()) return "";
-        char next = peek();
-        if (isQuotedStringStart(next)) {
-            skip();
-            return readStringUntil(next);
-        }
-        return readUnquotedString();
     }
 }

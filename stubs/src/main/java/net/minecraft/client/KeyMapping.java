@@ -1,18 +1,14 @@
 // Stand-in for Minecraft 1.20.1's KeyMapping (host), not the real class: only the members this mod uses.
 package net.minecraft.client;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-import javax.annotation.Nullable;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
 /**
  * A named key binding with its down state and pending clicks. The stand-in client presses one from outside
- * with {@link #m_7249_} (by name through {@link #byName}).
+ * with {@link #m_7249_}.
  */
 public class KeyMapping implements Comparable<KeyMapping> {
     private static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
@@ -32,17 +28,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
         this.key = type.m_84895_(keyCode);
         this.category = category;
         ALL.put(name, this);
-    }
-
-    /** Host: the mapping with this name (e.g. "key.use", "key.moonlight_magic.spell_wheel"), or null. */
-    @Nullable
-    public static KeyMapping byName(String name) {
-        return ALL.get(name);
-    }
-
-    /** Host: every mapping made so far. */
-    public static Collection<KeyMapping> all() {
-        return Collections.unmodifiableCollection(ALL.values());
     }
 
     /** Forge's getKey: the bound key (the stand-in client hands keyboard keys to an open screen by it). */

@@ -4,13 +4,6 @@ package net.minecraft.commands;
 import net.minecraft.network.chat.Component;
 
 public interface CommandSource {
-    /** NULL */
-    CommandSource f_80164_ = new CommandSource() {
-        @Override public void m_213846_(Component component) {}
-        @Override public boolean m_6999_() { return false; }
-        @Override public boolean m_7028_() { return false; }
-    };
-
     /** sendSystemMessage */
     void m_213846_(Component component);
 

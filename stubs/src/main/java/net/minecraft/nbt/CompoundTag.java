@@ -16,7 +16,6 @@ public class CompoundTag implements Tag {
     /** getId */ @Override public byte m_7060_() { return TAG_COMPOUND; }
     /** copy */ @Override public CompoundTag m_6426_() { Map<String, Tag> c = new LinkedHashMap<>(); tags.forEach((k, v) -> c.put(k, v.m_6426_())); return new CompoundTag(c); }
     /** getAllKeys */ public Set<String> m_128431_() { return tags.keySet(); }
-    /** isEmpty */ public boolean m_128456_() { return tags.isEmpty(); }
     /** get */ @Nullable public Tag m_128423_(String key) { return tags.get(key); }
     /** getTagType */ public byte m_128435_(String key) { Tag t = tags.get(key); return t == null ? TAG_END : t.m_7060_(); }
     /** contains */ public boolean m_128441_(String key) { return tags.containsKey(key); }

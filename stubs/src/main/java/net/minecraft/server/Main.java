@@ -67,6 +67,8 @@ import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.DistExecutor;
+import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
@@ -85,7 +87,7 @@ public class Main {
         System.setProperty("org.slf4j.simpleLogger.showShortLogName", "true");
     }
 
-    private static final Pattern MOD_ID = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"");
+    private static final Pattern MOD_ID = Pattern.compile("(?m)^\\s*modId\\s*=\\s*\"([^\"]+)\"");
     private static final SimpleCommandExceptionType BAD_ARGS = new SimpleCommandExceptionType(new LiteralMessage("Incorrect argument for command"));
     private static Main instance;
 
@@ -158,9 +160,8 @@ public class Main {
                         if (c != null) classes.add(c);
                     });
                 }
-                Matcher m = MOD_ID.matcher(toml);
-                while (m.find()) {
-                    String modId = m.group(1);
+                for (String modId : modIds(toml)) {
+                    ModList.get().addLoaded(modId);
                     for (Class<?> c : classes) {
                         Mod.EventBusSubscriber sub = c.getAnnotation(Mod.EventBusSubscriber.class);
                         if (sub != null && sub.modid().equals(modId) && Arrays.asList(sub.value()).contains(dist)) {
@@ -169,7 +170,9 @@ public class Main {
                     }
                     for (Class<?> c : classes) {
                         Mod mod = c.getAnnotation(Mod.class);
-                        if (mod != null && mod.value().equals(modId)) c.getDeclaredConstructor().newInstance();
+                        if (mod == null || !mod.value().equals(modId)) continue;
+                        ModLoadingContext.get().setActiveNamespace(modId);
+                        c.getDeclaredConstructor().newInstance();
                     }
                 }
             }
@@ -183,6 +186,16 @@ public class Main {
         FMLCommonSetupEvent setup = new FMLCommonSetupEvent();
         modBus.post(setup);
         setup.runEnqueuedWork();
+    }
+
+    /** The modId of each {@code [[mods]]} entry of a mods.toml (not those its dependencies name). */
+    protected static List<String> modIds(String toml) {
+        List<String> ids = new ArrayList<>();
+        for (String section : toml.split("(?m)^(?=\\s*\\[)")) {
+            Matcher m = MOD_ID.matcher(section);
+            if (section.strip().startsWith("[[mods]]") && m.find()) ids.add(m.group(1));
+        }
+        return ids;
     }
 
     private static <T> List<T> list(java.util.Enumeration<T> e) { return java.util.Collections.list(e); }

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
-/** Config values hold their defaults (the stand-in reads no config file); {@link ConfigValue#set} changes one. */
+/** Config values hold their defaults (the stand-in reads no config file). */
 public class ForgeConfigSpec {
     private ForgeConfigSpec() {}
 
@@ -30,7 +30,7 @@ public class ForgeConfigSpec {
 
         public IntValue defineInRange(String name, int defaultValue, int min, int max) {
             if (defaultValue < min || defaultValue > max) throw new IllegalArgumentException("Default out of range: " + name);
-            return add(name, new IntValue(defaultValue, min, max));
+            return add(name, new IntValue(defaultValue));
         }
 
         public BooleanValue define(String name, boolean defaultValue) { return add(name, new BooleanValue(defaultValue)); }
@@ -48,30 +48,16 @@ public class ForgeConfigSpec {
     }
 
     public static class ConfigValue<T> implements Supplier<T> {
-        private T value;
+        private final T value;
 
         ConfigValue(T defaultValue) { this.value = defaultValue; }
 
         @Override
         public T get() { return value; }
-
-        public void set(T value) { this.value = value; }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        private final int min, max;
-
-        IntValue(int defaultValue, int min, int max) {
-            super(defaultValue);
-            this.min = min;
-            this.max = max;
-        }
-
-        @Override
-        public void set(Integer value) {
-            if (value < min || value > max) throw new IllegalArgumentException(value + " not in [" + min + ", " + max + "]");
-            super.set(value);
-        }
+        IntValue(int defaultValue) { super(defaultValue); }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {

@@ -59,6 +59,4 @@ public class SlotItemHandler extends Slot {
         ItemStack remainder = handler.insertItem(index, maxAdd, true);
         return currentStack.m_41613_() + (maxInput - remainder.m_41613_());
     }
-
-    public IItemHandler getItemHandler() { return itemHandler; }
 }

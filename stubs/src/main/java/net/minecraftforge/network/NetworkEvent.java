@@ -9,23 +9,15 @@ import java.util.concurrent.CompletableFuture;
 public class NetworkEvent extends Event {
     /** A message's delivery: the side it goes to and, on the server, the player who sent it. */
     public static class Context {
-        private final NetworkDirection direction;
         private final ServerPlayer sender;
-        private boolean packetHandled;
 
-        public Context(NetworkDirection direction, ServerPlayer sender) {
-            this.direction = direction;
-            this.sender = sender;
-        }
-
-        public NetworkDirection getDirection() { return direction; }
+        public Context(NetworkDirection direction, ServerPlayer sender) { this.sender = sender; }
 
         /** The sending player for a client-to-server message, else null. */
         public ServerPlayer getSender() { return sender; }
 
-        public boolean getPacketHandled() { return packetHandled; }
-
-        public void setPacketHandled(boolean packetHandled) { this.packetHandled = packetHandled; }
+        /** The stand-in delivers each message once, handled or not. */
+        public void setPacketHandled(boolean packetHandled) {}
 
         /** The stand-in delivers messages on the main thread already, so the work runs at once. */
         public CompletableFuture<Void> enqueueWork(Runnable runnable) {

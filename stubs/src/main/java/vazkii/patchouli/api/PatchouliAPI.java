@@ -4,9 +4,6 @@ package vazkii.patchouli.api;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class PatchouliAPI {
     private static final IPatchouliAPI INSTANCE = new Installed();
 
@@ -18,14 +15,10 @@ public final class PatchouliAPI {
         void openBookGUI(ServerPlayer player, ResourceLocation book);
     }
 
-    /** Host: Patchouli as if installed; opening a book prints it and records it (no book JSON is loaded). */
+    /** Host: Patchouli as if installed; opening a book prints it (no book JSON is loaded). */
     public static final class Installed implements IPatchouliAPI {
-        /** Host: the books opened so far, in order. */
-        public static final List<ResourceLocation> OPENED = new ArrayList<>();
-
         @Override
         public void openBookGUI(ServerPlayer player, ResourceLocation book) {
-            OPENED.add(book);
             System.out.println("[book] open " + book);
         }
     }

@@ -29,7 +29,4 @@ public interface VertexConsumer {
         Vector3f n = matrix.transform(new Vector3f(x, y, z));
         return m_5601_(n.x(), n.y(), n.z());
     }
-
-    /** Host: a consumer that accepts every vertex and drops it (nothing is drawn). */
-    VertexConsumer DROP = () -> { };
 }

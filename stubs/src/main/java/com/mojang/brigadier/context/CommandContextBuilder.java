@@ -11,28 +11,22 @@ import java.util.Map;
 
 public class CommandContextBuilder<S> {
     private final Map<String, ParsedArgument<S, ?>> arguments = new LinkedHashMap<>();
-    private final CommandNode<S> rootNode;
     private final List<ParsedCommandNode<S>> nodes = new ArrayList<>();
     private S source;
     private Command<S> command;
     private StringRange range;
 
-    public CommandContextBuilder(S source, CommandNode<S> rootNode, int start) {
-        this.rootNode = rootNode;
+    public CommandContextBuilder(S source, int start) {
         this.source = source;
         this.range = StringRange.at(start);
     }
 
     public S getSource() { return source; }
 
-    public CommandNode<S> getRootNode() { return rootNode; }
-
     public CommandContextBuilder<S> withArgument(String name, ParsedArgument<S, ?> argument) {
         arguments.put(name, argument);
         return this;
     }
-
-    public Map<String, ParsedArgument<S, ?>> getArguments() { return arguments; }
 
     public CommandContextBuilder<S> withCommand(Command<S> command) {
         this.command = command;
@@ -46,7 +40,7 @@ public class CommandContextBuilder<S> {
     }
 
     public CommandContextBuilder<S> copy() {
-        CommandContextBuilder<S> copy = new CommandContextBuilder<>(source, rootNode, range.getStart());
+        CommandContextBuilder<S> copy = new CommandContextBuilder<>(source, range.getStart());
         copy.command = command;
         copy.arguments.putAll(arguments);
         copy.nodes.addAll(nodes);
@@ -54,13 +48,11 @@ public class CommandContextBuilder<S> {
         return copy;
     }
 
-    public Command<S> getCommand() { return command; }
-
     public List<ParsedCommandNode<S>> getNodes() { return nodes; }
 
     public StringRange getRange() { return range; }
 
-    public CommandContext<S> build(String input) {
-        return new CommandContext<>(source, input, Map.copyOf(arguments), command, rootNode, List.copyOf(nodes), range);
+    public CommandContext<S> build() {
+        return new CommandContext<>(source, Map.copyOf(arguments), command);
     }
 }

@@ -20,15 +20,11 @@ public class SuggestionsBuilder {
         this.remaining = input.substring(start);
     }
 
-    public String getInput() { return input; }
-
-    public int getStart() { return start; }
-
     public String getRemaining() { return remaining; }
 
     public String getRemainingLowerCase() { return remaining.toLowerCase(Locale.ROOT); }
 
-    public Suggestions build() { return Suggestions.create(input, result); }
+    public Suggestions build() { return Suggestions.create(result); }
 
     public CompletableFuture<Suggestions> buildFuture() { return CompletableFuture.completedFuture(build()); }
 
@@ -37,11 +33,4 @@ public class SuggestionsBuilder {
         result.add(new Suggestion(StringRange.between(start, input.length()), text));
         return this;
     }
-
-    public SuggestionsBuilder suggest(int value) {
-        result.add(new Suggestion(StringRange.between(start, input.length()), Integer.toString(value)));
-        return this;
-    }
-
-    public SuggestionsBuilder createOffset(int start) { return new SuggestionsBuilder(input, start); }
 }

@@ -15,8 +15,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.annotation.Nullable;
 
@@ -93,6 +91,7 @@ import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.client.gui.overlay.IGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -117,7 +116,6 @@ import org.lwjgl.glfw.GLFW;
  * book's JSON would declare it) and {@code relog}. Tests boot it in-process with {@link #boot()}.
  */
 public class Main extends net.minecraft.server.Main {
-    private static final Pattern MOD_ID = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"");
     private static final int FULL_BRIGHT = 0xF000F0;
     private static Main client;
 
@@ -155,6 +153,9 @@ public class Main extends net.minecraft.server.Main {
         SimpleChannel.setClientSender(this::player);
         NetworkHooks.clientOpener = this::openMenu;
         ServerLevel.clientParticles = this::receiveParticles;
+        ServerLevel.clientRemovals = (level, e) -> {
+            if (minecraft.f_91073_ != null && minecraft.f_91073_.serverLevel() == level) MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(e, minecraft.f_91073_));
+        };
         join();
     }
 
@@ -213,8 +214,8 @@ public class Main extends net.minecraft.server.Main {
 
     private static String modId() {
         try (InputStream in = Main.class.getClassLoader().getResourceAsStream("META-INF/mods.toml")) {
-            Matcher m = MOD_ID.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            return m.find() ? m.group(1) : "minecraft";
+            List<String> ids = modIds(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            return ids.isEmpty() ? "minecraft" : ids.get(0);
         } catch (IOException | NullPointerException e) {
             return "minecraft";
         }

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -28,6 +29,7 @@ import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.scores.Scoreboard;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 
 /** A server level: the plain flat world of {@link Level}, its entities, players, ticking and saved data. */
@@ -172,16 +174,13 @@ public class ServerLevel extends Level implements WorldGenLevel {
         if (entity.m_213877_()) return false;
         Entity existing = entitiesByUuid.get(entity.m_20148_());
         if (existing != null && existing != entity && isHere(existing)) return false;
+        if (existing != null && existing != entity) forget(existing); // a removed entity with this UUID leaves first
         if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) return false;
         entitiesByUuid.put(entity.m_20148_(), entity);
         entitiesById.put(entity.m_19879_(), entity);
         if (entity instanceof ServerPlayer player && !players.contains(player)) players.add(player);
         entity.onAddedToWorld();
-        // Forge's StartTracking: the players here start seeing the newcomer; a joining player sees everything here
-        for (ServerPlayer p : List.copyOf(m_6907_())) if (p != entity) MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(p, entity));
-        if (entity instanceof ServerPlayer joining) {
-            for (Entity e : List.copyOf(entitiesById.values())) if (e != joining) MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(joining, e));
-        }
+        track(); // as ChunkMap.addEntity: tracking starts at once
         return true;
     }
 
@@ -193,7 +192,12 @@ public class ServerLevel extends Level implements WorldGenLevel {
             seenBy.forEach((seen, by) -> { if (by.remove(player)) seen.m_6452_(player); });
         }
         entity.onRemovedFromWorld();
+        MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity, this));
+        if (clientRemovals != null) clientRemovals.accept(this, entity);
     }
+
+    /** Host: where the in-process client hears that an entity left a level (null on a dedicated server). */
+    public static BiConsumer<ServerLevel, Entity> clientRemovals;
 
     /** sendParticles: nothing is drawn; returns how many players were near enough to see them */
     public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
@@ -238,7 +242,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     /** ChunkMap's entity tracking: a player starts seeing an entity within view distance (10 chunks) and stops when either leaves. */
     private void track() {
         for (Entity entity : new ArrayList<>(entitiesByUuid.values())) {
-            if (entity instanceof ServerPlayer) continue;
+            if (entity instanceof ServerPlayer || !isHere(entity)) continue;
             Set<ServerPlayer> seen = seenBy.computeIfAbsent(entity, e -> new HashSet<>());
             for (ServerPlayer player : players) {
                 boolean near = Math.abs(player.m_20185_() - entity.m_20185_()) <= 160 && Math.abs(player.m_20189_() - entity.m_20189_()) <= 160;

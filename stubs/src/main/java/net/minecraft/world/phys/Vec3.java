@@ -12,10 +12,8 @@ public class Vec3 implements Position {
     /** z */ public final double f_82481_;
 
     public Vec3(double x, double y, double z) { f_82479_ = x; f_82480_ = y; f_82481_ = z; }
-    public Vec3(org.joml.Vector3f v) { this(v.x(), v.y(), v.z()); }
 
     /** atCenterOf */ public static Vec3 m_82512_(Vec3i p) { return new Vec3(p.m_123341_() + 0.5, p.m_123342_() + 0.5, p.m_123343_() + 0.5); }
-    /** atLowerCornerOf */ public static Vec3 m_82528_(Vec3i p) { return new Vec3(p.m_123341_(), p.m_123342_(), p.m_123343_()); }
 
     /** directionFromRotation */ public static Vec3 m_82498_(float xRot, float yRot) {
         float f = Mth.m_14089_(-yRot * ((float) Math.PI / 180F) - (float) Math.PI);

@@ -22,16 +22,14 @@ public abstract class InputEvent extends Event {
     public static class InteractionKeyMappingTriggered extends InputEvent {
         private final int button;
         private final InteractionHand hand;
-        private boolean handSwing = true;
 
         public InteractionKeyMappingTriggered(int button, KeyMapping keyMapping, InteractionHand hand) {
             this.button = button;
             this.hand = hand;
         }
 
-        public void setSwingHand(boolean value) { handSwing = value; }
-
-        public boolean shouldSwingHand() { return handSwing; }
+        /** The stand-in client swings no hand. */
+        public void setSwingHand(boolean value) {}
 
         public InteractionHand getHand() { return hand; }
 

@@ -10,13 +10,11 @@ public enum CapabilityManager {
     private final Map<String, Capability<?>> providers = new HashMap<>();
 
     public static <T> Capability<T> get(CapabilityToken<T> type) {
-        return INSTANCE.get(type.getType(), false);
+        return INSTANCE.get(type.getType());
     }
 
     @SuppressWarnings("unchecked")
-    synchronized <T> Capability<T> get(String realName, boolean registering) {
-        Capability<T> cap = (Capability<T>) providers.computeIfAbsent(realName.intern(), Capability::new);
-        if (registering) cap.registered = true;
-        return cap;
+    synchronized <T> Capability<T> get(String realName) {
+        return (Capability<T>) providers.computeIfAbsent(realName.intern(), Capability::new);
     }
 }

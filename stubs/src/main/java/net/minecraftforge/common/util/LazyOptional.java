@@ -1,8 +1,6 @@
 // Stand-in for Forge 47.4.0's LazyOptional (host), not the real class: only the members this mod uses.
 package net.minecraftforge.common.util;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
 
@@ -12,7 +10,6 @@ public class LazyOptional<T> {
     private final NonNullSupplier<T> supplier;
     private T resolved;
     private boolean isValid = true;
-    private final List<NonNullConsumer<LazyOptional<T>>> listeners = new ArrayList<>();
 
     private LazyOptional(NonNullSupplier<T> supplier) { this.supplier = supplier; }
 
@@ -50,15 +47,5 @@ public class LazyOptional<T> {
 
     public Optional<T> resolve() { return isPresent() ? Optional.of(getValue()) : Optional.empty(); }
 
-    public void addListener(NonNullConsumer<LazyOptional<T>> listener) {
-        if (isPresent()) listeners.add(listener);
-        else listener.accept(this);
-    }
-
-    public void invalidate() {
-        if (isValid) {
-            isValid = false;
-            for (NonNullConsumer<LazyOptional<T>> l : List.copyOf(listeners)) l.accept(this);
-        }
-    }
+    public void invalidate() { isValid = false; }
 }

@@ -29,7 +29,6 @@ public class BlockEvent extends Event {
     @Cancelable
     public static class BreakEvent extends BlockEvent {
         private final Player player;
-        private int exp;
 
         public BreakEvent(Level level, BlockPos pos, BlockState state, Player player) {
             super(level, pos, state);
@@ -38,9 +37,7 @@ public class BlockEvent extends Event {
 
         public Player getPlayer() { return player; }
 
-        public int getExpToDrop() { return exp; }
-
-        public void setExpToDrop(int exp) { this.exp = exp; }
+        public int getExpToDrop() { return 0; }
     }
 
 }

@@ -18,17 +18,9 @@ import net.minecraft.world.level.Level;
 public class ItemRenderer {
     private final ModelManager modelManager;
 
-    /** Host: with its own (empty) model manager. */
-    public ItemRenderer() {
-        this(new ModelManager());
-    }
-
     public ItemRenderer(ModelManager modelManager) {
         this.modelManager = modelManager;
     }
-
-    /** Host: where the client launcher puts the baked item models (real: getItemModelShaper().getModelManager()). */
-    public ModelManager modelManager() { return modelManager; }
 
     /** getModel */ public BakedModel m_174264_(ItemStack stack, @Nullable Level level, @Nullable LivingEntity entity, int seed) {
         return modelManager.m_119422_(new ModelResourceLocation(BuiltInRegistries.f_257033_.m_7981_(stack.m_41720_()), "inventory"));

@@ -2,7 +2,6 @@
 package net.minecraftforge.event.entity.player;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
@@ -16,14 +15,12 @@ import net.minecraftforge.eventbus.api.Event;
 public class PlayerInteractEvent extends PlayerEvent {
     private final InteractionHand hand;
     private final BlockPos pos;
-    private final Direction face;
     private InteractionResult cancellationResult = InteractionResult.PASS;
 
-    protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos, Direction face) {
+    protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos) {
         super(player);
         this.hand = hand;
         this.pos = pos;
-        this.face = face;
     }
 
     public InteractionHand getHand() { return hand; }
@@ -31,8 +28,6 @@ public class PlayerInteractEvent extends PlayerEvent {
     public ItemStack getItemStack() { return getEntity().m_21120_(hand); }
 
     public BlockPos getPos() { return pos; }
-
-    public Direction getFace() { return face; }
 
     public Level getLevel() { return getEntity().m_9236_(); }
 
@@ -45,7 +40,7 @@ public class PlayerInteractEvent extends PlayerEvent {
         private final Entity target;
 
         public EntityInteract(Player player, InteractionHand hand, Entity target) {
-            super(player, hand, target.m_20183_(), null);
+            super(player, hand, target.m_20183_());
             this.target = target;
         }
 
@@ -54,28 +49,16 @@ public class PlayerInteractEvent extends PlayerEvent {
 
     @Cancelable
     public static class RightClickBlock extends PlayerInteractEvent {
-        private final BlockHitResult hitVec;
-        private Event.Result useBlock = Event.Result.DEFAULT;
-        private Event.Result useItem = Event.Result.DEFAULT;
+        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitVec) { super(player, hand, pos); }
 
-        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitVec) {
-            super(player, hand, pos, hitVec.m_82434_());
-            this.hitVec = hitVec;
-        }
+        /** No listener of this mod sets it: the block and the item are used as by default. */
+        public Event.Result getUseBlock() { return Event.Result.DEFAULT; }
 
-        public BlockHitResult getHitVec() { return hitVec; }
-
-        public Event.Result getUseBlock() { return useBlock; }
-
-        public Event.Result getUseItem() { return useItem; }
-
-        public void setUseBlock(Event.Result result) { useBlock = result; }
-
-        public void setUseItem(Event.Result result) { useItem = result; }
+        public Event.Result getUseItem() { return Event.Result.DEFAULT; }
     }
 
     @Cancelable
     public static class RightClickItem extends PlayerInteractEvent {
-        public RightClickItem(Player player, InteractionHand hand) { super(player, hand, player.m_20183_(), null); }
+        public RightClickItem(Player player, InteractionHand hand) { super(player, hand, player.m_20183_()); }
     }
 }
