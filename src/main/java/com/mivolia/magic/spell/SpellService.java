@@ -7,6 +7,7 @@ import com.mivolia.magic.common.rank.RankRules;
 import com.mivolia.magic.common.spell.BookButtonRules;
 import com.mivolia.magic.common.spell.ChargeRules;
 import com.mivolia.magic.common.spell.FocusRules;
+import com.mivolia.magic.common.spell.GlowRules;
 import com.mivolia.magic.common.spell.MoveHeldRules;
 import com.mivolia.magic.common.spell.Spell;
 import com.mivolia.magic.common.spell.SpellLevel;
@@ -65,6 +66,10 @@ public final class SpellService {
         }
         if (spell.isChanneled()) {
             // 引导型由 CHANNEL_START/STOP 驱动；同一次按键也会走到这里，不能重复开关。
+            return;
+        }
+        if (spell == Spells.MOONLIGHT_GLOW && player.m_6144_() && GlowRules.canPlaceFixed(data.spellLevel(spell.id()))) {
+            // 放置阶的 Shift+右键由客户端发 PLACE_LIGHT 放固定光，同一次按键不开关辉光。
             return;
         }
         if (data.isSpellActive(spell.id())) {
@@ -411,6 +416,7 @@ public final class SpellService {
                 data.forgetHeldDistance(id);
             }
             data.keepLastHeld();
+            data.setSelectedHeldSlot(0); // 留下的那个是选中的，不是“新目标”格
             MoveSpell.clampSelection(player, data);
         }
         player.m_5661_(Component.m_237110_("moonlight_magic.spell.level_changed",

@@ -58,7 +58,7 @@ class CommandJobsTest extends ServerJobTest {
         run("moonlightmagic awaken", "moonlightmagic energy full", "moonlightmagic enlightenment 100", "moonlightmagic learn moonlight_glow",
                 "moonlightmagic select moonlight_glow", "moonlightmagic cast");
         has(run("moonlightmagic info"), "Awakened: Yes",
-                "Spells learned: 1 | Selected: Moonlight Glow | Active: Moonlight Glow | Fixed light: No | Holding: No");
+                "Spells learned: 1 | Selected: Moonlight Glow | Active: Moonlight Glow | Glow light: No | Holding: No");
     }
 
     @Test
@@ -66,7 +66,7 @@ class CommandJobsTest extends ServerJobTest {
         has(run("moonlightmagic learn glow"), "Unknown spell: glow");
         has(run("moonlightmagic learn extinguish"), "You must be awakened to learn spells.");
         run("moonlightmagic awaken");
-        has(run("moonlightmagic learn blink"), "Blink is a Intermediate spell. Reach the Apprentice rank to learn it.");
+        has(run("moonlightmagic learn blink"), "Blink is a spell of the Intermediate tier. Reach the Apprentice rank to learn it.");
         has(run("moonlightmagic learn extinguish"), "Learning Extinguish needs 3 Enlightenment (you have 0).");
         assertFalse(data().knowsSpell("extinguish"));
         String out = run("moonlightmagic enlightenment 10", "moonlightmagic learn extinguish", "moonlightmagic learn extinguish");

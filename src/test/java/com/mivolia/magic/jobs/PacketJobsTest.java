@@ -164,6 +164,12 @@ class PacketJobsTest extends ServerJobTest {
         assertTrue(data().heldEntities().isEmpty());
         assertFalse(data().isSpellActive("move"));
         all(net.minecraft.world.entity.monster.Creeper.class).forEach(c -> assertFalse(c.m_20068_(), "released creepers fall"));
+        // Lowered to one target, Move keeps the last one held and selected: right-click lets it go.
+        run("tp 2170.5 64 10.5 0 0", "summon creeper 2170.5 64 13.5", "summon creeper 2173.5 64 10.5", "moonlightmagic cast");
+        wand(Action.CYCLE_HELD);
+        run("tp 2170.5 64 10.5 -90 0", "moonlightmagic cast");
+        assertEquals(2, data().heldEntities().size());
+        has(run("moonlightmagic setlevel move full", "moonlightmagic cast"), "Move is off.");
     }
 
     @Test

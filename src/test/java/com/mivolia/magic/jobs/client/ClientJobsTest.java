@@ -134,6 +134,7 @@ class ClientJobsTest extends ClientJobTest {
         assertFalse(caster("moonlight_glow", "full", place).contains("Light placed."));
         String out = caster("moonlight_glow", "moon_god", place);
         assertTrue(out.contains("[action bar] Light placed."), out);
+        assertFalse(data().isSpellActive("moonlight_glow"), "the placing click leaves the glow as it was");
         assertTrue(out.contains("PlacedLightRenderer: 8 vertices"), out);
     }
 
