@@ -132,9 +132,10 @@ class ClientJobsTest extends ClientJobTest {
     void shiftRightClickPlacesAFixedLightWhereTheLevelAllows() {
         String[] place = {"tp 3000.5 64 0.5 0 40", "tick", "key key.sneak down", "click right", "key key.sneak up", "tick 2", "render"};
         assertFalse(caster("moonlight_glow", "full", place).contains("Light placed."));
+        boolean glowing = data().isSpellActive("moonlight_glow");
         String out = caster("moonlight_glow", "moon_god", place);
         assertTrue(out.contains("[action bar] Light placed."), out);
-        assertFalse(data().isSpellActive("moonlight_glow"), "the placing click leaves the glow as it was");
+        assertEquals(glowing, data().isSpellActive("moonlight_glow"), "the placing click leaves the glow as it was");
         assertTrue(out.contains("PlacedLightRenderer: 8 vertices"), out);
     }
 
