@@ -6,9 +6,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.BlockGetter;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BushBlock;
 import net.minecraft.world.level.block.FarmBlock;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -20,7 +18,7 @@ import net.minecraftforge.common.PlantType;
  * 月光耕地：生长法术把普通耕地转化而成，自带微光（亮度 8）。
  *
  * <ul>
- *   <li>始终湿润，不会干涸、被踩坏或变回泥土；</li>
+ *   <li>始终湿润，不会干涸；</li>
  *   <li>上面的作物长得更快：每次随机刻额外给作物 {@link MoonFarmlandRules#randomTickPasses()} − 1 次随机刻
  *       （作物自己的随机刻照常检查区块加载和 Forge 的生长事件）；</li>
  *   <li>成熟作物收获 ×3 由 {@link MoonFarmlandHarvest} 处理。</li>
@@ -48,17 +46,6 @@ public class MoonFarmlandBlock extends FarmBlock {
             }
             plant.m_222972_(level, above, random);
         }
-    }
-
-    /** 上方被挡住也不变回泥土。 */
-    @Override
-    public void m_213897_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
-    }
-
-    /** 不会被踩坏：只结算普通的摔落伤害。 */
-    @Override
-    public void m_142072_(Level level, BlockState state, BlockPos pos, Entity entity, float fallDistance) {
-        entity.m_142535_(fallDistance, 1.0F, entity.m_269291_().m_268989_());
     }
 
     /** Forge 默认只让作物种在原版耕地上。 */

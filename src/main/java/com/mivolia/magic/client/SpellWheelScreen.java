@@ -61,11 +61,6 @@ public class SpellWheelScreen extends Screen {
     }
 
     @Override
-    public boolean m_7043_() {
-        return false;
-    }
-
-    @Override
     public void m_86600_() {
         super.m_86600_();
         if (!ClientPlayerData.isAwakened()) {

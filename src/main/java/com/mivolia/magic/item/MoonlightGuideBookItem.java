@@ -33,9 +33,4 @@ public class MoonlightGuideBookItem extends Item {
         }
         return InteractionResultHolder.m_19092_(stack, level.m_5776_());
     }
-
-    @Override
-    public boolean m_5812_(ItemStack stack) {
-        return true; // 与法杖一样始终流光
-    }
 }

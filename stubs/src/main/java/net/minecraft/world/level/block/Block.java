@@ -115,11 +115,6 @@ public class Block extends BlockBehaviour implements ItemLike, IForgeBlock {
         m_49881_(state, level, pos, blockEntity, player, tool);
     }
 
-    /** fallOn */
-    public void m_142072_(Level level, BlockState state, BlockPos pos, Entity entity, float fallDistance) {
-        entity.m_142535_(fallDistance, 1.0F, entity.m_269291_().m_268989_());
-    }
-
     /** animateTick */
     public void m_214162_(BlockState state, Level level, BlockPos pos, RandomSource random) {
     }

@@ -91,10 +91,6 @@ public abstract class BlockBehaviour {
     public void m_213898_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
     }
 
-    /** tick */
-    public void m_213897_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
-    }
-
     /** canSurvive */
     public boolean m_7898_(BlockState state, LevelReader level, BlockPos pos) {
         return true;
