@@ -16,7 +16,7 @@ import net.minecraft.resources.ResourceLocation;
 import org.joml.Matrix4f;
 
 /**
- * 被放置出来的"月亮": the placed-light block itself is invisible, so this draws a small
+ * A placed "moon": the placed-light block itself is invisible, so this draws a small
  * full-bright moon billboard at the block centre with a soft, breathing glow around it.
  * Fades out over the last ticks before {@link PlacedLightBlockEntity#expiresAt()}.
  */
@@ -49,7 +49,7 @@ public class PlacedLightRenderer implements BlockEntityRenderer<PlacedLightBlock
         float breath = (float) (0.5 + 0.5 * Math.sin((gameTime + partialTick) * BREATH_SPEED));
 
         pose.m_85836_();
-        // 方块中心，朝向镜头
+        // Block centre, facing the camera
         pose.m_85837_(0.5D, 0.5D, 0.5D);
         pose.m_252781_(minecraft.m_91290_().m_253208_());
         pose.m_252781_(Axis.f_252436_.m_252977_(180.0F));
@@ -94,7 +94,7 @@ public class PlacedLightRenderer implements BlockEntityRenderer<PlacedLightBlock
                 .m_6122_(255, 255, 255, alpha)
                 .m_7421_(u, v)
                 .m_86008_(OverlayTexture.f_118083_)
-                .m_85969_(FULL_BRIGHT) // 满亮度，自己就是光源
+                .m_85969_(FULL_BRIGHT) // full bright: it is the light source
                 .m_5601_(0.0F, 0.0F, 1.0F)
                 .m_5752_();
     }

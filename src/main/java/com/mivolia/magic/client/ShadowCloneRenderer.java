@@ -13,7 +13,7 @@ import net.minecraft.resources.ResourceLocation;
 /**
  * Draws the {@link ShadowCloneEntity} as a player-shaped silhouette: the vanilla player model
  * (wide arms) with the dark shadow texture, scaled like a player so the decoy stands exactly
- * as tall as its owner. 影子分身不发光，按环境亮度照明。
+ * as tall as its owner. It does not glow: lit by the light around it.
  */
 public class ShadowCloneRenderer extends HumanoidMobRenderer<ShadowCloneEntity, PlayerModel<ShadowCloneEntity>> {
     private static final ResourceLocation TEXTURE =

@@ -19,12 +19,11 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 
 /**
- * 法术轮盘 (opened with the spell-wheel key, X by default): the learned spells, in
+ * Spell wheel (opened with the spell-wheel key, X by default): the learned spells, in
  * {@link Spells#all()} order, laid out on a ring by {@link SpellWheelLayout}, one page of
  * {@link SpellWheelLayout#PAGE_SIZE} at a time. Pointing at a spell and clicking (or releasing
  * the key that opened the wheel) sends a {@link SelectSpellPacket} and closes the wheel; the
  * scroll wheel turns the page. The selected spell gets a gold frame, active spells a blue dot.
- * The game keeps running underneath.
  */
 public class SpellWheelScreen extends Screen {
     /** Wheel disc behind the icons. */
@@ -53,7 +52,7 @@ public class SpellWheelScreen extends Screen {
     public SpellWheelScreen() {
         super(Component.m_237115_("moonlight_magic.spell_wheel.title"));
         rebuild();
-        // 打开时翻到当前选中法术所在的那一页
+        // Open on the page of the selected spell
         int selected = indexOf(ClientPlayerData.selectedSpell());
         this.page = selected < 0 ? 0 : SpellWheelLayout.clampPage(selected / SpellWheelLayout.PAGE_SIZE, entries.size());
         // Read before setScreen releases all key mappings.
@@ -101,7 +100,7 @@ public class SpellWheelScreen extends Screen {
             int index = SpellWheelLayout.globalIndex(page, slot.index(), total);
             boolean isHovered = slot.index() == hovered;
             if (index < 0) {
-                // 最后一页的空位：只画一个淡框
+                // Empty slot on the last page: just a faint frame
                 drawFrame(graphics, slot.iconX(), slot.iconY(), slot.iconSize(), 1, COLOR_EMPTY_SLOT);
                 continue;
             }
@@ -131,7 +130,7 @@ public class SpellWheelScreen extends Screen {
                 return true;
             }
         } else if (button == 1) {
-            // 右键：不选，直接关掉
+            // Right click: close without selecting
             this.m_7379_();
             return true;
         }
@@ -230,7 +229,7 @@ public class SpellWheelScreen extends Screen {
             drawFrame(graphics, x - 2, y - 2, size + 4, 1, COLOR_SELECTED);
         }
         if (ClientPlayerData.hasActiveSpell() && ClientPlayerData.isSpellActive(id)) {
-            // 持续中的法术：右上角一个小蓝点
+            // Active spell: a small blue dot, top right
             graphics.m_280509_(x + size - 4, y + 1, x + size - 1, y + 4, COLOR_ACTIVE);
         }
         drawLabel(graphics, font, Component.m_237115_(entry.spell().translationKey()),

@@ -16,7 +16,7 @@ import org.joml.Matrix4f;
 /**
  * Draws a {@link StarlightArrayEntity}: the flat circle of {@link CircleRenderer} through the
  * sphere's equator, plus two upright rings of the same texture turning about the vertical
- * axis, so the array reads as a sphere of starlight (星光球) rather than a floor decal.
+ * axis, so the array reads as a sphere of starlight rather than a floor decal.
  * Fades out together with the circle.
  */
 public class StarlightArrayRenderer extends CircleRenderer {
@@ -43,7 +43,7 @@ public class StarlightArrayRenderer extends CircleRenderer {
     @Override
     public void m_7392_(CircleEntity circle, float yaw, float partialTick, PoseStack pose,
             MultiBufferSource bufferSource, int packedLight) {
-        // 先画地面的法阵（赤道面），再画竖着的星环
+        // The floor circle (the equator) first, then the upright rings
         super.m_7392_(circle, yaw, partialTick, pose, bufferSource, packedLight);
 
         float half = (float) circle.circleRadius();

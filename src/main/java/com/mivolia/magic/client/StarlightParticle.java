@@ -9,7 +9,7 @@ import net.minecraft.client.particle.TextureSheetParticle;
 import net.minecraft.core.particles.SimpleParticleType;
 
 /**
- * 星光粒子: a small translucent, full-bright mote that drifts slowly, twinkles and
+ * Starlight particle: a small translucent, full-bright mote that drifts slowly, twinkles and
  * fades out over a short life. Spawned by the Starlight Array and the star charge effects.
  */
 public class StarlightParticle extends TextureSheetParticle {
@@ -29,7 +29,7 @@ public class StarlightParticle extends TextureSheetParticle {
         this.m_107250_(0.06F, 0.06F);
         this.f_107663_ = BASE_QUAD_SIZE * (0.60F + this.f_107223_.m_188501_() * 0.80F);
         this.f_107225_ = 14 + this.f_107223_.m_188503_(10);
-        this.f_107226_ = 0.0F; // 不受重力，只是慢慢飘
+        this.f_107226_ = 0.0F; // no gravity, just a slow drift
         this.f_172258_ = 0.92F;
         this.f_107219_ = false;
         this.f_107215_ = velocityX;
@@ -52,7 +52,7 @@ public class StarlightParticle extends TextureSheetParticle {
         this.f_107230_ = Math.max(0.0F, Math.min(1.0F, remaining * 1.6F)) * twinkle;
     }
 
-    /** 星光自己发光，不受环境亮度影响。 */
+    /** Starlight glows by itself, whatever the light around it. */
     @Override
     public int m_6355_(float partialTick) {
         return FULL_BRIGHT;

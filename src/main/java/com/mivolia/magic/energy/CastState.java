@@ -13,11 +13,11 @@ final class CastState {
     private static final String NBT_SELECTED_SPELL = "SelectedSpell";
     private static final String NBT_ACTIVE_SPELLS = "ActiveSpells";
 
-    /** 选中的法术 id，null = 未选。 */
+    /** Selected spell id, null = none. */
     private String selected;
-    /** 正在生效的法术，按激活顺序（同步给客户端时是列表）。 */
+    /** Active spells, in activation order (synced to the client as a list). */
     private final Set<String> active = new LinkedHashSet<>();
-    /** 蓄力中的法术 id，null = 未蓄力；蓄力不存盘。 */
+    /** Charging spell id, null = none; the charge is not saved. */
     private String chargingSpell;
     private long chargeStart = -1L;
 

@@ -3,9 +3,9 @@ package com.mivolia.magic.energy;
 /** The Flight spell's transient state: not saved (logout, death and dimension change stop the spell). */
 final class FlightState {
 
-    /** 本法术是否授予了 mayfly。 */
+    /** Whether this spell granted mayfly. */
     private boolean granted;
-    /** 施法前原版的 mayfly，关闭时还原。 */
+    /** Vanilla mayfly before the cast, restored when it stops. */
     private boolean storedMayfly;
     private boolean boosting;
 

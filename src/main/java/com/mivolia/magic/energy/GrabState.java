@@ -17,7 +17,7 @@ final class GrabState {
     private static final String NBT_HELD_SLOT = "HeldSlot";
     private static final String NBT_HELD_DISTANCES = "HeldDistances";
 
-    /** 下标 0 = 最早抓住的，新抓的追加在末尾。 */
+    /** Index 0 = held first; new grabs go at the end. */
     private final List<UUID> held = new ArrayList<>();
     private int selectedSlot;
     private final Map<UUID, Double> distances = new HashMap<>();

@@ -8,15 +8,13 @@ import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 
-/**
- * 全局战利品修改器的序列化器（codec）。数据包里用 {@code "type": "moonlight_magic:add_item"}。
- */
+/** Global loot modifier codecs; data packs use {@code "type": "moonlight_magic:add_item"}. */
 public final class ModLootModifiers {
 
     public static final DeferredRegister<Codec<? extends IGlobalLootModifier>> LOOT_MODIFIERS =
             DeferredRegister.create(ForgeRegistries.Keys.GLOBAL_LOOT_MODIFIER_SERIALIZERS, "moonlight_magic");
 
-    /** 按几率往战利品里加一个物品：{@link AddItemLootModifier}。 */
+    /** Randomly adds an item to loot: {@link AddItemLootModifier}. */
     public static final RegistryObject<Codec<AddItemLootModifier>> ADD_ITEM =
             LOOT_MODIFIERS.register("add_item", () -> AddItemLootModifier.CODEC);
 
