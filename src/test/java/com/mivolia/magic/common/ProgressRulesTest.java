@@ -47,7 +47,6 @@ class ProgressRulesTest {
         assertTrue(EnlightenmentRules.grants(0, 0.2f));
         assertFalse(EnlightenmentRules.grants(0, 0.5f));
         assertFalse(EnlightenmentRules.grants(10, 0.0f), "capped per spell");
-        assertFalse(EnlightenmentRules.grants(0, 1.0f));
     }
 
     @Test

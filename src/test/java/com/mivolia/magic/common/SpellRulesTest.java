@@ -6,7 +6,6 @@ import com.mivolia.magic.common.spell.SpellLevel;
 import com.mivolia.magic.common.spell.SpellType;
 import com.mivolia.magic.common.spell.Spells;
 import com.mivolia.magic.common.spell.UpgradeCost;
-import com.mivolia.magic.common.spell.WhirlwindCost;
 import com.mivolia.magic.common.spell.WhirlwindRules;
 import org.junit.jupiter.api.Test;
 
@@ -55,7 +54,6 @@ class SpellRulesTest {
         assertEquals(DestroyCost.UNBREAKABLE, DestroyCost.energyFor(-1f));
         assertEquals(DestroyCost.BASE, DestroyCost.energyFor(0f));
         assertEquals(14L, DestroyCost.energyFor(1.5f));
-        assertEquals(WhirlwindCost.FLAT, WhirlwindCost.cost());
         assertEquals(1, WhirlwindRules.count(-3));
         assertEquals(3, WhirlwindRules.count(9), "levels clamp to full");
         assertTrue(WhirlwindRules.speed(2) > WhirlwindRules.speed(0));

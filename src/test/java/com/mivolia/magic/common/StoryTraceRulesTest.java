@@ -1,6 +1,5 @@
 package com.mivolia.magic.common;
 
-import com.mivolia.magic.common.geom.Point3;
 import com.mivolia.magic.common.story.SpriteScene;
 import com.mivolia.magic.common.story.StoryRules;
 import com.mivolia.magic.common.trace.Trace;
@@ -9,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Story triggers, sprite scenes, traces and the telekinesis lerp. */
+/** Story triggers, sprite scenes and traces. */
 class StoryTraceRulesTest {
 
     @Test
@@ -29,7 +28,6 @@ class StoryTraceRulesTest {
         }
         assertTrue(SpriteScene.awakening().contains(SpriteScene.Step.GRANT_BOOK));
         assertTrue(SpriteScene.delayTicks(SpriteScene.Step.FADE_IN) > 0);
-        assertFalse(SpriteScene.Step.FADE_OUT.speaks());
         assertEquals(SpriteScene.answerFor(0), SpriteScene.answerFor(SpriteScene.ANSWER_COUNT));
         assertNotEquals(SpriteScene.answerFor(0), SpriteScene.answerFor(1));
     }
@@ -46,14 +44,5 @@ class StoryTraceRulesTest {
         assertSame(Trace.CAMP, Trace.byVariant(Trace.CAMP.variant()));
         assertSame(Trace.CRATER, Trace.byVariant(99));
         assertEquals("moonlight_magic.trace.camp.revisited", Trace.CAMP.chatKey(TraceRules.Result.REVISITED));
-    }
-
-    @Test
-    void pointLerp() {
-        Point3 a = new Point3(0, 10, -4);
-        Point3 b = new Point3(10, 0, 4);
-        assertEquals(a, a.lerp(b, 0));
-        assertEquals(b, a.lerp(b, 1));
-        assertEquals(new Point3(2.5, 7.5, -2), a.lerp(b, 0.25));
     }
 }

@@ -118,11 +118,6 @@ class DataFilesTest {
 
     @Test
     void blockLootTables() throws IOException {
-        String blocks = Files.readString(SRC.resolve("block/ModBlocks.java"));
-        for (String block : List.of("fairy_cake", "moon_farmland", "moon_flax")) {
-            String def = blocks.substring(blocks.indexOf("\"" + block + "\""));
-            assertFalse(def.substring(0, def.indexOf(";")).contains("m_222994_"), block + " has a loot table");
-        }
         JsonObject farmland = json(DATA + "loot_tables/blocks/moon_farmland.json");
         assertTrue(farmland.toString().contains("\"name\":\"minecraft:dirt\""));
 

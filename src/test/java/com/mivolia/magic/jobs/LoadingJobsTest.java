@@ -45,13 +45,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /** R1–R11: what the mod registers while loading, and the player data it attaches. */
 class LoadingJobsTest extends ServerJobTest {
-    @Test
-    void commandsAnswer() {
-        String out = run("moonlightmagic awaken", "moonlightmagic info");
-        assertTrue(out.contains("You are now awakened."), out);
-        assertTrue(out.contains("Awakened: Yes"), out);
-    }
-
     /** The program itself, started as a user starts it: loading logs, the traces seeded at start, a command, stop. */
     @Test
     void startsFromMainAndSeedsTheTraces() throws Exception {

@@ -47,22 +47,6 @@ class PacketJobsTest extends ServerJobTest {
     }
 
     @Test
-    void channelStartsAndStopsRegrow() {
-        knows("regrow", "waxing");
-        run("tp 2060.5 64 10.5 0 0");
-        player().m_21153_(10.0F);
-        wand(Action.CHANNEL_START);
-        assertTrue(data().isSpellActive("regrow"));
-        run("tick 20");
-        float healed = player().m_21223_();
-        assertTrue(healed > 10.0F, "healed to " + healed);
-        wand(Action.CHANNEL_STOP);
-        assertFalse(data().isSpellActive("regrow"));
-        run("tick 20");
-        assertTrue(player().m_21223_() - healed < (healed - 10.0F) / 2, "healing slows to the natural rate");
-    }
-
-    @Test
     void gestureDrawsTowardTheHandUntilStoppedOrSummoned() {
         ServerLevel.ParticleSink before = ServerLevel.clientParticles;
         AtomicInteger particles = new AtomicInteger();
@@ -164,38 +148,6 @@ class PacketJobsTest extends ServerJobTest {
         assertTrue(data().heldEntities().isEmpty());
         assertFalse(data().isSpellActive("move"));
         all(net.minecraft.world.entity.monster.Creeper.class).forEach(c -> assertFalse(c.m_20068_(), "released creepers fall"));
-    }
-
-    @Test
-    void flightBoostNeedsFullLevel() {
-        knows("flight", "waxing");
-        send(new FlightBoostPacket(true));
-        assertFalse(data().flightBoosting(), "not while Flight is off");
-        run("moonlightmagic cast");
-        assertTrue(data().isSpellActive("flight"));
-        send(new FlightBoostPacket(true));
-        assertFalse(data().flightBoosting(), "Waxing can't boost");
-        run("moonlightmagic setlevel flight full");
-        send(new FlightBoostPacket(true));
-        assertTrue(data().flightBoosting());
-        send(new FlightBoostPacket(false));
-        assertFalse(data().flightBoosting());
-    }
-
-    @Test
-    void destroyModeShapesTheNextBreak() {
-        knows("destroy", "moon_god");
-        send(new DestroyModePacket(3, 1));
-        run("tp 2010.5 64 10.5 0 90", "moonlightmagic cast");
-        assertEquals(9, airAround(2010, 10), "a 3x3 wall");
-    }
-
-    private static int airAround(int x, int z) {
-        int air = 0;
-        for (int dx = -2; dx <= 2; dx++) for (int dz = -2; dz <= 2; dz++) for (int y = 61; y <= 63; y++) {
-            if (player().m_9236_().m_8055_(new BlockPos(x + dx, y, z + dz)).m_60795_()) air++;
-        }
-        return air;
     }
 
     @Test

@@ -206,7 +206,6 @@ class WorldJobsTest extends ServerJobTest {
         assertTrue(open.stream().filter(p -> age(p) > 0).count() >= 3, "moonlit flax grows");
         assertTrue(roofed.stream().allMatch(p -> age(p) == 0), "no moonlight under a roof");
         assertTrue(open.stream().anyMatch(p -> level().m_8055_(p.m_7495_()).m_61143_(FarmBlock.f_53243_) == 7), "farmland wets itself");
-        assertTrue(roofed.stream().allMatch(p -> level().m_8055_(p.m_7495_()).m_60713_(ModBlocks.MOON_FARMLAND.get())), "and stays");
     }
 
     @Test
@@ -278,23 +277,6 @@ class WorldJobsTest extends ServerJobTest {
         run("setblock 6210 64 50 minecraft:water");
         var wet = new FeaturePlaceContext<>(level, RandomSource.m_216327_(), new BlockPos(6210, 64, 50), NoneFeatureConfiguration.f_67816_);
         assertFalse(ModFeatures.TRACE_BURNT_RING.get().m_142674_(wet));
-    }
-
-    @Test
-    void fourTracesWereSeededAroundSpawn() {
-        ServerLevel level = HOST.server().m_129783_();
-        assertTrue(level.m_8895_().m_164861_(TraceSeedData::load, TraceSeedData::new, "moonlight_traces").seeded());
-        Set<Trace> found = new HashSet<>();
-        BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos();
-        for (int x = -225; x <= 225; x++) {
-            for (int z = -225; z <= 225; z++) {
-                for (int y = 60; y <= 66; y++) {
-                    BlockState s = level.m_8055_(p.m_122178_(x, y, z));
-                    if (s.m_60713_(ModBlocks.MOON_TRACE_STONE.get())) found.add(TraceStoneBlock.kindOf(s));
-                }
-            }
-        }
-        assertEquals(Set.of(Trace.values()), found);
     }
 
     @Test

@@ -52,7 +52,7 @@ class ClientJobsTest extends ClientJobTest {
         String out = caster("destroy", "full", "moonlightmagic energy 1234", "moonlightmagic power 7", "tick 10", "hud");
         assertTrue(out.contains("[hud] 1234 / 320000 @"), out);
         assertTrue(out.contains("[hud] +7 @"), out);
-        // the shape (V) and left-click modes cycle on the client and outlive a relog, so compare before and after
+        // the shape (V) and left-click modes cycle on the client: each changes only its own half
         String[] modes = destroyModes();
         run("key key.moonlight_magic.move_select");
         String[] shaped = destroyModes();
@@ -196,7 +196,7 @@ class ClientJobsTest extends ClientJobTest {
         String page = "page com.mivolia.magic.book.DestroyWhitelistComponent x=14 y=4";
         assertTrue(run(page, "screen", "screen esc").contains("[screen] Destroy Whitelist (0) @14,4"));
         caster("destroy", "full", "tp 0.5 64 0.5 0 60");
-        for (int i = 0; i < 3 && !run("hud").contains("Edit Whitelist"); i++) run("click left"); // the left-click mode outlives a relog
+        for (int i = 0; i < 3 && !run("hud").contains("Edit Whitelist"); i++) run("click left"); // cycle to the whitelist edit mode
         String out = run("click right", "tick", page, "screen");
         assertTrue(out.contains("[screen] Destroy Whitelist (1) @14,4"), out);
         assertTrue(out.contains("[screen] · block.minecr"), out);
