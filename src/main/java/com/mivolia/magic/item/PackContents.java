@@ -35,7 +35,7 @@ public final class PackContents extends ItemStackHandler {
     }
 
     @Override
-    protected void onContentsChanged(int slot) {
+    public void onContentsChanged(int slot) {
         if (pack.m_41619_()) {
                         return;
         }

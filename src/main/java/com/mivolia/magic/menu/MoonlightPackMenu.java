@@ -22,7 +22,12 @@ public class MoonlightPackMenu extends AbstractContainerMenu {
         PackContents contents = new PackContents(pack);
         for (int r = 0; r < rows; r++) {
             for (int c = 0; c < COLUMNS; c++) {
-                this.m_38897_(new SlotItemHandler(contents, c + r * COLUMNS, 8 + c * 18, 18 + r * 18));
+                this.m_38897_(new SlotItemHandler(contents, c + r * COLUMNS, 8 + c * 18, 18 + r * 18) {
+                    @Override
+                    public void m_6654_() {
+                        contents.onContentsChanged(getSlotIndex()); // a stack changed in place is written into the pack too
+                    }
+                });
             }
         }
         for (int r = 0; r < 3; r++) {

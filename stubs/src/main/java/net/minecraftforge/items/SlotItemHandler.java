@@ -38,6 +38,10 @@ public class SlotItemHandler extends Slot {
     @Override
     public void m_6654_() {}
 
+    /** remove */
+    @Override
+    public ItemStack m_6201_(int amount) { return itemHandler.extractItem(index, amount, false); }
+
     /** getMaxStackSize */
     @Override
     public int m_6641_() { return itemHandler.getSlotLimit(index); }

@@ -94,6 +94,16 @@ class ClientJobsTest extends ClientJobTest {
         assertInstanceOf(MoonlightPackMenu.class, player().f_36096_);
         assertInstanceOf(MoonlightPackMenu.class, mc().f_91074_.f_36096_);
         assertTrue(run("screen esc", "screen").contains("[screen] none"));
+        // Filled by clicks: pick up and place; a shift-click merges onto that stack; one out into a full inventory moves part.
+        String hotbar1 = "screen 159 187", pack0 = "screen 141 63", reopen = "screen esc", shows = "[screen] item.minecraft.gunpowder @133,55";
+        run("give minecraft:gunpowder 6", "click right", hotbar1, "click left", pack0, "click left", "give minecraft:gunpowder 5",
+                "key key.sneak down", hotbar1, "click left", reopen);
+        out = run("click right", "screen");
+        assertTrue(out.contains(shows) && out.contains("[screen] 11 @"), out);
+        run("give minecraft:gunpowder 60", "give minecraft:arrow 2176", pack0, "click left", "key key.sneak up", reopen);
+        out = run("click right", "screen");
+        assertTrue(out.contains(shows) && out.contains("[screen] 7 @"), out);
+        run(reopen);
     }
 
     @Test

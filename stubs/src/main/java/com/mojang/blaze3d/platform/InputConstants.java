@@ -2,9 +2,23 @@
 package com.mojang.blaze3d.platform;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class InputConstants {
+    private static final Set<Integer> KEYS_DOWN = ConcurrentHashMap.newKeySet();
+
+    /** isKeyDown: whether a keyboard key is held now */
+    public static boolean m_84830_(long window, int key) {
+        return KEYS_DOWN.contains(key);
+    }
+
+    /** Host: a keyboard key goes down or up (the stand-in client's {@code key} verb). */
+    public static void setKeyDown(int key, boolean down) {
+        if (down) KEYS_DOWN.add(key);
+        else KEYS_DOWN.remove(key);
+    }
+
     public enum Type {
         KEYSYM("key.keyboard"), SCANCODE("scancode"), MOUSE("key.mouse");
 

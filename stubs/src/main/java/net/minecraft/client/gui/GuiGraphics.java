@@ -11,6 +11,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.util.FormattedCharSequence;
 
 /**
@@ -34,7 +35,18 @@ public class GuiGraphics {
         if (text == null) return 0;
         org.joml.Vector4f at = pose.m_85850_().m_252922_().transform(new org.joml.Vector4f(x, y, 0, 1));
         drawn.add(new DrawnText(text, Math.round(at.x), Math.round(at.y), color));
-        return x + font.width(text);
+        return font == null ? x : x + font.width(text);
+    }
+
+    /** renderItem: the item's icon (recorded as its name) */
+    public void m_280480_(ItemStack stack, int x, int y) {
+        if (!stack.m_41619_()) record(null, stack.m_41786_().getString(), x, y, 0xFFFFFF);
+    }
+
+    /** renderItemDecorations: the count of a stack of more than one, at the icon's lower right */
+    public void m_280370_(Font font, ItemStack stack, int x, int y) {
+        String count = String.valueOf(stack.m_41613_());
+        if (stack.m_41613_() > 1) record(font, count, x + 17 - font.width(count), y + 9, 0xFFFFFF);
     }
 
     /** pose */

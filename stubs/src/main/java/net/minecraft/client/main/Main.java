@@ -33,6 +33,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.LerpingBossEvent;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -63,6 +64,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
@@ -152,6 +154,24 @@ public class Main extends net.minecraft.server.Main {
         loadClient();
         SimpleChannel.setClientSender(this::player);
         NetworkHooks.clientOpener = this::openMenu;
+        AbstractContainerScreen.server = new AbstractContainerScreen.ServerSide() {
+            @Override
+            public void click(AbstractContainerMenu menu, int slotId, int button, ClickType type) {
+                AbstractContainerMenu served = servedMenu(menu);
+                if (served != null && served.m_6875_(player())) served.m_150399_(slotId, button, type, player());
+                syncMenu();
+            }
+
+            @Override
+            public void close(AbstractContainerMenu menu) {
+                AbstractContainerMenu served = servedMenu(menu);
+                if (served != null) {
+                    served.m_6877_(player());
+                    player().f_36096_ = null;
+                }
+                minecraft.f_91074_.f_36096_ = null;
+            }
+        };
         ServerLevel.clientParticles = this::receiveParticles;
         ServerLevel.clientRemovals = (level, e) -> {
             if (minecraft.f_91073_ != null && minecraft.f_91073_.serverLevel() == level) MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(e, minecraft.f_91073_));
@@ -309,6 +329,7 @@ public class Main extends net.minecraft.server.Main {
         GuiGraphics graphics = new GuiGraphics();
         int w = minecraft.guiWidth(), h = minecraft.guiHeight();
         if (minecraft.f_91074_ == null) return graphics.drawnText();
+        syncMenu();
         for (IGuiOverlay overlay : overlays.values()) overlay.render(gui, graphics, 1.0F, w, h);
         int y = 12;
         for (ServerBossEvent bar : ServerBossEvent.shownTo(player())) {
@@ -380,6 +401,7 @@ public class Main extends net.minecraft.server.Main {
     private void press(KeyMapping mapping, String how) {
         InputConstants.Key key = mapping.getKey();
         boolean keyboard = key.m_84868_() == InputConstants.Type.KEYSYM;
+        if (keyboard) InputConstants.setKeyDown(key.m_84873_(), !how.equals("up"));
         if (!how.equals("up")) {
             Screen screen = minecraft.f_91080_;
             if (screen == null) mapping.m_7249_(true);
@@ -392,6 +414,7 @@ public class Main extends net.minecraft.server.Main {
         if (how.equals("down")) return;
         if (!how.equals("up")) for (int i = Integer.parseInt(how); i > 0; i--) tick();
         mapping.m_7249_(false);
+        if (keyboard) InputConstants.setKeyDown(key.m_84873_(), false);
         if (keyboard && minecraft.f_91080_ != null) minecraft.f_91080_.m_7920_(key.m_84873_(), 0, 0);
     }
 
@@ -513,7 +536,24 @@ public class Main extends net.minecraft.server.Main {
             Screen screen = factory.m_96214_(menu, p.m_150109_(), title);
             p.f_36096_ = menu;
             minecraft.m_91152_(screen);
+            syncMenu();
         });
+    }
+
+    /** The server's menu that a client menu stands for (the same container id), if it is still open. */
+    @Nullable
+    private AbstractContainerMenu servedMenu(AbstractContainerMenu menu) {
+        AbstractContainerMenu served = player().f_36096_;
+        return served != null && served.f_38840_ == menu.f_38840_ ? served : null;
+    }
+
+    /** What the server sends of its open menu: each slot's stack and the carried one, into the client's menu. */
+    private void syncMenu() {
+        AbstractContainerMenu shown = minecraft.f_91074_ == null ? null : minecraft.f_91074_.f_36096_;
+        AbstractContainerMenu served = shown == null ? null : servedMenu(shown);
+        if (served == null) return;
+        for (int i = 0; i < served.f_38839_.size(); i++) shown.m_38853_(i).m_5852_(served.m_38853_(i).m_7993_().m_41777_());
+        shown.m_142503_(served.m_142621_().m_41777_());
     }
 
     /** Patchouli's custom page component: made by its class name, fields set from the page's values, then shown. */

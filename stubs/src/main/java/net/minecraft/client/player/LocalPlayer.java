@@ -36,9 +36,10 @@ public class LocalPlayer extends AbstractClientPlayer {
         server.m_20260_(m_6144_());
     }
 
+    /** getItemBySlot: the client's own copy of the server player's stack, as the real client holds */
     @Override
     public ItemStack m_6844_(EquipmentSlot slot) {
-        return server.m_6844_(slot);
+        return server.m_6844_(slot).m_41777_();
     }
 
     @Override

@@ -69,6 +69,21 @@ public class Slot {
         return Math.min(m_6641_(), stack.m_41741_());
     }
 
+    /** safeInsert: puts up to {@code increment} of the stack here (on a like stack too); returns what is left of it */
+    public ItemStack m_150659_(ItemStack stack, int increment) {
+        if (stack.m_41619_() || !m_5857_(stack)) return stack;
+        ItemStack here = m_7993_();
+        int n = Math.min(Math.min(increment, stack.m_41613_()), m_5866_(stack) - here.m_41613_());
+        if (here.m_41619_()) {
+            m_269060_(stack.m_41620_(n));
+        } else if (ItemStack.m_150942_(here, stack)) {
+            stack.m_41774_(n);
+            here.m_41769_(n);
+            m_269060_(here);
+        }
+        return stack;
+    }
+
     /** remove */
     public ItemStack m_6201_(int amount) {
         return f_40218_.m_7407_(slot, amount);

@@ -4,6 +4,8 @@ package net.minecraft.client.gui.screens;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
@@ -83,9 +85,9 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         f_96541_.m_91152_(null);
     }
 
-    /** isPauseScreen */
-    public boolean m_7043_() {
-        return true;
+    /** hasShiftDown */
+    public static boolean m_96638_() {
+        return InputConstants.m_84830_(0L, GLFW.GLFW_KEY_LEFT_SHIFT) || InputConstants.m_84830_(0L, GLFW.GLFW_KEY_RIGHT_SHIFT);
     }
 
     /** removed: called when the screen closes */

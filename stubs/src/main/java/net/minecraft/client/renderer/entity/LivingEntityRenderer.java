@@ -22,8 +22,6 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         this.f_114477_ = shadowRadius;
     }
 
-    @Override public M m_7200_() { return f_115290_; }
-
     @Override
     public void m_7392_(T entity, float entityYaw, float partialTick, PoseStack pose, MultiBufferSource buffer, int packedLight) {
         pose.m_85836_();
