@@ -6,6 +6,7 @@ import com.mivolia.magic.block.ModBlocks;
 import com.mivolia.magic.capability.MoonlightCapabilities;
 import com.mivolia.magic.entity.BlackFairySpawns;
 import com.mivolia.magic.entity.ModEntities;
+import com.mivolia.magic.item.PackContents;
 import com.mivolia.magic.network.*;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
@@ -16,6 +17,8 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Creeper;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.event.entity.SpawnPlacementRegisterEvent;
@@ -167,6 +170,8 @@ class LoadingJobsTest extends ServerJobTest {
                 "moonlightmagic learn flight", "moonlightmagic setlevel destroy full", "moonlightmagic select destroy",
                 "moonlightmagic power 7");
         data().addToWhitelist("minecraft:stone");
+        run("give moonlight_magic:moonlight_pack");
+        new PackContents(player().m_21205_()).insertItem(0, new ItemStack(Items.f_42403_, 5), false);
         ServerPlayer before = player();
         run("relog");
         assertNotSame(before, player(), "a new player entity, read from what was saved");
@@ -175,6 +180,7 @@ class LoadingJobsTest extends ServerJobTest {
         assertEquals("destroy", data().selectedSpell());
         assertEquals(7, data().moonlightPower().points());
         assertTrue(data().isWhitelisted("minecraft:stone"));
+        assertEquals(5, new PackContents(player().m_21205_()).getStackInSlot(0).m_41613_(), "the carried pack keeps its contents");
         data().removeFromWhitelist("minecraft:stone");
     }
 }

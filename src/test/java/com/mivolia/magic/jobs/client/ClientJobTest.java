@@ -30,6 +30,7 @@ abstract class ClientJobTest {
             if (e != p) e.m_146870_();
         }
         run("moonlightmagic reset", "tp 0.5 64 0.5 0 0", "time set day", "weather clear", "select 0", "relog", "tick");
+        p = player();
         p.m_150109_().m_6211_();
         p.m_21153_(p.m_21233_());
     }

@@ -272,15 +272,12 @@ public class Main extends net.minecraft.server.Main {
         super.stop();
     }
 
-    /** The player leaves the game and joins it again (the host keeps the same server player object). */
+    /** The player leaves the game and joins it again (the server's relog: a new server player read from the save). */
     private void relog() {
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         minecraft.m_91152_(null);
         minecraft.setLevelAndPlayer(null, null);
-        ServerPlayer sp = player();
-        server().m_6846_().m_11286_(sp);
-        sp.m_146912_();
-        server().m_6846_().placeNewPlayer(sp);
+        super.line("relog");
         join();
     }
 

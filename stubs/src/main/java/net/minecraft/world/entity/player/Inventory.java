@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
@@ -111,6 +113,25 @@ public class Inventory implements Container {
                 f_35978_.m_7197_(stack, true, false);
                 m_6836_(i, ItemStack.f_41583_);
             }
+        }
+    }
+
+    /** save: each stack with its "Slot" (0-35 main, 100-103 armor, 150 offhand). */
+    public ListTag m_36026_(ListTag list) {
+        for (int i = 0; i < 41; i++) {
+            CompoundTag tag = new CompoundTag();
+            tag.m_128344_("Slot", (byte) (i < 36 ? i : i < 40 ? i + 64 : 150));
+            if (!m_8020_(i).m_41619_()) list.add(m_8020_(i).m_41739_(tag));
+        }
+        return list;
+    }
+    /** load */
+    public void m_36035_(ListTag list) {
+        m_6211_();
+        for (int i = 0; i < list.size(); i++) {
+            int slot = list.m_128728_(i).m_128445_("Slot") & 255;
+            int at = slot < 36 ? slot : slot >= 100 && slot < 104 ? slot - 64 : slot == 150 ? 40 : -1;
+            if (at >= 0) m_6836_(at, ItemStack.m_41712_(list.m_128728_(i)));
         }
     }
 

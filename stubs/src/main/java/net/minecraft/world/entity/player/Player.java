@@ -213,6 +213,7 @@ public abstract class Player extends LivingEntity {
         tag.m_128405_("XpLevel", f_36078_);
         tag.m_128405_("XpTotal", f_36079_);
         tag.m_128347_("XpP", f_36080_);
+        tag.m_128365_("Inventory", inventory.m_36026_(new net.minecraft.nbt.ListTag()));
         tag.m_128405_("SelectedItemSlot", inventory.f_35977_);
         tag.m_128405_("foodLevel", foodData.m_38702_());
     }
@@ -221,6 +222,7 @@ public abstract class Player extends LivingEntity {
         f_36078_ = tag.m_128451_("XpLevel");
         f_36079_ = tag.m_128451_("XpTotal");
         f_36080_ = (float) tag.m_128459_("XpP");
+        inventory.m_36035_(tag.m_128437_("Inventory", net.minecraft.nbt.Tag.TAG_COMPOUND));
         inventory.f_35977_ = tag.m_128451_("SelectedItemSlot");
         if (tag.m_128441_("foodLevel")) foodData.m_38705_(tag.m_128451_("foodLevel"));
     }
