@@ -279,6 +279,7 @@ public class Main {
 
     private void useItem() {
         InteractionHand hand = InteractionHand.MAIN_HAND;
+        if (player.m_36335_().m_41519_(player.m_21120_(hand).m_41720_())) return; // refused under cooldown, as vanilla
         if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, hand))) return;
         ItemStack stack = player.m_21120_(hand);
         if (stack.m_41619_()) return;

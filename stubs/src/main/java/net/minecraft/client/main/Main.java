@@ -455,6 +455,7 @@ public class Main extends net.minecraft.server.Main {
 
     private InteractionResult useItem(InteractionHand hand) {
         ServerPlayer sp = player();
+        if (sp.m_36335_().m_41519_(sp.m_21120_(hand).m_41720_())) return InteractionResult.PASS;
         PlayerInteractEvent.RightClickItem event = new PlayerInteractEvent.RightClickItem(sp, hand);
         if (MinecraftForge.EVENT_BUS.post(event)) return event.getCancellationResult();
         ItemStack stack = sp.m_21120_(hand);

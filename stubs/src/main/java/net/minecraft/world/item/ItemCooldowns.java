@@ -15,6 +15,11 @@ public class ItemCooldowns {
         endTicks.values().removeIf(end -> end <= tickCount);
     }
 
+    /** isOnCooldown */
+    public boolean m_41519_(Item item) {
+        return endTicks.containsKey(item);
+    }
+
     /** addCooldown */
     public void m_41524_(Item item, int ticks) {
         endTicks.put(item, tickCount + ticks);
