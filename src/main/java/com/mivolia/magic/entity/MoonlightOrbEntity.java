@@ -88,7 +88,7 @@ public class MoonlightOrbEntity extends Entity {
         }
         Vec3 pull = nearest.m_146892_().m_82546_(m_20182_()).m_82541_().m_82490_(0.08);
         m_20256_(m_20184_().m_82549_(pull));
-        if (nearestDist <= PICKUP_RANGE) {
+        if (nearest.m_146892_().m_82554_(m_20182_()) <= PICKUP_RANGE) {
             pickup(nearest);
         }
     }

@@ -63,13 +63,13 @@ class WorldJobsTest extends ServerJobTest {
 
     @Test
     void powerBottleReleasesAnOrbOnlyAnAwakenedPlayerCollects() {
-        run("tp 6000.5 64 0.5 0 60", "give moonlight_magic:moonlight_power_bottle 2", "use", "tick 5");
-        assertEquals(1, player().m_21205_().m_41613_());
+        run("tp 6000.5 64 0.5 0 0", "give moonlight_magic:moonlight_power_bottle 2", "use", "use", "tick 5");
+        assertEquals(1, player().m_21205_().m_41613_(), "the second use, right away, is refused: the bottle cools down");
         List<MoonlightOrbEntity> orbs = level().m_45976_(MoonlightOrbEntity.class, player().m_20191_().m_82400_(4));
         assertEquals(1, orbs.size(), "the orb waits: nobody awakened is near");
         assertEquals(5, orbs.get(0).getValue());
         run("moonlightmagic awaken", "tick 5");
-        assertTrue(orbs.get(0).m_213877_());
+        assertTrue(orbs.get(0).m_213877_(), "absorbed, though it floats at eye height");
         assertEquals(5, data().moonlightPower().points());
     }
 
