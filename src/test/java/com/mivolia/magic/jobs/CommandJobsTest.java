@@ -102,6 +102,7 @@ class CommandJobsTest extends ServerJobTest {
         run("moonlightmagic awaken", "moonlightmagic rank 1", "moonlightmagic energy full", "moonlightmagic enlightenment 100",
                 "moonlightmagic learn moonlight_glow", "moonlightmagic learn extinguish");
         has(run("moonlightmagic select blink"), "You don't know Blink.");
+        has(run("complete moonlightmagic select moonlight_g"), "[suggest] moonlight_glow"); // tab runs the spell id suggestions
         has(run("moonlightmagic select moonlight_glow"), "Selected Moonlight Glow.");
         assertEquals("moonlight_glow", data().selectedSpell());
         run("moonlightmagic cast");

@@ -28,6 +28,7 @@ import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
+import com.mojang.brigadier.suggestion.Suggestion;
 import com.mojang.brigadier.LiteralMessage;
 
 import net.minecraft.commands.CommandSource;
@@ -242,6 +243,7 @@ public class Main {
                     player.m_20258_(saved);
                     server.m_6846_().placeNewPlayer(player);
                 }
+                case "complete" -> complete(raw.stripLeading().substring(8).stripLeading());
                 case "select" -> player.m_150109_().f_35977_ = Math.max(0, Math.min(8, Integer.parseInt(w[1])));
                 default -> server.m_129892_().m_230957_(playerSource(), line);
             }
@@ -273,6 +275,15 @@ public class Main {
             @Override public boolean m_7028_() { return true; }
         };
         return new CommandSourceStack(chat, player.m_20182_(), player.m_284548_(), 4, "Dev", player.m_5446_(), server, player);
+    }
+
+    /** Tab in the chat: the dispatcher's suggestions for the typed text, one a line. */
+    private void complete(String typed) {
+        String text = typed.startsWith("/") ? typed.substring(1) : typed;
+        CommandDispatcher<CommandSourceStack> d = server.m_129892_().m_82094_();
+        for (Suggestion s : d.getCompletionSuggestions(d.parse(text, playerSource()), text.length()).join().getList()) {
+            System.out.println("[suggest] " + s.getText());
+        }
     }
 
     // ---- what a player does with mouse and keys ----
