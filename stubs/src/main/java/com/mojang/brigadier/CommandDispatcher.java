@@ -22,7 +22,6 @@ import java.util.concurrent.CompletableFuture;
 
 /** Parses a line against the registered command tree and runs the command it reaches, as Brigadier does (no redirects or forks). */
 public class CommandDispatcher<S> {
-    public static final String ARGUMENT_SEPARATOR = " ";
     public static final char ARGUMENT_SEPARATOR_CHAR = ' ';
 
     private final RootCommandNode<S> root;

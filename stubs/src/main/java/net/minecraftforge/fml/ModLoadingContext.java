@@ -15,7 +15,7 @@ public class ModLoadingContext {
     public static ModLoadingContext get() { return INSTANCE; }
 
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
-        configs.add(new ModConfig(type, spec, activeNamespace));
+        configs.add(new ModConfig(type, spec));
     }
 
     /** Host: the configs registered so far (the host "loads" them: every value keeps its default). */

@@ -32,8 +32,6 @@ public abstract class CommandNode<S> {
 
     public Collection<CommandNode<S>> getChildren() { return children.values(); }
 
-    public CommandNode<S> getChild(String name) { return children.get(name); }
-
     public boolean canUse(S source) { return requirement.test(source); }
 
     public Predicate<S> getRequirement() { return requirement; }

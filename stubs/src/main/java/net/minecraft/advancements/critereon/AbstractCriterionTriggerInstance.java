@@ -6,17 +6,11 @@ import net.minecraft.advancements.CriterionTriggerInstance;
 import net.minecraft.resources.ResourceLocation;
 
 public abstract class AbstractCriterionTriggerInstance implements CriterionTriggerInstance {
-    private final ResourceLocation criterion;
     private final ContextAwarePredicate player;
 
     public AbstractCriterionTriggerInstance(ResourceLocation criterion, ContextAwarePredicate player) {
-        this.criterion = criterion;
         this.player = player;
     }
-
-    /** getCriterion */
-    @Override
-    public ResourceLocation m_7294_() { return criterion; }
 
     /** serializeToJson: the player condition is always ANY here, which vanilla leaves out. */
     @Override

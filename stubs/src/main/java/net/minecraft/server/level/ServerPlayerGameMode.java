@@ -5,16 +5,11 @@ import net.minecraft.world.level.GameType;
 
 public class ServerPlayerGameMode {
     /** player */ protected final ServerPlayer f_9245_;
-    private GameType gameModeForPlayer = GameType.SURVIVAL;
+    private final GameType gameModeForPlayer = GameType.SURVIVAL;
 
     public ServerPlayerGameMode(ServerPlayer player) {
         this.f_9245_ = player;
     }
 
     /** getGameModeForPlayer */ public GameType m_9290_() { return gameModeForPlayer; }
-    /** changeGameModeForPlayer */ public boolean m_143473_(GameType type) {
-        if (type == gameModeForPlayer) return false;
-        gameModeForPlayer = type;
-        return true;
-    }
 }

@@ -19,9 +19,6 @@ public class SpawnPlacements {
                     && level.m_8055_(pos).m_60812_(level, pos).m_83281_()
                     && level.m_8055_(pos.m_7494_()).m_60812_(level, pos.m_7494_()).m_83281_();
         });
-        public static final Type IN_WATER = new Type("IN_WATER", (level, pos, type) -> !level.m_6425_(pos).m_76178_());
-        public static final Type NO_RESTRICTIONS = new Type("NO_RESTRICTIONS", (level, pos, type) -> true);
-        public static final Type IN_LAVA = new Type("IN_LAVA", (level, pos, type) -> !level.m_6425_(pos).m_76178_());
 
         private final String name;
         private final TriPredicate<LevelReader, BlockPos, EntityType<?>> predicate;

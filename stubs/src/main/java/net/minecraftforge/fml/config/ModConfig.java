@@ -8,17 +8,13 @@ public class ModConfig {
 
     private final Type type;
     private final ForgeConfigSpec spec;
-    private final String modId;
 
-    public ModConfig(Type type, ForgeConfigSpec spec, String modId) {
+    public ModConfig(Type type, ForgeConfigSpec spec) {
         this.type = type;
         this.spec = spec;
-        this.modId = modId;
     }
 
     public Type getType() { return type; }
 
     public ForgeConfigSpec getSpec() { return spec; }
-
-    public String getModId() { return modId; }
 }

@@ -47,7 +47,6 @@ public class ItemEntity extends Entity {
     /** setDefaultPickUpDelay */ public void m_32060_() { pickupDelay = 10; }
     /** setPickUpDelay */ public void m_32010_(int ticks) { pickupDelay = ticks; }
     /** setThrower */ public void m_32052_(@Nullable UUID thrower) { this.thrower = thrower; }
-    /** Forge: getThrowerId */ @Nullable public UUID getThrowerId() { return thrower; }
 
     @Override
     public void m_8119_() {

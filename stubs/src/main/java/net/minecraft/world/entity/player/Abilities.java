@@ -6,7 +6,6 @@ public class Abilities {
     /** flying */ public boolean f_35935_;
     /** mayfly */ public boolean f_35936_;
     /** instabuild */ public boolean f_35937_;
-    /** mayBuild */ public boolean f_35938_ = true;
     private float flyingSpeed = 0.05F;
 
     /** getFlyingSpeed */ public float m_35942_() { return flyingSpeed; }
