@@ -234,7 +234,7 @@ public class MagicHaloEntity extends Entity {
         double far = farOffset();
         long now = level.m_46467_();
         for (Entity e : passers) {
-            if (e.m_20159_() || e.m_5833_() || !e.m_6084_() || Halos.immune(e.m_20148_(), now)) {
+            if (e instanceof MagicHaloEntity || e.m_20159_() || e.m_5833_() || !e.m_6084_() || Halos.immune(e.m_20148_(), now)) {
                 continue;
             }
             AABB box = e.m_20191_();

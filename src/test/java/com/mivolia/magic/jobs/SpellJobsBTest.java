@@ -138,8 +138,11 @@ class SpellJobsBTest extends ServerJobTest {
         out = run("tp 4040.5 64 0.5 0 0", "moonlightmagic cast", "moonlightmagic cast");
         assertTrue(out.contains("Magic halo placed.") && out.contains("Magic Halo is recharging"), out);
         assertEquals(1, all(MagicHaloEntity.class).size());
-        run("tp 4040.5 64 3.69 0 0", "tick 12");
+        run("tp 4040.5 64 7.5 180 0", "tick 100", "moonlightmagic cast", "tp 4040.5 64 3.69 0 0", "tick 12");
         assertTrue(player().m_20189_() > 5, "carried through: " + player().m_20189_());
+        List<MagicHaloEntity> halos = all(MagicHaloEntity.class);
+        assertEquals(List.of(4.0, 5.0), halos.stream().map(Entity::m_20189_).sorted().toList(), "each stays on its face");
+        assertTrue(halos.stream().allMatch(h -> h.m_20191_().m_82385_() < 0.5), "a thin sheet, not a cube");
     }
 
     @Test

@@ -116,7 +116,7 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     /** canBeCollidedWith */ public boolean m_5829_() { return false; }
     /** isAttackable */ public boolean m_6097_() { return true; }
     /** shouldRenderAtSqrDistance */ public boolean m_6783_(double distanceSqr) { return distanceSqr < 64.0 * 64.0; }
-    /** getBoundingBoxForCulling */ protected AABB m_142242_() { return m_20191_(); }
+    /** makeBoundingBox */ protected AABB m_142242_() { return dimensions.m_20384_(m_20185_(), m_20186_(), m_20189_()); }
     /** displayFireAnimation */ public boolean m_6051_() { return m_6060_(); }
     /** getPassengersRidingOffset */ public double m_6048_() { return dimensions.f_20378_ * 0.75; }
     /** canAddPassenger */ protected boolean m_7310_(Entity passenger) { return passengers.isEmpty(); }
@@ -164,7 +164,7 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     /** setYBodyRot */ public void m_5618_(float rot) { }
     /** getLookAngle */ public Vec3 m_20154_() { return Vec3.m_82498_(xRot, yRot); }
 
-    /** setPos */ public void m_6034_(double x, double y, double z) { m_20343_(x, y, z); m_20011_(dimensions.m_20384_(x, y, z)); }
+    /** setPos */ public void m_6034_(double x, double y, double z) { m_20343_(x, y, z); m_20011_(m_142242_()); }
     /** setPos */ public final void m_146884_(Vec3 pos) { m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_); }
     /** setPosRaw */ public final void m_20343_(double x, double y, double z) {
         if (position.f_82479_ != x || position.f_82480_ != y || position.f_82481_ != z) {
@@ -199,7 +199,7 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     /** refreshDimensions */ public void m_6210_() {
         dimensions = m_6972_(pose);
         eyeHeight = m_6380_(pose, dimensions);
-        m_20011_(dimensions.m_20384_(m_20185_(), m_20186_(), m_20189_()));
+        m_20011_(m_142242_());
     }
     /** getEyeHeight */
     protected float m_6380_(Pose pose, EntityDimensions dims) { return dims.f_20378_ * 0.85F; }
