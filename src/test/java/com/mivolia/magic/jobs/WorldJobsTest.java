@@ -176,12 +176,12 @@ class WorldJobsTest extends ServerJobTest {
                 "setblock 6070 64 5 moonlight_magic:fairy_cake");
         StringBuilder out = new StringBuilder();
         try {
-            for (int i = 0; i < 100 && (data().enlightenment().points() == 0 || player().m_21220_().isEmpty()); i++) {
+            for (int i = 0; i < 100 && (data().enlightenment().points() == 0 || player().m_21220_().size() < 3); i++) {
                 if (at(6070, 64, 5).m_60795_()) run("setblock 6070 64 5 moonlight_magic:fairy_cake");
                 player().m_36324_().m_38705_(0);
                 out.append(run("useon 6070 64 5"));
             }
-            assertTrue(data().enlightenment().points() > 0 && !player().m_21220_().isEmpty(), out.toString());
+            assertTrue(data().enlightenment().points() > 0 && player().m_21220_().size() >= 3, "three of the ten buffs: " + out);
             // a slice may bring a buff and points together: "Delicious! <buff> · +1 Enlightenment"
             assertTrue(java.util.regex.Pattern.compile("\\[action bar] Delicious! .*\\+1 Enlightenment").matcher(out).find(), out.toString());
         } finally {

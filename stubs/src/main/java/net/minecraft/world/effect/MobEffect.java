@@ -11,6 +11,7 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /** A status effect: category, colour, the attribute modifiers it adds, and its per-tick work. */
@@ -31,6 +32,8 @@ public class MobEffect {
             if (entity.m_21223_() < entity.m_21233_()) entity.m_5634_(1.0F);
         } else if (this == MobEffects.f_19614_) {
             if (entity.m_21223_() > 1.0F) entity.m_6469_(entity.m_269291_().m_269425_(), 1.0F);
+        } else if (this == MobEffects.f_19612_ && entity instanceof Player player) {
+            player.m_36324_().m_38703_(0.005F * (amplifier + 1));
         }
     }
 
@@ -39,6 +42,7 @@ public class MobEffect {
         int interval;
         if (this == MobEffects.f_19605_) interval = 50 >> amplifier;
         else if (this == MobEffects.f_19614_) interval = 25 >> amplifier;
+        else if (this == MobEffects.f_19612_) return true;
         else return false;
         return interval <= 0 || duration % interval == 0;
     }
