@@ -389,6 +389,16 @@ public class Main {
             player.m_9236_().m_7731_(pos, block.m_49966_(), 3);
             return "Changed the block at " + pos.m_123341_() + ", " + pos.m_123342_() + ", " + pos.m_123343_();
         });
+        vanilla(d, "effect", args -> {
+            if (!args[0].equals("give")) throw BAD_ARGS.create();
+            ResourceLocation id = ResourceLocation.parse(args[1]);
+            var effect = net.minecraftforge.registries.ForgeRegistries.MOB_EFFECTS.getValue(id);
+            if (effect == null || !id.equals(net.minecraftforge.registries.ForgeRegistries.MOB_EFFECTS.getKey(effect))) return fail("Unknown effect: " + id);
+            int seconds = args.length > 2 ? Integer.parseInt(args[2]) : 30, amplifier = args.length > 3 ? Integer.parseInt(args[3]) : 0;
+            if (!player.m_7292_(new net.minecraft.world.effect.MobEffectInstance(effect, seconds * 20, amplifier)))
+                return fail("Unable to apply this effect (target is either immune to effects, or has something stronger)");
+            return "Applied effect " + Component.m_237115_(effect.m_19481_()).getString() + " to Dev";
+        });
         d.register(Commands.m_82127_("kill").executes(ctx -> {
             player.m_6074_();
             ctx.getSource().m_288197_(() -> Component.m_237113_("Killed Dev"), true);

@@ -3,6 +3,7 @@ package net.minecraft.world.item;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.level.block.Blocks;
 
 public class Items {
@@ -22,8 +23,9 @@ public class Items {
     public static final Item f_42689_ = register("fire_charge", new Item(new Item.Properties()));
 
     static {
-        // Looked up by id, not by field: Shed's moss drop.
+        // Looked up by id, not by field: Shed's moss drop; bread, a food to give.
         register("moss_block", new Item(new Item.Properties()));
+        register("bread", new Item(new Item.Properties().m_41489_(new FoodProperties.Builder().m_38760_(5).m_38758_(0.6F).m_38767_())));
     }
 
     private static Item register(String id, Item item) {
