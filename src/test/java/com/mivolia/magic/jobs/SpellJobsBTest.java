@@ -57,11 +57,12 @@ class SpellJobsBTest extends ServerJobTest {
         assertNotNull(c.m_21124_(ModEffects.DRENCHED.get()));
         assertTrue(c.m_20189_() > 5, "pushed along the whirlwind");
         run("tick 20");
-        c.m_20254_(5);
         float before = c.m_21223_();
-        run("tick 2");
+        BlockPos at = c.m_20183_();
+        String fire = "setblock " + at.m_123341_() + " " + at.m_123342_() + " " + at.m_123343_() + " minecraft:";
+        run(fire + "fire", "tick 2", fire + "air", "tick 1");
         assertFalse(c.m_6060_());
-        assertEquals(before - 5, c.m_21223_(), 0.01);
+        assertEquals(before - 8, c.m_21223_(), 0.01, "the fire's 8 s burst at once");
     }
 
     @Test

@@ -31,6 +31,9 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.BaseFireBlock;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -245,17 +248,21 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         m_20101_();
     }
 
-    /** checkInsideBlocks: every block the box is inside gets entityInside. */
+    /** checkInsideBlocks: every block the box is inside gets entityInside; out of fire and lava, a spent fire count is -1. */
     protected void m_20101_() {
         if (level == null) return;
         double eps = 1.0E-7;
+        boolean inFire = false;
         BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
         for (int x = (int) Math.floor(bb.f_82288_ + eps); x <= (int) Math.floor(bb.f_82291_ - eps); x++)
             for (int y = (int) Math.floor(bb.f_82289_ + eps); y <= (int) Math.floor(bb.f_82292_ - eps); y++)
                 for (int z = (int) Math.floor(bb.f_82290_ + eps); z <= (int) Math.floor(bb.f_82293_ - eps); z++) {
                     pos.m_122178_(x, y, z);
-                    level.m_8055_(pos).m_60682_(level, pos, this);
+                    BlockState state = level.m_8055_(pos);
+                    state.m_60682_(level, pos, this);
+                    inFire |= state.m_60734_() instanceof BaseFireBlock || state.m_60713_(Blocks.f_49991_);
                 }
+        if (!inFire && remainingFireTicks <= 0) remainingFireTicks = -1;
     }
 
     /** checkFallDamage: collects fall distance, lands with {@link #m_142535_}. */

@@ -27,8 +27,8 @@ public class Blocks {
     /** GOLD_BLOCK */ public static final Block f_50074_ = register("gold_block", new Block(Properties.m_284310_().m_60913_(3.0F, 6.0F)));
     /** BOOKSHELF */ public static final Block f_50078_ = register("bookshelf", new Block(Properties.m_284310_().m_60978_(1.5F)));
     /** OBSIDIAN */ public static final Block f_50080_ = register("obsidian", new Block(Properties.m_284310_().m_60913_(50.0F, 1200.0F)));
-    /** FIRE */ public static final Block f_50083_ = register("fire", new Block(Properties.m_284310_().m_280170_().m_60910_().m_60966_().m_60953_(s -> 15).m_222994_()));
-    /** SOUL_FIRE */ public static final Block f_50084_ = register("soul_fire", new Block(Properties.m_284310_().m_280170_().m_60910_().m_60966_().m_60953_(s -> 10).m_222994_()));
+    /** FIRE */ public static final Block f_50083_ = register("fire", new BaseFireBlock(Properties.m_284310_().m_280170_().m_60910_().m_60966_().m_60953_(s -> 15).m_222994_()));
+    /** SOUL_FIRE */ public static final Block f_50084_ = register("soul_fire", new BaseFireBlock(Properties.m_284310_().m_280170_().m_60910_().m_60966_().m_60953_(s -> 10).m_222994_()));
     /** WHEAT */ public static final Block f_50092_ = register("wheat", new CropBlock(Properties.m_284310_().m_60910_().m_60977_().m_60966_()));
     /** FARMLAND */ public static final Block f_50093_ = register("farmland", new FarmBlock(Properties.m_284310_().m_60977_().m_60978_(0.6F)));
     /** SNOW */ public static final Block f_50125_ = register("snow", new Block(Properties.m_284310_().m_280170_().m_60910_().m_60978_(0.1F)));

@@ -4,8 +4,10 @@ package net.minecraft.world.level.block;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.storage.loot.LootParams;
@@ -25,6 +27,12 @@ public class LiquidBlock extends Block {
     @Override
     public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         return Shapes.m_83040_();
+    }
+
+    /** entityInside: lava sets an entity on fire for 15 s (its damage is left out here). */
+    @Override
+    public void m_7892_(BlockState state, Level level, BlockPos pos, Entity entity) {
+        if (lava) entity.m_20254_(15);
     }
 
     @Override
