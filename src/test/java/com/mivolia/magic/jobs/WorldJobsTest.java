@@ -192,12 +192,13 @@ class WorldJobsTest extends ServerJobTest {
 
     @Test
     void moonFarmlandStaysWetAndMoonFlaxGrowsOnlyUnderTheMoon() {
-        run("tp 6100.5 64 40", "time set midnight");
+        run("tp 6100.5 64 40", "time set midnight", "give moonlight_magic:moon_flax_seeds 64", "useon 6099 63 0");
+        assertTrue(at(6099, 64, 0).m_60795_(), "seeds are not sown on grass");
         List<BlockPos> open = new ArrayList<>(), roofed = new ArrayList<>();
         for (int dx = 0; dx < 8; dx++) {
             for (int dz = 0; dz < 8; dz++) {
                 int x = 6100 + dx;
-                run("setblock " + x + " 63 " + dz + " moonlight_magic:moon_farmland", "setblock " + x + " 64 " + dz + " moonlight_magic:moon_flax");
+                run("setblock " + x + " 63 " + dz + " moonlight_magic:moon_farmland", "useon " + x + " 63 " + dz);
                 if (dz >= 4) run("setblock " + x + " 66 " + dz + " minecraft:stone");
                 (dz >= 4 ? roofed : open).add(new BlockPos(x, 64, dz));
             }

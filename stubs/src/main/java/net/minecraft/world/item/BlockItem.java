@@ -48,10 +48,11 @@ public class BlockItem extends Item {
         return InteractionResult.m_19078_(level.f_46443_);
     }
 
-    /** getPlacementState */
+    /** getPlacementState: null where the block would not survive (canSurvive) */
     @Nullable
     protected BlockState m_5965_(BlockPlaceContext context) {
-        return block.m_49966_();
+        BlockState state = block.m_49966_();
+        return state.m_60710_(context.m_43725_(), context.m_8083_()) ? state : null;
     }
 
     @Override
