@@ -201,6 +201,7 @@ class SpellJobsBTest extends ServerJobTest {
 
     @Test
     void nannySpriteFeedsHungryOwnerFromPickedFood() {
+        run("kill", "respawn"); // a full stomach, whatever earlier jobs left
         ready("nanny_sprite", 4080, 0);
         String out = run("moonlightmagic cast", "tick 60");
         assertTrue(out.contains("Nanny sprite summoned."), out);
