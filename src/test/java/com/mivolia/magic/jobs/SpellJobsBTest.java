@@ -23,8 +23,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.food.FoodProperties;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
@@ -59,11 +57,12 @@ class SpellJobsBTest extends ServerJobTest {
         assertNotNull(c.m_21124_(ModEffects.DRENCHED.get()));
         assertTrue(c.m_20189_() > 5, "pushed along the whirlwind");
         run("tick 20");
-        c.m_20254_(5);
         float before = c.m_21223_();
-        run("tick 2");
+        BlockPos at = c.m_20183_();
+        String fire = "setblock " + at.m_123341_() + " " + at.m_123342_() + " " + at.m_123343_() + " minecraft:";
+        run(fire + "fire", "tick 2", fire + "air", "tick 1");
         assertFalse(c.m_6060_());
-        assertEquals(before - 5, c.m_21223_(), 0.01);
+        assertEquals(before - 8, c.m_21223_(), 0.01, "the fire's 8 s burst at once");
     }
 
     @Test
@@ -138,8 +137,11 @@ class SpellJobsBTest extends ServerJobTest {
         out = run("tp 4040.5 64 0.5 0 0", "moonlightmagic cast", "moonlightmagic cast");
         assertTrue(out.contains("Magic halo placed.") && out.contains("Magic Halo is recharging"), out);
         assertEquals(1, all(MagicHaloEntity.class).size());
-        run("tp 4040.5 64 3.69 0 0", "tick 12");
+        run("tp 4040.5 64 7.5 180 0", "tick 100", "moonlightmagic cast", "tp 4040.5 64 3.69 0 0", "tick 12");
         assertTrue(player().m_20189_() > 5, "carried through: " + player().m_20189_());
+        List<MagicHaloEntity> halos = all(MagicHaloEntity.class);
+        assertEquals(List.of(4.0, 5.0), halos.stream().map(Entity::m_20189_).sorted().toList(), "each stays on its face");
+        assertTrue(halos.stream().allMatch(h -> h.m_20191_().m_82385_() < 0.5), "a thin sheet, not a cube");
     }
 
     @Test
@@ -199,14 +201,13 @@ class SpellJobsBTest extends ServerJobTest {
 
     @Test
     void nannySpriteFeedsHungryOwnerFromPickedFood() {
+        run("kill", "respawn"); // a full stomach, whatever earlier jobs left
         ready("nanny_sprite", 4080, 0);
         String out = run("moonlightmagic cast", "tick 60");
         assertTrue(out.contains("Nanny sprite summoned."), out);
-        Item bread = new Item(new Item.Properties().m_41489_(new FoodProperties.Builder().m_38760_(5).m_38758_(0.6f).m_38767_()));
-        player().m_9236_().m_7967_(new ItemEntity(player().m_9236_(), 4084.5, 64, 4.5, new ItemStack(bread, 2)));
-        player().m_36324_().m_38705_(10);
-        run("tick 60");
-        assertTrue(player().m_36324_().m_38702_() > 10, "fed");
+        out = run("give minecraft:bread 2", "drop", "drop", "effect give minecraft:hunger 3 99", "tick 100");
+        assertTrue(out.contains("Applied effect effect.minecraft.hunger to Dev"), out);
+        assertEquals(20, player().m_36324_().m_38702_(), "fed");
         assertTrue(all(ItemEntity.class).isEmpty(), "picked up");
         long end = all(NannySpriteEntity.class).get(0).summonedAtDay() + 7 * 24000L;
         out = run("time set " + (end - 500), "tick 2");

@@ -176,12 +176,12 @@ class WorldJobsTest extends ServerJobTest {
                 "setblock 6070 64 5 moonlight_magic:fairy_cake");
         StringBuilder out = new StringBuilder();
         try {
-            for (int i = 0; i < 100 && (data().enlightenment().points() == 0 || player().m_21220_().isEmpty()); i++) {
+            for (int i = 0; i < 100 && (data().enlightenment().points() == 0 || player().m_21220_().size() < 3); i++) {
                 if (at(6070, 64, 5).m_60795_()) run("setblock 6070 64 5 moonlight_magic:fairy_cake");
                 player().m_36324_().m_38705_(0);
                 out.append(run("useon 6070 64 5"));
             }
-            assertTrue(data().enlightenment().points() > 0 && !player().m_21220_().isEmpty(), out.toString());
+            assertTrue(data().enlightenment().points() > 0 && player().m_21220_().size() >= 3, "three of the ten buffs: " + out);
             // a slice may bring a buff and points together: "Delicious! <buff> · +1 Enlightenment"
             assertTrue(java.util.regex.Pattern.compile("\\[action bar] Delicious! .*\\+1 Enlightenment").matcher(out).find(), out.toString());
         } finally {
@@ -192,12 +192,13 @@ class WorldJobsTest extends ServerJobTest {
 
     @Test
     void moonFarmlandStaysWetAndMoonFlaxGrowsOnlyUnderTheMoon() {
-        run("tp 6100.5 64 40", "time set midnight");
+        run("tp 6100.5 64 40", "time set midnight", "give moonlight_magic:moon_flax_seeds 64", "useon 6099 63 0");
+        assertTrue(at(6099, 64, 0).m_60795_(), "seeds are not sown on grass");
         List<BlockPos> open = new ArrayList<>(), roofed = new ArrayList<>();
         for (int dx = 0; dx < 8; dx++) {
             for (int dz = 0; dz < 8; dz++) {
                 int x = 6100 + dx;
-                run("setblock " + x + " 63 " + dz + " moonlight_magic:moon_farmland", "setblock " + x + " 64 " + dz + " moonlight_magic:moon_flax");
+                run("setblock " + x + " 63 " + dz + " moonlight_magic:moon_farmland", "useon " + x + " 63 " + dz);
                 if (dz >= 4) run("setblock " + x + " 66 " + dz + " minecraft:stone");
                 (dz >= 4 ? roofed : open).add(new BlockPos(x, 64, dz));
             }

@@ -31,6 +31,9 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.BaseFireBlock;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -116,7 +119,7 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     /** canBeCollidedWith */ public boolean m_5829_() { return false; }
     /** isAttackable */ public boolean m_6097_() { return true; }
     /** shouldRenderAtSqrDistance */ public boolean m_6783_(double distanceSqr) { return distanceSqr < 64.0 * 64.0; }
-    /** getBoundingBoxForCulling */ protected AABB m_142242_() { return m_20191_(); }
+    /** makeBoundingBox */ protected AABB m_142242_() { return dimensions.m_20384_(m_20185_(), m_20186_(), m_20189_()); }
     /** displayFireAnimation */ public boolean m_6051_() { return m_6060_(); }
     /** getPassengersRidingOffset */ public double m_6048_() { return dimensions.f_20378_ * 0.75; }
     /** canAddPassenger */ protected boolean m_7310_(Entity passenger) { return passengers.isEmpty(); }
@@ -164,7 +167,7 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     /** setYBodyRot */ public void m_5618_(float rot) { }
     /** getLookAngle */ public Vec3 m_20154_() { return Vec3.m_82498_(xRot, yRot); }
 
-    /** setPos */ public void m_6034_(double x, double y, double z) { m_20343_(x, y, z); m_20011_(dimensions.m_20384_(x, y, z)); }
+    /** setPos */ public void m_6034_(double x, double y, double z) { m_20343_(x, y, z); m_20011_(m_142242_()); }
     /** setPos */ public final void m_146884_(Vec3 pos) { m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_); }
     /** setPosRaw */ public final void m_20343_(double x, double y, double z) {
         if (position.f_82479_ != x || position.f_82480_ != y || position.f_82481_ != z) {
@@ -199,7 +202,7 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     /** refreshDimensions */ public void m_6210_() {
         dimensions = m_6972_(pose);
         eyeHeight = m_6380_(pose, dimensions);
-        m_20011_(dimensions.m_20384_(m_20185_(), m_20186_(), m_20189_()));
+        m_20011_(m_142242_());
     }
     /** getEyeHeight */
     protected float m_6380_(Pose pose, EntityDimensions dims) { return dims.f_20378_ * 0.85F; }
@@ -245,17 +248,21 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         m_20101_();
     }
 
-    /** checkInsideBlocks: every block the box is inside gets entityInside. */
+    /** checkInsideBlocks: every block the box is inside gets entityInside; out of fire and lava, a spent fire count is -1. */
     protected void m_20101_() {
         if (level == null) return;
         double eps = 1.0E-7;
+        boolean inFire = false;
         BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
         for (int x = (int) Math.floor(bb.f_82288_ + eps); x <= (int) Math.floor(bb.f_82291_ - eps); x++)
             for (int y = (int) Math.floor(bb.f_82289_ + eps); y <= (int) Math.floor(bb.f_82292_ - eps); y++)
                 for (int z = (int) Math.floor(bb.f_82290_ + eps); z <= (int) Math.floor(bb.f_82293_ - eps); z++) {
                     pos.m_122178_(x, y, z);
-                    level.m_8055_(pos).m_60682_(level, pos, this);
+                    BlockState state = level.m_8055_(pos);
+                    state.m_60682_(level, pos, this);
+                    inFire |= state.m_60734_() instanceof BaseFireBlock || state.m_60713_(Blocks.f_49991_);
                 }
+        if (!inFire && remainingFireTicks <= 0) remainingFireTicks = -1;
     }
 
     /** checkFallDamage: collects fall distance, lands with {@link #m_142535_}. */
