@@ -159,7 +159,6 @@ public class Main extends net.minecraft.server.Main {
             public void click(AbstractContainerMenu menu, int slotId, int button, ClickType type) {
                 AbstractContainerMenu served = servedMenu(menu);
                 if (served != null && served.m_6875_(player())) served.m_150399_(slotId, button, type, player());
-                syncMenu();
             }
 
             @Override
@@ -534,7 +533,6 @@ public class Main extends net.minecraft.server.Main {
             Screen screen = factory.m_96214_(menu, p.m_150109_(), title);
             p.f_36096_ = menu;
             minecraft.m_91152_(screen);
-            syncMenu();
         });
     }
 
