@@ -7,6 +7,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.client.gui.overlay.IGuiOverlay;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /**
@@ -57,6 +59,13 @@ public class GrowthPopupOverlay implements IGuiOverlay {
             drawPopup(graphics, minecraft, screenWidth, baseY - lines * 12, TEX_ENLIGHTENMENT, enlightenmentAmount, COLOR_ENLIGHTENMENT, enlightenmentTicks);
         }
 
+    }
+
+    @SubscribeEvent
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) {
+            return;
+        }
         if (enlightenmentTicks > 0) {
             enlightenmentTicks--;
         }
