@@ -17,7 +17,7 @@ import net.minecraft.util.Mth;
 
 public class GuardianSpriteModel extends EntityModel<GuardianSpriteEntity> {
   public static final ModelLayerLocation LAYER =
-      new ModelLayerLocation(ResourceLocation.fromNamespaceAndPath("moonlight_magic",
+      new ModelLayerLocation(new ResourceLocation("moonlight_magic",
           "guardian_sprite"), "main");
 
   private final ModelPart root;
