@@ -36,7 +36,7 @@ public class HaloRenderer extends EntityRenderer<MagicHaloEntity> {
     @Override
     public boolean m_5523_(MagicHaloEntity entity, Frustum frustum, double x, double y, double z) {
         double limit = 1.5D + Math.max(0.0D, entity.farOffset()) + 1.0D;
-        return entity.m_20182_().m_82531_(x, y, z) <= limit * limit;
+        return frustum.m_113029_(entity.m_20191_().m_82400_(limit));
     }
 
     @Override
