@@ -478,6 +478,8 @@ public class MoonlightPlayerData {
         cast.copyFrom(other.cast);
         whitelist.copyFrom(other.whitelist);
         this.glowLightPos = other.glowLightPos;
+        this.glowLightExtra.clear();
+        this.glowLightExtra.addAll(other.glowLightExtra);
         grab.copyFrom(other.grab);
         this.enlightenment.set(other.enlightenment.points());
         this.seenEvents.clear();
