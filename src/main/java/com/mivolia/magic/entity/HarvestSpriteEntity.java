@@ -297,7 +297,7 @@ public class HarvestSpriteEntity extends Mob implements SpriteTierAware {
 
       // Nothing ripe nearby: perch at home and rescan on a slower cadence.
       this.idleTicks++;
-      if (this.scanCooldown <= 0 && this.idleTicks % 40 == 0) {
+      if (this.idleTicks % 40 == 0) {
          refreshHome(server);
          this.target = findNearestCrop(server);
          this.scanCooldown = 10;
