@@ -234,7 +234,7 @@ public class MoonPhantomEntity extends Entity {
         }
         removeLight();
         lastLightCell = cell;
-        if (m_9236_().m_8055_(cell).m_60795_() || m_9236_().m_8055_(cell).m_247087_()) {
+        if (m_9236_().m_8055_(cell).m_60795_()) {
             m_9236_().m_7731_(cell, Blocks.f_152480_.m_49966_().m_61124_(LightBlock.f_153657_, 15), 3);
             lightPos = cell;
         }

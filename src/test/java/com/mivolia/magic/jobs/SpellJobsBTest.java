@@ -86,7 +86,7 @@ class SpellJobsBTest extends ServerJobTest {
     void moonPhantomFillsFromPoolAndFollowsAtMoonGod() {
         ready("moon_phantom", 4020, 0);
         long before = data().pool().stored();
-        String out = run("moonlightmagic cast");
+        String out = run("setblock 4020 65 2 water", "moonlightmagic cast");
         assertTrue(out.contains("A moon phantom appears."), out);
         MoonPhantomEntity ph = all(MoonPhantomEntity.class).get(0);
         assertEquals(2.5, ph.m_20189_(), 0.01);
@@ -98,6 +98,7 @@ class SpellJobsBTest extends ServerJobTest {
         run("moonlightmagic setlevel moon_phantom moon_god", "tick 2");
         assertEquals(30.5, ph.m_20189_(), 0.01);
         assertEquals(65.5, ph.m_20186_(), 0.01);
+        assertTrue(player().m_284548_().m_8055_(new BlockPos(4020, 65, 2)).m_60713_(Blocks.f_49990_), "the water it passed through stays");
         ServerLevel overworld = player().m_284548_();
         player().m_8999_(HOST.server().m_129880_(Realms.FAIRY_CASTLE), 4020.5, 64, 30.5, 0, 0); // the host's dimension change
         try {
