@@ -85,8 +85,10 @@ public final class AwakeningHandler {
         if (!AwakeningRules.shouldSpawnGlobalMeteor(phase, dayTime, raining, thundering, alreadyTonight)) {
             return;
         }
+        List<ServerPlayer> candidates = players.stream().filter(p -> p.m_9236_() == overworld).toList();
+        if (candidates.isEmpty()) return;
         lastGlobalMeteorWorldDay = worldDay;
-        ServerPlayer target = players.get(overworld.f_46441_.m_188503_(players.size()));
+        ServerPlayer target = candidates.get(overworld.f_46441_.m_188503_(candidates.size()));
         dropMeteor(overworld, target, 12, 28);
         for (ServerPlayer player : players) {
             player.m_5661_(Component.m_237115_("moonlight_magic.meteor.global"), false);
