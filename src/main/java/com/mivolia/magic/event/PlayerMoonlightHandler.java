@@ -148,6 +148,7 @@ public final class PlayerMoonlightHandler {
             return;
         }
         event.setCanceled(true);
+        event.getPlayer().m_150109_().m_36054_(stack);
         if (event.getPlayer() instanceof ServerPlayer player) {
             player.m_5661_(
                     Component.m_237115_("moonlight_magic.bound_item.cannot_drop"), true);

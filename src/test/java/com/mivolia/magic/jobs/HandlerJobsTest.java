@@ -215,6 +215,7 @@ class HandlerJobsTest extends ServerJobTest {
         mage("give minecraft:gunpowder 2", "summon minecraft:item_frame 0.5 64 2.5", "tp 0.5 64 0.5 0 30");
         assertTrue(run("drop").contains("can't be dropped"));
         assertTrue(all(ItemEntity.class).isEmpty());
+        assertTrue(player().m_150109_().m_8020_(0).m_150930_(ModItems.MOONLIGHT_WAND.get()), "the wand stays");
         ItemFrame frame = all(ItemFrame.class).get(0);
         run("moonlightmagic wand give", "select 0");
         assertTrue(run("interact").contains("can't go in an item frame"));
