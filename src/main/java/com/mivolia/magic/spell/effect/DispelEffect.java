@@ -383,6 +383,7 @@ public final class DispelEffect {
         for (final MobEffect effect : wanted) {
             target.m_21195_(effect);
         }
+        purgeProjections(player);
         if (player.m_9236_() instanceof ServerLevel server) {
             server.m_8767_(ParticleTypes.f_123809_, target.m_20185_(), target.m_20186_() + target.m_20206_() * 0.5D,
                     target.m_20189_(), 18, 0.35D, 0.45D, 0.35D, 0.03D);
