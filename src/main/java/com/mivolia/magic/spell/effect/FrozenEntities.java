@@ -212,6 +212,10 @@ public final class FrozenEntities {
         for (int i = FROZEN.size() - 1; i >= 0; i--) {
             Entry entry = FROZEN.get(i);
             if (entry.expiresAt() < now) {
+                if (entry.hold().touched() && entry.level().m_8791_(entry.id()) == null) {
+                    // 生物所在区块未加载：保留记录，待它重新加载后再恢复
+                    continue;
+                }
                 restoreHold(entry);
                 FROZEN.remove(i);
             } else if (entry.level() == level) {
