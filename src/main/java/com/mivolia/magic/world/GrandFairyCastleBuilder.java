@@ -374,7 +374,7 @@ public final class GrandFairyCastleBuilder {
                     if (z == pz && Math.abs(x) <= 6 && y <= 20) continue; // front door
                     boolean corner = Math.abs(x) == px && Math.abs(z) == pz;
                     boolean window = y >= 12 && y <= 38 && !corner
-                            && (Math.floorMod(x, 5) == 0 || Math.floorMod(z, 5) == 0);
+                            && Math.floorMod(Math.abs(x) == px ? z : x, 5) == 0;
                     BlockState state = corner ? QUARTZ : PINK;
                     if (window) state = PINK_GLASS;
                     if (y >= 43) state = corner ? QUARTZ : WHITE; // top band

@@ -295,6 +295,7 @@ class WorldJobsTest extends ServerJobTest {
             assertEquals(new BlockPos(0, 96, 93), player().m_20183_());
             assertTrue(castle.m_8055_(new BlockPos(0, 93, 0)).m_60713_(Blocks.f_50074_), "castle built");
             assertTrue(castle.m_8055_(new BlockPos(44, 96, 11)).m_60713_(ModBlocks.RAINBOW_FLOWER.get()), "secret garden");
+            assertTrue(castle.m_8055_(new BlockPos(25, 116, 1)).m_60713_(Blocks.f_50293_), "the palace wall between its windows");
             assertEquals(1, castle.m_45976_(FairyEnergyBoxEntity.class, player().m_20191_().m_82400_(6)).size(), "parked box");
             run("moonlightmagic energy 100", "tick 20");
             assertTrue(data().pool().stored() > 100, "realm regen");
