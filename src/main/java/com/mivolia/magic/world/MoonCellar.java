@@ -35,9 +35,9 @@ public final class MoonCellar {
         throw new AssertionError("No instances.");
     }
 
-    /** 地下室地面需高于 Y=-50 才能进入。 */
+    /** 地下室正下方 30 格的大殿地面需高于 Y=-64 才能进入。 */
     public static boolean canEnter(BlockPos door) {
-        return door.m_123342_() - DEPTH > -50;
+        return door.m_123342_() - DEPTH - 30 > -64;
     }
 
     /** 门正下方 {@link #DEPTH} 格的地下室地面中心。 */
