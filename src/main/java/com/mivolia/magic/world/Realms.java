@@ -103,7 +103,7 @@ public final class Realms {
         if (isFairyCastle(destination.dimension())) {
             GrandFairyCastleBuilder.build(level, FAIRY_ORIGIN);
             prepare(level, destination.dimension());
-        } else {
+        } else if (HELL_MOUNTAIN.equals(destination.dimension())) {
             prepare(level, destination.dimension());
         }
         BlockPos landing = destination.pos();

@@ -308,6 +308,7 @@ class WorldJobsTest extends ServerJobTest {
             run("tick 101");
             assertEquals(Level.f_46428_, player().m_9236_().m_46472_());
             assertTrue(player().m_20183_().m_123331_(new BlockPos(6250, 64, 200)) < 64, player().m_20183_().toString());
+            assertTrue(overworld.m_8055_(new BlockPos(0, 95, 90)).m_60795_(), "no castle landing platform at home");
         } finally {
             for (ServerLevel l : HOST.server().m_129785_()) {
                 List<Entity> boxes = new ArrayList<>();
