@@ -20,7 +20,7 @@ import net.minecraft.util.GsonHelper;
  */
 public class MoonlightTrigger extends SimpleCriterionTrigger<MoonlightTrigger.Instance> {
 
-    public static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath("moonlight_magic", "event");
+    public static final ResourceLocation ID = new ResourceLocation("moonlight_magic", "event");
 
     @Override
     public ResourceLocation m_7295_() {

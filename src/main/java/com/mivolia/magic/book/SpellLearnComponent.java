@@ -39,9 +39,9 @@ public class SpellLearnComponent implements ICustomComponent {
     private static final int COST_RIGHT_MARGIN = 2;
     private static final int WORD_GAP = 3;
     private static final ResourceLocation COST_ICON_TEXTURE =
-            ResourceLocation.fromNamespaceAndPath("moonlight_magic", "textures/gui/icon_enlightenment.png");
+            new ResourceLocation("moonlight_magic", "textures/gui/icon_enlightenment.png");
     private static final ResourceLocation POWER_ICON_TEXTURE =
-            ResourceLocation.fromNamespaceAndPath("moonlight_magic", "textures/gui/icon_moonlight_power.png");
+            new ResourceLocation("moonlight_magic", "textures/gui/icon_moonlight_power.png");
 
     @SuppressWarnings("unused")
     public boolean hideWhenLearned;

@@ -24,7 +24,7 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "moonlight_magic")
 public final class CapabilityEvents {
     private static final ResourceLocation PLAYER_DATA_ID =
-            ResourceLocation.fromNamespaceAndPath("moonlight_magic", "player_data");
+            new ResourceLocation("moonlight_magic", "player_data");
 
     private CapabilityEvents() {
     }

@@ -23,7 +23,7 @@ import net.minecraft.util.Mth;
  */
 public class BlackFairyModel extends EntityModel<BlackFairyEntity> {
     public static final ModelLayerLocation LAYER =
-            new ModelLayerLocation(ResourceLocation.fromNamespaceAndPath("moonlight_magic", "black_fairy"), "main");
+            new ModelLayerLocation(new ResourceLocation("moonlight_magic", "black_fairy"), "main");
 
     private final ModelPart root;
     private final ModelPart head;

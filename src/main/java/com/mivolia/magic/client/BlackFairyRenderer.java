@@ -16,7 +16,7 @@ import net.minecraft.resources.ResourceLocation;
  */
 public class BlackFairyRenderer extends LivingEntityRenderer<BlackFairyEntity, BlackFairyModel> {
     private static final ResourceLocation TEXTURE =
-            ResourceLocation.fromNamespaceAndPath("moonlight_magic", "textures/entity/black_fairy.png");
+            new ResourceLocation("moonlight_magic", "textures/entity/black_fairy.png");
 
     private float chargeNow;
 

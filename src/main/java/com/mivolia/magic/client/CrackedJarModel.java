@@ -17,7 +17,7 @@ import net.minecraft.resources.ResourceLocation;
 /** The cracked jar, built from belly, neck, rim and a broken-off shard. */
 public class CrackedJarModel extends EntityModel<CrackedJarEntity> {
     public static final ModelLayerLocation LAYER = new ModelLayerLocation(
-            ResourceLocation.fromNamespaceAndPath("moonlight_magic", "cracked_jar"), "main");
+            new ResourceLocation("moonlight_magic", "cracked_jar"), "main");
 
     private final ModelPart root;
 

@@ -9,7 +9,7 @@ import net.minecraft.resources.ResourceLocation;
 
 public class CrackedJarRenderer extends LivingEntityRenderer<CrackedJarEntity, CrackedJarModel> {
     private static final ResourceLocation TEXTURE =
-            ResourceLocation.fromNamespaceAndPath("moonlight_magic", "textures/entity/cracked_jar.png");
+            new ResourceLocation("moonlight_magic", "textures/entity/cracked_jar.png");
 
     public CrackedJarRenderer(EntityRendererProvider.Context context) {
         super(context, new CrackedJarModel(context.m_174023_(CrackedJarModel.LAYER)), 0.8F);

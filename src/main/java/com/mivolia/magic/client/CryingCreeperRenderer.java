@@ -7,7 +7,7 @@ import net.minecraft.world.entity.monster.Creeper;
 
 /** Swaps a marked creeper's skin for the crying face; everything else is vanilla. */
 public class CryingCreeperRenderer extends CreeperRenderer {
-    private static final ResourceLocation CRYING = ResourceLocation.fromNamespaceAndPath(
+    private static final ResourceLocation CRYING = new ResourceLocation(
             "moonlight_magic", "textures/entity/crying_creeper.png");
 
     public CryingCreeperRenderer(EntityRendererProvider.Context context) {

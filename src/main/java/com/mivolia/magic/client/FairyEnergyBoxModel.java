@@ -22,7 +22,7 @@ import net.minecraft.util.Mth;
 public class FairyEnergyBoxModel extends EntityModel<FairyEnergyBoxEntity> {
 
     public static final ModelLayerLocation LAYER =
-            new ModelLayerLocation(ResourceLocation.fromNamespaceAndPath("moonlight_magic", "fairy_energy_box"), "main");
+            new ModelLayerLocation(new ResourceLocation("moonlight_magic", "fairy_energy_box"), "main");
 
     private final ModelPart root;
     private final ModelPart body;

@@ -16,7 +16,7 @@ import net.minecraft.resources.ResourceLocation;
 public class FairyEnergyBoxRenderer extends EntityRenderer<FairyEnergyBoxEntity> {
 
     private static final ResourceLocation TEXTURE =
-            ResourceLocation.fromNamespaceAndPath("moonlight_magic", "textures/entity/fairy_energy_box.png");
+            new ResourceLocation("moonlight_magic", "textures/entity/fairy_energy_box.png");
 
     private final FairyEnergyBoxModel model;
 

@@ -14,7 +14,7 @@ public class GuardianSpriteRenderer
     extends LivingEntityRenderer<GuardianSpriteEntity, GuardianSpriteModel> {
 
   private static final ResourceLocation TEXTURE =
-      ResourceLocation.fromNamespaceAndPath("moonlight_magic",
+      new ResourceLocation("moonlight_magic",
           "textures/entity/guardian_sprite.png");
 
   public GuardianSpriteRenderer(EntityRendererProvider.Context context) {

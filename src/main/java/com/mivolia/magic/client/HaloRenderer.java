@@ -17,7 +17,7 @@ import org.joml.Matrix4f;
 
 public class HaloRenderer extends EntityRenderer<MagicHaloEntity> {
     private static final ResourceLocation TEXTURE =
-            ResourceLocation.fromNamespaceAndPath("moonlight_magic", "textures/entity/magic_halo.png");
+            new ResourceLocation("moonlight_magic", "textures/entity/magic_halo.png");
     /** Distance each face is pushed off the surface it is drawn on. */
     private static final double WALL_OFFSET = 0.03D;
     private static final float SPIN_PER_TICK = 1.5F;

@@ -17,7 +17,7 @@ import net.minecraft.util.Mth;
 
 public class HarvestSpriteModel extends EntityModel<HarvestSpriteEntity> {
     public static final ModelLayerLocation LAYER = new ModelLayerLocation(
-            ResourceLocation.fromNamespaceAndPath("moonlight_magic", "harvest_sprite"), "main");
+            new ResourceLocation("moonlight_magic", "harvest_sprite"), "main");
 
     private final ModelPart root;
     private final ModelPart head;

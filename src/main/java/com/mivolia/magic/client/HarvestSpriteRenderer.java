@@ -12,7 +12,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 
 public class HarvestSpriteRenderer extends LivingEntityRenderer<HarvestSpriteEntity, HarvestSpriteModel> {
-    private static final ResourceLocation TEXTURE = ResourceLocation.fromNamespaceAndPath(
+    private static final ResourceLocation TEXTURE = new ResourceLocation(
             "moonlight_magic", "textures/entity/harvest_sprite.png");
 
     public HarvestSpriteRenderer(EntityRendererProvider.Context context) {

@@ -17,7 +17,7 @@ import net.minecraft.util.Mth;
 
 public class HealingSpriteModel extends EntityModel<HealingSpriteEntity> {
     public static final ModelLayerLocation LAYER = new ModelLayerLocation(
-            ResourceLocation.fromNamespaceAndPath("moonlight_magic", "healing_sprite"), "main");
+            new ResourceLocation("moonlight_magic", "healing_sprite"), "main");
 
     private final ModelPart root;
     private final ModelPart head;

@@ -11,7 +11,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 
 public class HealingSpriteRenderer extends LivingEntityRenderer<HealingSpriteEntity, HealingSpriteModel> {
-    private static final ResourceLocation TEXTURE = ResourceLocation.fromNamespaceAndPath(
+    private static final ResourceLocation TEXTURE = new ResourceLocation(
             "moonlight_magic", "textures/entity/healing_sprite.png");
 
     public HealingSpriteRenderer(EntityRendererProvider.Context context) {

@@ -23,7 +23,7 @@ import org.joml.Vector3f;
 public class LightKineticBladeRenderer extends EntityRenderer<LightKineticBladeEntity> {
 
     private static final ResourceLocation TEXTURE =
-            ResourceLocation.fromNamespaceAndPath("moonlight_magic", "textures/entity/light_kinetic.png");
+            new ResourceLocation("moonlight_magic", "textures/entity/light_kinetic.png");
 
     private static final float HALF_LENGTH = 1.25F;
     private static final float HALF_WIDTH = 0.40F;

@@ -22,7 +22,7 @@ import org.joml.Matrix4f;
 public class MoonPhantomRenderer extends EntityRenderer<MoonPhantomEntity> {
 
     private static final ResourceLocation TEXTURE =
-            ResourceLocation.fromNamespaceAndPath("moonlight_magic", "textures/entity/moon_phantom.png");
+            new ResourceLocation("moonlight_magic", "textures/entity/moon_phantom.png");
 
     private static final float QUAD_SIZE = 1.0F;
     private static final double FLASH_SPEED = 0.35; // radiani pe tick

@@ -24,7 +24,7 @@ import org.joml.Matrix4f;
 public class MoonWheelRenderer extends EntityRenderer<MoonWheelEntity> {
 
     private static final ResourceLocation TEXTURE =
-            ResourceLocation.fromNamespaceAndPath("moonlight_magic", "textures/entity/moonwheel.png");
+            new ResourceLocation("moonlight_magic", "textures/entity/moonwheel.png");
 
     private static final float SPIN_PER_TICK = 9.0F; // grade pe tick -> ~0.5 rotatii/sec
 

@@ -71,7 +71,7 @@ public final class MoonlightClientSetup {
      */
     @SubscribeEvent
     public static void wrapFairyColorStoneModel(ModelEvent.ModifyBakingResult event) {
-        ResourceLocation id = ResourceLocation.fromNamespaceAndPath("moonlight_magic", "fairy_color_stone");
+        ResourceLocation id = new ResourceLocation("moonlight_magic", "fairy_color_stone");
         ModelResourceLocation key =
                 new ModelResourceLocation(id, "inventory");
         BakedModel original = event.getModels().get(key);

@@ -23,7 +23,7 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "moonlight_magic", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
 public class MoonlightHudOverlay implements IGuiOverlay {
     private static ResourceLocation guiTexture(String name) {
-        return ResourceLocation.fromNamespaceAndPath("moonlight_magic", "textures/gui/" + name + ".png");
+        return new ResourceLocation("moonlight_magic", "textures/gui/" + name + ".png");
     }
 
     private static final ResourceLocation TEX_GLOW = guiTexture("moon_gauge_glow");

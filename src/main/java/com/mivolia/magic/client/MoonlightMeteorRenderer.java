@@ -8,8 +8,8 @@ import net.minecraft.resources.ResourceLocation;
 
 /** Renderer stub for {@link MoonlightMeteorEntity}. */
 public class MoonlightMeteorRenderer extends EntityRenderer<MoonlightMeteorEntity> {
-    private static final ResourceLocation PLACEHOLDER = ResourceLocation
-            .fromNamespaceAndPath("moonlight_magic", "textures/entity/moonlight_meteor.png");
+    private static final ResourceLocation PLACEHOLDER = new ResourceLocation(
+            "moonlight_magic", "textures/entity/moonlight_meteor.png");
 
     public MoonlightMeteorRenderer(EntityRendererProvider.Context context) {
         super(context);

@@ -8,8 +8,8 @@ import net.minecraft.resources.ResourceLocation;
 
 /** Renderer stub for {@link MoonlightOrbEntity}. */
 public class MoonlightOrbRenderer extends EntityRenderer<MoonlightOrbEntity> {
-    private static final ResourceLocation PLACEHOLDER = ResourceLocation
-            .fromNamespaceAndPath("moonlight_magic", "textures/entity/moonlight_orb.png");
+    private static final ResourceLocation PLACEHOLDER = new ResourceLocation(
+            "moonlight_magic", "textures/entity/moonlight_orb.png");
 
     public MoonlightOrbRenderer(EntityRendererProvider.Context context) {
         super(context);

@@ -17,7 +17,7 @@ import net.minecraft.util.Mth;
 
 public class MoonlightSpriteModel extends EntityModel<MoonlightSpriteEntity> {
     public static final ModelLayerLocation LAYER = new ModelLayerLocation(
-            ResourceLocation.fromNamespaceAndPath("moonlight_magic", "moonlight_sprite"), "main");
+            new ResourceLocation("moonlight_magic", "moonlight_sprite"), "main");
 
     private final ModelPart root;
     private final ModelPart head;

@@ -12,7 +12,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 
 public class MoonlightSpriteRenderer extends LivingEntityRenderer<MoonlightSpriteEntity, MoonlightSpriteModel> {
-    private static final ResourceLocation TEXTURE = ResourceLocation.fromNamespaceAndPath("moonlight_magic",
+    private static final ResourceLocation TEXTURE = new ResourceLocation("moonlight_magic",
             "textures/entity/moonlight_sprite.png");
 
     public MoonlightSpriteRenderer(EntityRendererProvider.Context context) {

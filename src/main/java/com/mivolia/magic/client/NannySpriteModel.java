@@ -17,7 +17,7 @@ import net.minecraft.util.Mth;
 
 public class NannySpriteModel extends EntityModel<NannySpriteEntity> {
     public static final ModelLayerLocation LAYER = new ModelLayerLocation(
-            ResourceLocation.fromNamespaceAndPath("moonlight_magic", "nanny_sprite"), "main");
+            new ResourceLocation("moonlight_magic", "nanny_sprite"), "main");
 
     private final ModelPart root;
     private final ModelPart head;

@@ -11,7 +11,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 
 public class NannySpriteRenderer extends LivingEntityRenderer<NannySpriteEntity, NannySpriteModel> {
-    private static final ResourceLocation TEXTURE = ResourceLocation.fromNamespaceAndPath("moonlight_magic",
+    private static final ResourceLocation TEXTURE = new ResourceLocation("moonlight_magic",
             "textures/entity/nanny_sprite.png");
 
     public NannySpriteRenderer(EntityRendererProvider.Context context) {

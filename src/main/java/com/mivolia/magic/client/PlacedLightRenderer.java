@@ -22,7 +22,7 @@ import org.joml.Matrix4f;
  */
 public class PlacedLightRenderer implements BlockEntityRenderer<PlacedLightBlockEntity> {
     private static final ResourceLocation TEXTURE =
-            ResourceLocation.fromNamespaceAndPath("moonlight_magic", "textures/entity/moonlight_orb.png");
+            new ResourceLocation("moonlight_magic", "textures/entity/moonlight_orb.png");
 
     /** Half size of the moon quad: the block shape is a centred half block. */
     private static final float MOON_HALF = 0.25F;

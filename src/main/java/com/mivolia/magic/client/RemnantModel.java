@@ -17,7 +17,7 @@ import net.minecraft.util.Mth;
 
 public class RemnantModel extends EntityModel<RemnantEntity> {
     public static final ModelLayerLocation LAYER = new ModelLayerLocation(
-            ResourceLocation.fromNamespaceAndPath("moonlight_magic", "remnant"), "main");
+            new ResourceLocation("moonlight_magic", "remnant"), "main");
 
     // Flat single-box body + head. No arms; this model only has walking animation.
     private final ModelPart root;

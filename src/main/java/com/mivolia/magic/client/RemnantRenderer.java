@@ -7,7 +7,7 @@ import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.resources.ResourceLocation;
 
 public class RemnantRenderer extends LivingEntityRenderer<RemnantEntity, RemnantModel> {
-    private static final ResourceLocation TEXTURE = ResourceLocation.fromNamespaceAndPath("moonlight_magic",
+    private static final ResourceLocation TEXTURE = new ResourceLocation("moonlight_magic",
             "textures/entity/remnant.png");
 
     public RemnantRenderer(EntityRendererProvider.Context context) {

@@ -17,7 +17,7 @@ import net.minecraft.resources.ResourceLocation;
  */
 public class ShadowCloneRenderer extends HumanoidMobRenderer<ShadowCloneEntity, PlayerModel<ShadowCloneEntity>> {
     private static final ResourceLocation TEXTURE =
-            ResourceLocation.fromNamespaceAndPath("moonlight_magic", "textures/entity/shadow_clone.png");
+            new ResourceLocation("moonlight_magic", "textures/entity/shadow_clone.png");
     /** Same body scale the player renderer applies (15/16). */
     private static final float PLAYER_SCALE = 0.9375F;
 

@@ -199,7 +199,7 @@ public class SpellWheelScreen extends Screen {
         List<Entry> result = new ArrayList<>();
         for (Spell spell : Spells.all()) {
             if (this.source.contains(spell.id())) {
-                result.add(new Entry(spell, ResourceLocation.fromNamespaceAndPath("moonlight_magic",
+                result.add(new Entry(spell, new ResourceLocation("moonlight_magic",
                         "textures/item/" + ModItems.SPELL_ICON_PREFIX + spell.id() + ".png")));
             }
         }

@@ -18,7 +18,7 @@ import net.minecraft.util.Mth;
 
 public class UndyingStoneModel extends EntityModel<UndyingStoneEntity> {
     public static final ModelLayerLocation LAYER = new ModelLayerLocation(
-            ResourceLocation.fromNamespaceAndPath(MoonlightMagic.MOD_ID, "undying_stone"), "main");
+            new ResourceLocation(MoonlightMagic.MOD_ID, "undying_stone"), "main");
 
     private final ModelPart root;
     private final ModelPart head;

@@ -9,7 +9,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 
 public class UndyingStoneRenderer extends LivingEntityRenderer<UndyingStoneEntity, UndyingStoneModel> {
-    private static final ResourceLocation TEXTURE = ResourceLocation.fromNamespaceAndPath(
+    private static final ResourceLocation TEXTURE = new ResourceLocation(
             MoonlightMagic.MOD_ID, "textures/entity/undying_stone.png");
 
     public UndyingStoneRenderer(EntityRendererProvider.Context context) {

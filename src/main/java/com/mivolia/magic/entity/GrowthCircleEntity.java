@@ -74,7 +74,7 @@ public class GrowthCircleEntity extends CircleEntity {
 
     @Override
     public ResourceLocation texture() {
-        return ResourceLocation.fromNamespaceAndPath("moonlight_magic", "textures/entity/growth_circle.png");
+        return new ResourceLocation("moonlight_magic", "textures/entity/growth_circle.png");
     }
 
     @Override

@@ -69,7 +69,7 @@ public class HealingCircleEntity extends CircleEntity {
 
     @Override
     public ResourceLocation texture() {
-        return ResourceLocation.fromNamespaceAndPath("moonlight_magic", "textures/entity/healing_circle.png");
+        return new ResourceLocation("moonlight_magic", "textures/entity/healing_circle.png");
     }
 
     @Override

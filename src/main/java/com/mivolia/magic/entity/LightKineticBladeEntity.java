@@ -210,7 +210,7 @@ public class LightKineticBladeEntity extends Entity {
     private DamageSource damageSource() {
         LivingEntity owner = ownerEntity();
         if (LightKineticRules.trueDamage(this.spellLevel()) && this.m_9236_().m_7654_() != null) {
-            ResourceLocation id = ResourceLocation.fromNamespaceAndPath("moonlight_magic", "light_kinetic_true");
+            ResourceLocation id = new ResourceLocation("moonlight_magic", "light_kinetic_true");
             Holder<DamageType> holder = this.m_9236_().m_9598_().m_175515_(Registries.f_268580_)
                     .m_203636_(ResourceKey.m_135785_(Registries.f_268580_, id)).orElse(null);
             if (holder != null) {

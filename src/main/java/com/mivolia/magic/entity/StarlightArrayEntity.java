@@ -78,7 +78,7 @@ public class StarlightArrayEntity extends CircleEntity {
 
     @Override
     public ResourceLocation texture() {
-        return ResourceLocation.fromNamespaceAndPath("moonlight_magic", "textures/entity/starlight_array.png");
+        return new ResourceLocation("moonlight_magic", "textures/entity/starlight_array.png");
     }
 
     @Override

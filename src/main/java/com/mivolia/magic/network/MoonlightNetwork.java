@@ -13,7 +13,7 @@ public final class MoonlightNetwork {
     private static final String PROTOCOL_VERSION = "14";
 
     public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            ResourceLocation.fromNamespaceAndPath("moonlight_magic", "main"),
+            new ResourceLocation("moonlight_magic", "main"),
             () -> PROTOCOL_VERSION,
             PROTOCOL_VERSION::equals,
             PROTOCOL_VERSION::equals);

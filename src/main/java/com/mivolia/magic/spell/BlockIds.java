@@ -21,6 +21,6 @@ public final class BlockIds {
 
     /** 按注册 id 取方块。 */
     public static Block byId(String id) {
-        return BuiltInRegistries.f_256975_.m_7745_(ResourceLocation.parse(id));
+        return BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation(id));
     }
 }

@@ -21,9 +21,9 @@ import net.minecraft.world.level.dimension.DimensionType;
  */
 public final class Realms {
 
-    public static final ResourceLocation FAIRY_CASTLE_ID = ResourceLocation.fromNamespaceAndPath("moonlight_magic",
+    public static final ResourceLocation FAIRY_CASTLE_ID = new ResourceLocation("moonlight_magic",
             "fairy_castle");
-    public static final ResourceLocation HELL_MOUNTAIN_ID = ResourceLocation.fromNamespaceAndPath("moonlight_magic",
+    public static final ResourceLocation HELL_MOUNTAIN_ID = new ResourceLocation("moonlight_magic",
             "hell_mountain");
     public static final ResourceKey<Level> FAIRY_CASTLE = key(FAIRY_CASTLE_ID);
     public static final ResourceKey<Level> HELL_MOUNTAIN = key(HELL_MOUNTAIN_ID);

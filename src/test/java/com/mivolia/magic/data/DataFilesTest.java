@@ -92,7 +92,7 @@ class DataFilesTest {
         assertTrue(json(DATA + "damage_type/" + LightKineticRules.TRUE_DAMAGE_ID + ".json").has("message_id"));
         assertTrue(json("data/minecraft/tags/damage_type/bypasses_armor.json").toString().contains(damage));
 
-        List<String> realms = scan("world/Realms.java", "fromNamespaceAndPath\\(\"" + NS + "\",\\s*\"(\\w+)\"\\)");
+        List<String> realms = scan("world/Realms.java", "new ResourceLocation\\(\"" + NS + "\",\\s*\"(\\w+)\"\\)");
         assertEquals(List.of("fairy_castle", "hell_mountain"), realms);
         JsonObject dimension = json(DATA + "dimension/fairy_castle.json");
         assertEquals(NS + ":fairy_castle", str(dimension, "type"));

@@ -91,8 +91,8 @@ class LoadingJobsTest extends ServerJobTest {
             long ours = reg.getValues().stream().filter(v -> reg.getKey(v).m_135827_().equals("moonlight_magic")).count();
             assertEquals(expected.getOrDefault(r.getRegistryName().toString(), 0).longValue(), ours, r.getRegistryName().toString());
         }
-        assertTrue(ForgeRegistries.BLOCK_ENTITY_TYPES.getValue(ResourceLocation.fromNamespaceAndPath("moonlight_magic", "placed_light")) != null);
-        assertSame(ModTriggers.EVENT, net.minecraft.advancements.CriteriaTriggers.m_10597_(ResourceLocation.fromNamespaceAndPath("moonlight_magic", "event")));
+        assertTrue(ForgeRegistries.BLOCK_ENTITY_TYPES.getValue(new ResourceLocation("moonlight_magic", "placed_light")) != null);
+        assertSame(ModTriggers.EVENT, net.minecraft.advancements.CriteriaTriggers.m_10597_(new ResourceLocation("moonlight_magic", "event")));
         assertTrue(ModLoadingContext.get().getConfigs().stream()
                 .anyMatch(c -> c.getType() == ModConfig.Type.COMMON && c.getSpec() == MoonlightConfig.SPEC));
     }
@@ -126,7 +126,7 @@ class LoadingJobsTest extends ServerJobTest {
                 "nanny_sprite", 20.0, "healing_sprite", 20.0, "guardian_sprite", 20.0, "black_fairy", 60.0,
                 "undying_stone", 120.0, "cracked_jar", 240.0, "remnant", 10.0);
         health.forEach((id, max) -> {
-            EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(ResourceLocation.fromNamespaceAndPath("moonlight_magic", id));
+            EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("moonlight_magic", id));
             LivingEntity e = (LivingEntity) type.m_20615_(player().m_9236_());
             assertEquals(max, e.m_21233_(), id);
             assertNotNull(e.m_21051_(Attributes.f_22277_), id + " has mob attributes");

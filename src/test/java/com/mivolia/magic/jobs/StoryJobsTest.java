@@ -190,7 +190,7 @@ class StoryJobsTest extends ServerJobTest {
 
     @Test
     void a8EveryAdvancementFileListensToTheEventItIsGrantedBy() throws Exception {
-        var trigger = CriteriaTriggers.m_10597_(ResourceLocation.fromNamespaceAndPath("moonlight_magic", "event"));
+        var trigger = CriteriaTriggers.m_10597_(new ResourceLocation("moonlight_magic", "event"));
         assertNotNull(trigger);
         Path dir = Path.of(StoryJobsTest.class.getResource("/data/moonlight_magic/advancements/awakened.json").toURI()).getParent();
         List<Path> files;
@@ -202,7 +202,7 @@ class StoryJobsTest extends ServerJobTest {
                     .getAsJsonObject("criteria").getAsJsonObject("event");
             assertEquals("moonlight_magic:event", criterion.get("trigger").getAsString(), id);
             var instance = (com.mivolia.magic.advancement.MoonlightTrigger.Instance)
-                    trigger.m_5868_(criterion.getAsJsonObject("conditions"), new DeserializationContext(ResourceLocation.fromNamespaceAndPath("moonlight_magic", id)));
+                    trigger.m_5868_(criterion.getAsJsonObject("conditions"), new DeserializationContext(new ResourceLocation("moonlight_magic", id)));
             assertTrue(instance.matches(id) && !instance.matches("awakened_not"), id);
         }
     }

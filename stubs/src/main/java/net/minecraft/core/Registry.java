@@ -20,7 +20,7 @@ public interface Registry<T> extends Iterable<T> {
 
     /** register */
     static <T> T m_122961_(Registry<? super T> registry, String name, T value) {
-        return m_122965_(registry, ResourceLocation.parse(name), value);
+        return m_122965_(registry, new ResourceLocation(name), value);
     }
 
     /** register */

@@ -13,10 +13,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
     }
     public ResourceLocation(String id) { this(split(id)[0], split(id)[1]); }
 
-    /** 1.21's name for the two-part constructor; the mod calls it. */
-    public static ResourceLocation fromNamespaceAndPath(String namespace, String path) { return new ResourceLocation(namespace, path); }
-    /** 1.21's name for the one-part constructor; the mod calls it. */
-    public static ResourceLocation parse(String id) { return new ResourceLocation(id); }
     /** tryParse */ @Nullable public static ResourceLocation m_135820_(String id) {
         String[] p = split(id);
         return validNamespace(p[0]) && validPath(p[1]) ? new ResourceLocation(p[0], p[1]) : null;

@@ -372,7 +372,7 @@ public class Main {
             return String.format(Locale.ROOT, "Teleported Dev to %.6f, %.6f, %.6f", x, y, z);
         });
         vanilla(d, "give", args -> {
-            ResourceLocation id = ResourceLocation.parse(args[0]);
+            ResourceLocation id = new ResourceLocation(args[0]);
             Item item = BuiltInRegistries.f_257033_.m_7745_(id);
             if (item == null || !BuiltInRegistries.f_257033_.m_7981_(item).equals(id)) return fail("Unknown item '" + id + "'");
             int count = args.length > 1 ? Integer.parseInt(args[1]) : 1;
@@ -382,7 +382,7 @@ public class Main {
             return "Gave " + count + " [" + name.getString() + "] to Dev";
         });
         vanilla(d, "summon", args -> {
-            ResourceLocation id = ResourceLocation.parse(args[0]);
+            ResourceLocation id = new ResourceLocation(args[0]);
             EntityType<?> type = net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getValue(id);
             if (type == null || !net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(type).equals(id)) return fail("Unknown entity '" + id + "'");
             if (!type.m_20654_()) return fail("Can't summon entity of type " + id);
@@ -395,7 +395,7 @@ public class Main {
         });
         vanilla(d, "setblock", args -> {
             BlockPos pos = pos(args, 0);
-            ResourceLocation id = ResourceLocation.parse(args[3]);
+            ResourceLocation id = new ResourceLocation(args[3]);
             Block block = BuiltInRegistries.f_256975_.m_7745_(id);
             if (!BuiltInRegistries.f_256975_.m_7981_(block).equals(id)) return fail("Unknown block type '" + id + "'");
             player.m_9236_().m_7731_(pos, block.m_49966_(), 3);
@@ -403,7 +403,7 @@ public class Main {
         });
         vanilla(d, "effect", args -> {
             if (!args[0].equals("give")) throw BAD_ARGS.create();
-            ResourceLocation id = ResourceLocation.parse(args[1]);
+            ResourceLocation id = new ResourceLocation(args[1]);
             var effect = net.minecraftforge.registries.ForgeRegistries.MOB_EFFECTS.getValue(id);
             if (effect == null || !id.equals(net.minecraftforge.registries.ForgeRegistries.MOB_EFFECTS.getKey(effect))) return fail("Unknown effect: " + id);
             int seconds = args.length > 2 ? Integer.parseInt(args[2]) : 30, amplifier = args.length > 3 ? Integer.parseInt(args[3]) : 0;

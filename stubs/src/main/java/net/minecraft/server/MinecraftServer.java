@@ -89,7 +89,7 @@ public abstract class MinecraftServer implements CommandSource, AutoCloseable {
                             try (DirectoryStream<Path> files = Files.newDirectoryStream(dims, "*.json")) {
                                 for (Path f : files) {
                                     String name = f.getFileName().toString();
-                                    out.add(ResourceLocation.fromNamespaceAndPath(ns.getFileName().toString(), name.substring(0, name.length() - 5)));
+                                    out.add(new ResourceLocation(ns.getFileName().toString(), name.substring(0, name.length() - 5)));
                                 }
                             }
                         }
@@ -99,7 +99,7 @@ public abstract class MinecraftServer implements CommandSource, AutoCloseable {
                     for (JarEntry entry : Collections.list(jar.entries())) {
                         String[] parts = entry.getName().split("/");
                         if (parts.length == 4 && parts[0].equals("data") && parts[2].equals("dimension") && parts[3].endsWith(".json")) {
-                            out.add(ResourceLocation.fromNamespaceAndPath(parts[1], parts[3].substring(0, parts[3].length() - 5)));
+                            out.add(new ResourceLocation(parts[1], parts[3].substring(0, parts[3].length() - 5)));
                         }
                     }
                 }

@@ -8,6 +8,6 @@ import net.minecraft.world.level.block.Block;
 
 public class Tags {
     public static class Blocks {
-        public static final TagKey<Block> ORES = TagKey.m_203882_(Registries.f_256747_, ResourceLocation.fromNamespaceAndPath("forge", "ores"));
+        public static final TagKey<Block> ORES = TagKey.m_203882_(Registries.f_256747_, new ResourceLocation("forge", "ores"));
     }
 }

@@ -36,7 +36,7 @@ public class DeferredRegister<T> {
     @SuppressWarnings("unchecked")
     public <I extends T> RegistryObject<I> register(String name, Supplier<? extends I> sup) {
         if (seenRegisterEvent) throw new IllegalStateException("Cannot register new entries to DeferredRegister after RegisterEvent has been fired.");
-        ResourceLocation key = ResourceLocation.fromNamespaceAndPath(modid, name);
+        ResourceLocation key = new ResourceLocation(modid, name);
         RegistryObject<I> ret = new RegistryObject<>(key, registryKey);
         for (RegistryObject<T> existing : entries.keySet()) {
             if (existing.getId().equals(key)) throw new IllegalArgumentException("Duplicate registration " + name);

@@ -36,12 +36,12 @@ public final class ForgeRegistries {
         public static final ResourceKey<Registry<BlockEntityType<?>>> BLOCK_ENTITY_TYPES = key("block_entity_type");
         public static final ResourceKey<Registry<Feature<?>>> FEATURES = key("worldgen/feature");
         public static final ResourceKey<Registry<Codec<? extends IGlobalLootModifier>>> GLOBAL_LOOT_MODIFIER_SERIALIZERS =
-                ResourceKey.m_135788_(ResourceLocation.fromNamespaceAndPath("forge", "global_loot_modifier_serializers"));
+                ResourceKey.m_135788_(new ResourceLocation("forge", "global_loot_modifier_serializers"));
 
         private Keys() {}
 
         private static <T> ResourceKey<Registry<T>> key(String name) {
-            return ResourceKey.m_135788_(ResourceLocation.fromNamespaceAndPath("minecraft", name));
+            return ResourceKey.m_135788_(new ResourceLocation("minecraft", name));
         }
     }
 }

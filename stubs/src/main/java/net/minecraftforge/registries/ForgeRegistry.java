@@ -42,7 +42,7 @@ public class ForgeRegistry<V> implements IForgeRegistry<V>, Registry<V> {
     @SuppressWarnings("unchecked")
     public static synchronized <V> ForgeRegistry<V> hostDefaulted(ResourceKey<? extends Registry<V>> key, String defaultId) {
         return (ForgeRegistry<V>) REGISTRIES.computeIfAbsent(key.m_135782_(),
-                k -> new ForgeRegistry<>((ResourceKey<Registry<V>>) key, ResourceLocation.parse(defaultId)));
+                k -> new ForgeRegistry<>((ResourceKey<Registry<V>>) key, new ResourceLocation(defaultId)));
     }
 
     /** Every registry made so far, in the order they were made. */

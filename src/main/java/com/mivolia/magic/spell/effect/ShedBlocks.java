@@ -31,7 +31,7 @@ final class ShedBlocks {
     /** The Item form of the moss block. */
     static Item mossDrop() {
         return BuiltInRegistries.f_257033_.m_7745_(
-                ResourceLocation.parse("minecraft:moss_block"));
+                new ResourceLocation("minecraft:moss_block"));
     }
 
     /* ---- Infested blocks ---------------------------------------- */

@@ -17,6 +17,6 @@ public final class BuiltInRegistries {
     private BuiltInRegistries() {}
 
     private static <T> ResourceKey<Registry<T>> key(String name) {
-        return ResourceKey.m_135788_(ResourceLocation.fromNamespaceAndPath("minecraft", name));
+        return ResourceKey.m_135788_(new ResourceLocation("minecraft", name));
     }
 }

@@ -25,6 +25,6 @@ public final class Registries {
     private Registries() {}
 
     private static <T> ResourceKey<Registry<T>> createRegistryKey(String name) {
-        return ResourceKey.m_135788_(ResourceLocation.fromNamespaceAndPath("minecraft", name));
+        return ResourceKey.m_135788_(new ResourceLocation("minecraft", name));
     }
 }

@@ -49,7 +49,7 @@ public final class ItemStack {
     }
 
     private ItemStack(CompoundTag saved) {
-        this.item = BuiltInRegistries.f_257033_.m_7745_(ResourceLocation.parse(saved.m_128461_("id")));
+        this.item = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(saved.m_128461_("id")));
         this.count = saved.m_128445_("Count");
         if (saved.m_128425_("tag", 10)) {
             this.tag = saved.m_128469_("tag").m_6426_();

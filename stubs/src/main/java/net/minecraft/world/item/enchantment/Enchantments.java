@@ -13,7 +13,7 @@ public class Enchantments {
     public static final Enchantment f_44985_ = register("silk_touch", new Enchantment() {});
 
     private static Enchantment register(String name, Enchantment enchantment) {
-        enchantment.id = ResourceLocation.fromNamespaceAndPath("minecraft", name);
+        enchantment.id = new ResourceLocation("minecraft", name);
         BY_ID.put(enchantment.id, enchantment);
         return enchantment;
     }
