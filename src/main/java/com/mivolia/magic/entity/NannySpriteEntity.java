@@ -60,7 +60,7 @@ public class NannySpriteEntity extends Mob implements SpriteTierAware {
     /** Cast tier. Drives her lifespan. */
     private SpellLevel spellLevel = SpellLevel.CRESCENT;
     /** Day time of summon, for the lifespan. */
-    private long summonedAtDay = -1L;
+    private long summonedAt = -1L;
     /** Extra lifetime bought by eating food from her hold. */
     private long bonusTicks;
     private boolean warnedDay;
@@ -145,12 +145,12 @@ public class NannySpriteEntity extends Mob implements SpriteTierAware {
         return this.spellLevel;
     }
 
-    public long summonedAtDay() {
-        return this.summonedAtDay;
+    public long summonedAt() {
+        return this.summonedAt;
     }
 
-    public void setSummonedAtDay(long dayTime) {
-        this.summonedAtDay = dayTime;
+    public void setSummonedAt(long dayTime) {
+        this.summonedAt = dayTime;
     }
 
     /**
@@ -169,7 +169,7 @@ public class NannySpriteEntity extends Mob implements SpriteTierAware {
     }
 
     private long expiresAt() {
-        return NannySpriteRules.expiresAt(Math.max(0L, this.summonedAtDay), this.spellLevel, this.bonusTicks);
+        return NannySpriteRules.expiresAt(Math.max(0L, this.summonedAt), this.spellLevel, this.bonusTicks);
     }
 
     // ---- lifecycle ----------------------------------------------------------
@@ -180,8 +180,8 @@ public class NannySpriteEntity extends Mob implements SpriteTierAware {
         if (!(this.m_9236_() instanceof ServerLevel server)) {
             return;
         }
-        if (this.summonedAtDay < 0L) {
-            this.summonedAtDay = server.m_46468_();
+        if (this.summonedAt < 0L) {
+            this.summonedAt = server.m_46468_();
         }
         NannySpriteService.register(this);
     }
@@ -679,7 +679,7 @@ public class NannySpriteEntity extends Mob implements SpriteTierAware {
             tag.m_128362_("Owner", this.owner);
         }
         tag.m_128405_("Level", this.spellLevel.rank());
-        tag.m_128356_("SummonedAt", this.summonedAtDay);
+        tag.m_128356_("SummonedAt", this.summonedAt);
         tag.m_128356_("FoodBonus", this.bonusTicks);
         tag.m_128379_("WarnedDay", this.warnedDay);
         tag.m_128379_("WarnedMinute", this.warnedMinute);
@@ -698,7 +698,7 @@ public class NannySpriteEntity extends Mob implements SpriteTierAware {
             this.owner = tag.m_128342_("Owner");
         }
         this.spellLevel = SpellLevel.of(tag.m_128451_("Level"));
-        this.summonedAtDay = tag.m_128441_("SummonedAt") ? tag.m_128454_("SummonedAt") : -1L;
+        this.summonedAt = tag.m_128441_("SummonedAt") ? tag.m_128454_("SummonedAt") : -1L;
         this.bonusTicks = Math.max(0L, tag.m_128454_("FoodBonus"));
         this.warnedDay = tag.m_128471_("WarnedDay");
         this.warnedMinute = tag.m_128471_("WarnedMinute");

@@ -54,13 +54,13 @@ public final class BoundItems {
         if (player.m_150109_().m_36062_() < 0) {
             // Full: nothing can be recalled into the inventory.
             return findAny(player, item, false) ? Result.NO_ROOM
-                    : (WandService.giveWand(player, item) ? Result.GAVE : Result.NO_ROOM);
+                    : (WandService.giveItem(player, item) ? Result.GAVE : Result.NO_ROOM);
         }
         if (recallOne(player, item)) {
             sweepDuplicates(player, item);
             return Result.RECALLED;
         }
-        return WandService.giveWand(player, item) ? Result.GAVE : Result.NO_ROOM;
+        return WandService.giveItem(player, item) ? Result.GAVE : Result.NO_ROOM;
     }
 
     /** Whether at least one copy is reachable (inventory/ender chest/ground/frame/container). */

@@ -42,11 +42,11 @@ public final class WandService {
     }
 
     public static boolean giveWand(Player player) {
-        return giveWand(player, ModItems.MOONLIGHT_WAND.get());
+        return giveItem(player, ModItems.MOONLIGHT_WAND.get());
     }
 
     /** Puts a new stack of the item into the first empty slot; false means the inventory is full. */
-    public static boolean giveWand(Player player, Item item) {
+    public static boolean giveItem(Player player, Item item) {
         var inv = player.m_150109_();
         for (int i = 0; i < inv.m_6643_(); i++) {
             if (inv.m_8020_(i).m_41619_()) {
@@ -157,7 +157,7 @@ public final class WandService {
             if (old != null && old.m_6084_()) return; // summoned book still alive, don't add
             data.setSummonedBook(null);               // gone, clear the stale id
         }
-        giveWand(player, ModItems.MOONLIGHT_GUIDE_BOOK.get());
+        giveItem(player, ModItems.MOONLIGHT_GUIDE_BOOK.get());
     }
 
     /** Wand state check: awakened with the wand summoned but no copy reachable → give a new one. */

@@ -210,7 +210,7 @@ class SpellJobsBTest extends ServerJobTest {
         assertTrue(out.contains("Applied effect effect.minecraft.hunger to Dev"), out);
         assertEquals(20, player().m_36324_().m_38702_(), "fed");
         assertTrue(all(ItemEntity.class).isEmpty(), "picked up");
-        long end = all(NannySpriteEntity.class).get(0).summonedAtDay() + 7 * 24000L;
+        long end = all(NannySpriteEntity.class).get(0).summonedAt() + 7 * 24000L;
         out = run("time set " + (end - 500), "tick 2");
         assertTrue(out.contains("leaves in one day.") && out.contains("leaves in one minute."), out);
         out = run("time set " + end, "tick 2");

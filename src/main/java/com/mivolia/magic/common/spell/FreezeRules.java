@@ -62,7 +62,7 @@ public final class FreezeRules {
     }
 
     /** Extra damage per beat for this level (0 at Crescent). */
-    public static float extraDamagePerTick(SpellLevel level) {
+    public static float extraDamagePerBeat(SpellLevel level) {
         if (level == null) return EXTRA_DAMAGE_CRESCENT;
         return switch (level) {
             case CRESCENT -> EXTRA_DAMAGE_CRESCENT;
@@ -88,6 +88,6 @@ public final class FreezeRules {
      */
     public static float extraDamageTotal(SpellLevel level) {
         int hits = freezeTicksFor(level) / DAMAGE_INTERVAL_TICKS;
-        return extraDamagePerTick(level) * hits;
+        return extraDamagePerBeat(level) * hits;
     }
 }

@@ -134,14 +134,14 @@ public final class NannySpriteRules {
      * @return the absolute expiry game time for a fresh lifespan extended by
      * {@code bonusTicks} of accumulated renewals.
      */
-    public static long expiresAt(final long summonedAtDay, final SpellLevel level, final long bonusTicks) {
+    public static long expiresAt(final long summonedAt, final SpellLevel level, final long bonusTicks) {
         if (livesForever(level)) {
             return Long.MAX_VALUE;
         }
         final long base = baseLifespanTicks(level);
         final long total = Math.max(0L, bonusTicks);
 
-        return saturatingAdd(saturatingAdd(summonedAtDay, base), total);
+        return saturatingAdd(saturatingAdd(summonedAt, base), total);
     }
 
     /**

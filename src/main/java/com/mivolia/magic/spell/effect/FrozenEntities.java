@@ -241,7 +241,7 @@ public final class FrozenEntities {
 
     /** 冻结期间的额外掉血，数值由等级决定。 */
     private static void dealExtraDamage(ServerLevel level, Entry entry) {
-        float amount = FreezeRules.extraDamagePerTick(entry.spellLevel());
+        float amount = FreezeRules.extraDamagePerBeat(entry.spellLevel());
         if (amount <= 0F) {
             return;
         }

@@ -25,14 +25,14 @@ public final class NannySpriteService {
 
     private NannySpriteService() { throw new AssertionError("No instances."); }
 
-    private record Active(UUID sprite, long summonedAtDay) {}
+    private record Active(UUID sprite, long summonedAt) {}
 
     private static final Map<UUID, Active> ACTIVE = new ConcurrentHashMap<>();
 
     public static void register(NannySpriteEntity sprite) {
         UUID owner = sprite.ownerId();
         if (owner == null) return;
-        Active incoming = new Active(sprite.m_20148_(), sprite.summonedAtDay());
+        Active incoming = new Active(sprite.m_20148_(), sprite.summonedAt());
         ACTIVE.merge(owner, incoming, (old, neu) -> newer(neu, old) ? neu : old);
     }
 
@@ -53,7 +53,7 @@ public final class NannySpriteService {
     }
 
     private static boolean newer(Active a, Active b) {
-        if (a.summonedAtDay() != b.summonedAtDay()) return a.summonedAtDay() > b.summonedAtDay();
+        if (a.summonedAt() != b.summonedAt()) return a.summonedAt() > b.summonedAt();
         return a.sprite().toString().compareTo(b.sprite().toString()) > 0;
     }
 

@@ -37,7 +37,7 @@ public final class NannySpriteSummon {
         nanny.setOwner(player.m_20148_());
         SpellLevel level = data.spellLevel(Spells.NANNY_SPRITE.id());
         nanny.applyLevel(level);
-        nanny.setSummonedAtDay(server.m_46468_());
+        nanny.setSummonedAt(server.m_46468_());
         nanny.m_6034_(player.m_20185_() + flat.f_82479_ * 1.5D, player.m_20188_(), player.m_20189_() + flat.f_82481_ * 1.5D);
         server.m_7967_(nanny);
 
