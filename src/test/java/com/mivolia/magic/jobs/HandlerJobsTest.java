@@ -43,7 +43,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** L1–L24: the mod's player and level handlers, run through the stand-in server as a player plays. */
+/** The mod's player and level handlers, run through the stand-in server as a player plays. */
 class HandlerJobsTest extends ServerJobTest {
     private static final String NOVICE5 = "moonlightmagic learn moonlight_glow|moonlightmagic learn move|"
             + "moonlightmagic learn destroy|moonlightmagic learn grow|moonlightmagic learn extinguish";

@@ -46,7 +46,7 @@ import java.util.regex.Pattern;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** R1–R11: what the mod registers while loading, and the player data it attaches. */
+/** What the mod registers while loading, and the player data it attaches. */
 class LoadingJobsTest extends ServerJobTest {
     /** The program itself, started as a user starts it: loading logs, the traces seeded at start, a command, stop. */
     @Test

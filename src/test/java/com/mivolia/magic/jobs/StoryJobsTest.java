@@ -27,7 +27,7 @@ import java.util.stream.Stream;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Awakening, rank, story, traces and rituals (A1–A9, T1–T4), in the world area x 5000..5400, z 0..400. */
+/** Awakening, rank, story, traces and rituals, in the world area x 5000..5400, z 0..400. */
 class StoryJobsTest extends ServerJobTest {
     /** Midnight of a full-moon day (day 400), of a new-moon day (404) and of a half-moon day (402). */
     static final long FULL = 400 * 24000L + 18000, NEW = 404 * 24000L + 18000, HALF = 402 * 24000L + 18000;
@@ -61,7 +61,7 @@ class StoryJobsTest extends ServerJobTest {
     }
 
     @Test
-    void a1GuaranteedMeteorFallsOnceOnAClearNight() {
+    void guaranteedMeteorFallsOnceOnAClearNight() {
         run("tp 5050 64 50", "weather rain", "time set " + HALF, "tick 40");
         assertTrue(all(MoonlightMeteorEntity.class).isEmpty());
         assertFalse(data().isGuaranteedMeteorUsed());
@@ -77,7 +77,7 @@ class StoryJobsTest extends ServerJobTest {
     }
 
     @Test
-    void a2FullMoonMeteorFallsForOnePlayerOncePerClearFullMoonNight() {
+    void fullMoonMeteorFallsForOnePlayerOncePerClearFullMoonNight() {
         long day = 480 * 24000L + 18000; // a full-moon night no other test uses (the handler keeps the last one)
         run("tp 5150 64 50", "moonlightmagic awaken", "time set " + (HALF + 80 * 24000L), "tick 40",
                 "weather rain", "time set " + (day + 8 * 24000L), "tick 40");
@@ -92,7 +92,7 @@ class StoryJobsTest extends ServerJobTest {
     }
 
     @Test
-    void a3MeteorImpactHurtsAndItsRadianceAwakensUntilItFades() {
+    void meteorImpactHurtsAndItsRadianceAwakensUntilItFades() {
         String out = meteorBeside(3.5);
         MoonlightMeteorEntity m = all(MoonlightMeteorEntity.class).get(0);
         assertTrue(m.hasLanded() && m.m_20186_() == 64.0, out);
@@ -106,7 +106,7 @@ class StoryJobsTest extends ServerJobTest {
     }
 
     @Test
-    void a4AwakeningGrantsStartingSpellsSceneAndAdvancement() {
+    void awakeningGrantsStartingSpellsSceneAndAdvancement() {
         String out = meteorBeside(1.0) + run("tick 260");
         assertOrder(out, "The moonlight has awakened you.", "You learned Collect Moonlight.", "You learned Summon Guide Book.",
                 "Hold use with an empty hand to summon your wand.", "[advancement event] awakened",
@@ -121,12 +121,12 @@ class StoryJobsTest extends ServerJobTest {
     }
 
     @Test
-    void a5RankPromotionOneTierAtATimeAndTheInternRaid() {
+    void rankPromotionOneTierAtATimeAndTheInternRaid() {
         run("tp 5200 64 200", "moonlightmagic awaken", "moonlightmagic enlightenment 1000");
-        String out = run("moonlightmagic learn moonlight_glow", "moonlightmagic learn move", "moonlightmagic learn destroy",
+        run("moonlightmagic learn moonlight_glow", "moonlightmagic learn move", "moonlightmagic learn destroy",
                 "moonlightmagic learn grow");
         assertEquals(MagicRank.RESONANT, data().rank());
-        out = run("moonlightmagic learn extinguish");
+        String out = run("moonlightmagic learn extinguish");
         assertEquals(MagicRank.APPRENTICE, data().rank());
         assertOrder(out, "[advancement event] apprentice", "You are now an Apprentice of the moon.");
         out = run("moonlightmagic learn magic_cake", "moonlightmagic learn weave", "moonlightmagic learn dispel",
@@ -145,7 +145,7 @@ class StoryJobsTest extends ServerJobTest {
     }
 
     @Test
-    void a6SpriteSceneSpeaksFadesAndLeaves() {
+    void spriteSceneSpeaksFadesAndLeaves() {
         run("tp 5250 64 250 0 0", "moonlightmagic awaken", "moonlightmagic enlightenment 1000", "moonlightmagic learn moonlight_glow",
                 "moonlightmagic learn move", "moonlightmagic learn destroy", "moonlightmagic learn grow", "moonlightmagic learn extinguish");
         MoonlightSpriteEntity sprite = all(MoonlightSpriteEntity.class).get(0);
@@ -165,7 +165,7 @@ class StoryJobsTest extends ServerJobTest {
     }
 
     @Test
-    void a7StoryEventsFireOnceOnTheirOccasion() {
+    void storyEventsFireOnceOnTheirOccasion() {
         String out = run("tp 5300 64 300", "moonlightmagic awaken", "moonlightmagic enlightenment 1000", "moonlightmagic energy full",
                 "moonlightmagic learn moonlight_glow", "moonlightmagic learn move");
         assertFalse(out.contains("last page"), out);
@@ -189,7 +189,7 @@ class StoryJobsTest extends ServerJobTest {
     }
 
     @Test
-    void a8EveryAdvancementFileListensToTheEventItIsGrantedBy() throws Exception {
+    void everyAdvancementFileListensToTheEventItIsGrantedBy() throws Exception {
         var trigger = CriteriaTriggers.m_10597_(new ResourceLocation("moonlight_magic", "event"));
         assertNotNull(trigger);
         Path dir = Path.of(StoryJobsTest.class.getResource("/data/moonlight_magic/advancements/awakened.json").toURI()).getParent();
@@ -208,7 +208,7 @@ class StoryJobsTest extends ServerJobTest {
     }
 
     @Test
-    void a9ReadingATraceStoneRecordsItOnceAfterAwakening() {
+    void readingATraceStoneRecordsItOnceAfterAwakening() {
         String out = run("tp 5050 64 150", "moonlightmagic trace place observatory", "useon 5050 65 150");
         assertTrue(out.contains("Ruins of an old observatory. It means nothing to you yet."), out);
         assertTrue(out.contains("[action bar] The door is sealed."), out);
@@ -222,7 +222,7 @@ class StoryJobsTest extends ServerJobTest {
     }
 
     @Test
-    void t1SeedRitualTurnsOffhandSeedsIntoMoonFlaxSeeds() {
+    void seedRitualTurnsOffhandSeedsIntoMoonFlaxSeeds() {
         String out = run("tp 5100 64 350", "time set " + FULL, "moonlightmagic awaken", "moonlightmagic enlightenment 100",
                 "moonlightmagic learn collect_moonlight", "give minecraft:wheat_seeds 2", "swap", "moonlightmagic wand give",
                 "moonlightmagic select collect_moonlight", "use", "tick 60");
@@ -236,7 +236,7 @@ class StoryJobsTest extends ServerJobTest {
     }
 
     @Test
-    void t2WeavingTurnsTwelveOffhandThreadsIntoAPack() {
+    void weavingTurnsTwelveOffhandThreadsIntoAPack() {
         run("tp 5150 64 350", "time set " + FULL, "moonlightmagic awaken", "moonlightmagic enlightenment 100",
                 "moonlightmagic learn weave", "moonlightmagic select weave", "give moonlight_magic:moonlight_thread 11", "swap");
         send(new WandActionPacket(WandActionPacket.Action.CHANNEL_START)); // hold use
@@ -250,7 +250,7 @@ class StoryJobsTest extends ServerJobTest {
     }
 
     @Test
-    void t3CampStoneCallsABlackFairyOnAFullMoonForAFifthOfTheBar() {
+    void campStoneCallsABlackFairyOnAFullMoonForAFifthOfTheBar() {
         run("tp 5250 64 350", "moonlightmagic trace place camp", "moonlightmagic awaken", "moonlightmagic energy full");
         try {
             player().m_20260_(true);
@@ -271,7 +271,7 @@ class StoryJobsTest extends ServerJobTest {
     }
 
     @Test
-    void t4BurntRingWakesTheUndyingStoneOncePerNight() {
+    void burntRingWakesTheUndyingStoneOncePerNight() {
         String out = run("tp 5350 64 350", "moonlightmagic trace place burnt_ring", "time set " + FULL, "useon 5350 64 350");
         assertTrue(out.contains("A ring of burnt earth.") && all(UndyingStoneEntity.class).isEmpty(), out);
         assertTrue(run("moonlightmagic awaken", "time set day", "useon 5350 64 350").contains("The burnt ring sleeps during the day."));

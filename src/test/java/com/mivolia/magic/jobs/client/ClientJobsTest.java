@@ -22,7 +22,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** The jobs of JOBS.md "Client", each run from the client start as a player runs it. */
+/** Client-side jobs (setup, HUD and screens, input, renderers, book components), each run from the client start as a player runs it. */
 class ClientJobsTest extends ClientJobTest {
 
     @Test
