@@ -3,7 +3,7 @@ package com.mojang.serialization;
 
 /**
  * The stand-in's codecs describe a shape (field names) only: the host loads no data files that would be decoded
- * with them (HOST.md rule 4).
+ * with them.
  */
 public interface Codec<A> {
     default MapCodec<A> fieldOf(String name) { return new MapCodec<>(name); }

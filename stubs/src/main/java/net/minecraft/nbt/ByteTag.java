@@ -5,7 +5,7 @@ public class ByteTag extends NumericTag {
     private final byte data;
     ByteTag(byte data) { this.data = data; }
     /** valueOf */ public static ByteTag m_128266_(byte v) { return new ByteTag(v); }
-    /** getId */ @Override public byte m_7060_() { return 1; }
+    /** getId */ @Override public byte m_7060_() { return TAG_BYTE; }
     /** copy */ @Override public ByteTag m_6426_() { return this; }
     /** getAsLong */ @Override public long m_7046_() { return (long) data; }
     /** getAsInt */ @Override public int m_7047_() { return (int) data; }

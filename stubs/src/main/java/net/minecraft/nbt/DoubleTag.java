@@ -5,7 +5,7 @@ public class DoubleTag extends NumericTag {
     private final double data;
     DoubleTag(double data) { this.data = data; }
     /** valueOf */ public static DoubleTag m_128500_(double v) { return new DoubleTag(v); }
-    /** getId */ @Override public byte m_7060_() { return 6; }
+    /** getId */ @Override public byte m_7060_() { return TAG_DOUBLE; }
     /** copy */ @Override public DoubleTag m_6426_() { return this; }
     /** getAsLong */ @Override public long m_7046_() { return (long) data; }
     /** getAsInt */ @Override public int m_7047_() { return (int) data; }

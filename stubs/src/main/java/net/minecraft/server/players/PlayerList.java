@@ -8,7 +8,6 @@ import java.util.UUID;
 import javax.annotation.Nullable;
 
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraftforge.common.MinecraftForge;
@@ -25,20 +24,20 @@ public abstract class PlayerList {
     /** placeNewPlayer (without a network connection): joins the player's level, then Forge's logged-in event */
     public void placeNewPlayer(ServerPlayer player) {
         players.add(player);
-        ((ServerLevel) player.m_9236_()).m_8834_(player);
+        player.m_284548_().m_8834_(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
     /** remove: Forge's logged-out event, then the player leaves its level */
     public void m_11286_(ServerPlayer player) {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
-        ((ServerLevel) player.m_9236_()).m_143261_(player, Entity.RemovalReason.UNLOADED_WITH_PLAYER);
+        player.m_284548_().m_143261_(player, Entity.RemovalReason.UNLOADED_WITH_PLAYER);
         players.remove(player);
     }
 
     /** respawn: a new player entity replaces the dead one at the overworld spawn; Forge's Clone event lets mods copy their data. */
     public ServerPlayer m_11236_(ServerPlayer old, boolean keepEverything) {
-        ((ServerLevel) old.m_9236_()).m_143261_(old, Entity.RemovalReason.DISCARDED);
+        old.m_284548_().m_143261_(old, Entity.RemovalReason.DISCARDED);
         ServerPlayer fresh = new ServerPlayer(server, server.m_129783_(), old.m_36316_());
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, old, !keepEverything));
         players.set(players.indexOf(old), fresh);

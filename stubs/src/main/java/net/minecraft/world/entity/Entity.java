@@ -460,7 +460,7 @@ public abstract class Entity extends CapabilityProvider<Entity> {
                 + ", y=" + String.format("%.2f", m_20186_()) + ", z=" + String.format("%.2f", m_20189_()) + "]";
     }
 
-    // ---- client-side reads (cl-game) ----
+    // ---- client-side reads ----
     /** getEyePosition: between the last tick's and the current eye position */
     public final Vec3 m_20299_(float partialTick) {
         double x = f_19854_ + (m_20185_() - f_19854_) * partialTick;

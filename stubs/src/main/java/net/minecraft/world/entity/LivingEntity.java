@@ -397,6 +397,6 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    // ---- client-side reads (cl-game) ----
+    // ---- client-side reads ----
     /** isUsingItem: the stand-in has no held-use (bow draw, eating) duration, so never */ public boolean m_6117_() { return false; }
 }

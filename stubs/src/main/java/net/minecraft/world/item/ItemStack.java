@@ -10,6 +10,7 @@ import com.mojang.serialization.Codec;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
@@ -51,7 +52,7 @@ public final class ItemStack {
     private ItemStack(CompoundTag saved) {
         this.item = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(saved.m_128461_("id")));
         this.count = saved.m_128445_("Count");
-        if (saved.m_128425_("tag", 10)) {
+        if (saved.m_128425_("tag", Tag.TAG_COMPOUND)) {
             this.tag = saved.m_128469_("tag").m_6426_();
         }
     }
@@ -91,7 +92,7 @@ public final class ItemStack {
         return m_41720_() == other;
     }
 
-    /** is: tags hold no members on this host (tag membership is data, HOST.md rule 4) */
+    /** is: tags hold no members on this host (tag membership is data, which the stand-in does not load) */
     public boolean m_204117_(TagKey<Item> tag) {
         return false;
     }
@@ -193,16 +194,16 @@ public final class ItemStack {
     /** enchant */
     public void m_41663_(Enchantment enchantment, int level) {
         CompoundTag root = m_41784_();
-        if (!root.m_128425_("Enchantments", 9)) {
+        if (!root.m_128425_("Enchantments", Tag.TAG_LIST)) {
             root.m_128365_("Enchantments", new ListTag());
         }
-        root.m_128437_("Enchantments", 10).add(
+        root.m_128437_("Enchantments", Tag.TAG_COMPOUND).add(
                 EnchantmentHelper.m_182443_(EnchantmentHelper.m_182432_(enchantment), level));
     }
 
     /** getEnchantmentTags */
     public ListTag m_41785_() {
-        return tag != null ? tag.m_128437_("Enchantments", 10) : new ListTag();
+        return tag != null ? tag.m_128437_("Enchantments", Tag.TAG_COMPOUND) : new ListTag();
     }
 
     /** isEnchanted */

@@ -135,6 +135,6 @@ public class Inventory implements Container {
         }
     }
 
-    // ---- Mojang names called by the mod's book code (cl-game) ----
+    // ---- Mojang names called by the mod's book code ----
     /** Mojang name of m_36054_. */ public boolean add(ItemStack stack) { return m_36054_(stack); }
 }

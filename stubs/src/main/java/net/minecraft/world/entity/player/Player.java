@@ -227,7 +227,7 @@ public abstract class Player extends LivingEntity {
         if (tag.m_128441_("foodLevel")) foodData.m_38705_(tag.m_128451_("foodLevel"));
     }
 
-    // ---- Mojang names called by the mod's book code (cl-game) ----
+    // ---- Mojang names called by the mod's book code ----
     /** Mojang name of m_150109_. */ public Inventory getInventory() { return m_150109_(); }
     /** Mojang name of m_36176_. */ @Nullable public ItemEntity drop(ItemStack stack, boolean includeThrowerName) { return m_36176_(stack, includeThrowerName); }
 }
