@@ -30,18 +30,18 @@ public final class RankService {
     public static boolean promoteIfReady(ServerPlayer player, MoonlightPlayerData data) {
         if (data == null || !data.isAwakened()) return false;
         int totalLearned = data.learnedSpells().size();
-        int fullMaxLearned = RankRules.countFullMoonOrAbove(data.learnedSpells(), data::spellLevel);
+        int fullMoonOrAbove = RankRules.countFullMoonOrAbove(data.learnedSpells(), data::spellLevel);
 
         if (RankRules.canBecomeApprentice(data.rank(), totalLearned)) {
-            promoteTo(player, data, MagicRank.APPRENTICE, totalLearned, fullMaxLearned);
+            promoteTo(player, data, MagicRank.APPRENTICE, totalLearned, fullMoonOrAbove);
             AdvancementService.grant(player, "apprentice");
             StoryService.onApprentice(player, data);
             playTierUpScene(player);
             return true;
         }
         if (data.rank() == MagicRank.APPRENTICE
-                && RankRules.canBecomeIntern(totalLearned, fullMaxLearned)) {
-            promoteTo(player, data, MagicRank.INTERN, totalLearned, fullMaxLearned);
+                && RankRules.canBecomeIntern(totalLearned, fullMoonOrAbove)) {
+            promoteTo(player, data, MagicRank.INTERN, totalLearned, fullMoonOrAbove);
             AdvancementService.grant(player, "intern");
             StoryService.onIntern(player, data);
             playTierUpScene(player);
@@ -54,7 +54,7 @@ public final class RankService {
     }
 
     private static void promoteTo(ServerPlayer player, MoonlightPlayerData data,
-                                  MagicRank newRank, int totalLearned, int fullMaxLearned) {
+                                  MagicRank newRank, int totalLearned, int fullMoonOrAbove) {
         data.setRank(newRank);
         PlayerMoonlightHandler.sync(player, data);   // 同步给客户端
         // 升阶提示音
@@ -62,7 +62,7 @@ public final class RankService {
                 SoundEvents.f_12275_, SoundSource.PLAYERS, 0.7f, 1.2f);
         MoonlightMagicMod.LOGGER.info(
                 "玩家 {} 升阶为 {}（累积学会 {} 个法术 / 满月以上 {} 种）",
-                player.m_36316_().getName(), newRank.id(), totalLearned, fullMaxLearned);
+                player.m_36316_().getName(), newRank.id(), totalLearned, fullMoonOrAbove);
     }
 
     private static void playTierUpScene(ServerPlayer player) {

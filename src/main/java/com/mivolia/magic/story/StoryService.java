@@ -2,7 +2,9 @@ package com.mivolia.magic.story;
 
 import com.mivolia.magic.MoonlightMagicMod;
 import com.mivolia.magic.advancement.AdvancementService;
+import com.mivolia.magic.common.MoonlightBalance;
 import com.mivolia.magic.common.moon.LunarPhase;
+import com.mivolia.magic.common.moon.MoonlightMath;
 import com.mivolia.magic.common.story.StoryEvent;
 import com.mivolia.magic.common.story.StoryRules;
 import com.mivolia.magic.energy.MoonlightPlayerData;
@@ -65,7 +67,7 @@ public final class StoryService {
     /** 施法时记下施法日，并按月相和天气触发剧情。 */
     public static void onCast(ServerPlayer player, MoonlightPlayerData data) {
         Level level = player.m_9236_();
-        data.setLastCastDay(level.m_46468_() / 24000L);
+        data.setLastCastDay(level.m_46468_() / MoonlightMath.TICKS_PER_DAY);
         LunarPhase phase = LunarPhase.fromIndex(level.m_46941_());
         if (StoryRules.fullMoonCast(phase.isFull())) {
             fire(player, data, StoryEvent.FULL_MOON_CAST);
@@ -98,7 +100,7 @@ public final class StoryService {
     /** 附近 96 格内另有已觉醒的玩家时，给他们触发 ANOTHER_LIGHT 并授予进度。 */
     public static void onAwakened(ServerPlayer player) {
         for (ServerPlayer other : player.m_284548_().m_6907_()) {
-            if (other == player || other.m_20270_(player) > 96.0) {
+            if (other == player || other.m_20270_(player) > MoonlightBalance.STORY_ANOTHER_LIGHT_RANGE) {
                 continue; // 跳过自己和 96 格以外的玩家。
             }
             com.mivolia.magic.energy.MoonlightPlayerData od = WandService.getData(other);
@@ -134,7 +136,7 @@ public final class StoryService {
         if (!player.m_9236_().m_46462_()) {
             return;
         }
-        long today = player.m_9236_().m_46468_() / 24000L;
+        long today = player.m_9236_().m_46468_() / MoonlightMath.TICKS_PER_DAY;
         if (StoryRules.idleTooLong(today, data.lastCastDay(), StoryRules.idleThresholdDays())) {
             fire(player, data, StoryEvent.IDLE_THREE_NIGHTS);
         }

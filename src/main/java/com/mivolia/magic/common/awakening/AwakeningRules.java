@@ -71,6 +71,6 @@ public final class AwakeningRules {
 
     /** The world "day" count, for once-per-day guarantees. */
     public static long worldDayOf(long dayTime) {
-        return Math.floorDiv(dayTime, 24000L);
+        return Math.floorDiv(dayTime, MoonlightMath.TICKS_PER_DAY);
     }
 }

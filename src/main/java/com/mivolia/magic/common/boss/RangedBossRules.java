@@ -34,12 +34,12 @@ public final class RangedBossRules {
      * May a ranged boss cast from here, right now?
      *
      * @param distanceSq squared distance to the target
-     * @param minRangeSq {@link #MELEE_MIN_RANGE} for a boss that circles, {@link #ANY_MIN_RANGE} for one that does not
+     * @param minRange {@link #MELEE_MIN_RANGE} for a boss that circles, {@link #ANY_MIN_RANGE} for one that does not
      */
-    public static boolean canCast(double distanceSq, double minRangeSq, boolean hasLineOfSight,
+    public static boolean canCast(double distanceSq, double minRange, boolean hasLineOfSight,
                                   long now, long nextAllowedAt) {
         return hasLineOfSight
-                && distanceSq >= minRangeSq * minRangeSq
+                && distanceSq >= minRange * minRange
                 && distanceSq <= RANGE * RANGE
                 && now >= nextAllowedAt;
     }

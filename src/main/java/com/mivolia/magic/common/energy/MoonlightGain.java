@@ -1,5 +1,6 @@
 package com.mivolia.magic.common.energy;
 
+import com.mivolia.magic.common.MoonlightBalance;
 import com.mivolia.magic.common.moon.LunarPhase;
 import com.mivolia.magic.common.moon.MoonlightMath;
 
@@ -30,8 +31,8 @@ public final class MoonlightGain {
             return 0f;
         }
         // Regeneration rate relative to the bar's capacity.
-        float exposure = MoonlightMath.exposure(dayTime, 0.05f);
-        float gain = capacity * 0.00041666668f   // capacity / 2400 ticks  →  full ≈ 2 min at peak
+        float exposure = MoonlightMath.exposure(dayTime, MoonlightBalance.DAYLIGHT_EXPOSURE);
+        float gain = capacity * MoonlightBalance.REGEN_FRACTION_PER_TICK   // capacity / 2400 ticks  →  full ≈ 2 min at peak
                 * exposure
                 * effectiveBrightness(phase)
                 * weather.factor();
@@ -58,7 +59,7 @@ public final class MoonlightGain {
         if (phase == null || weather == null) {
             return 0f;
         }
-        float exposure = MoonlightMath.exposure(dayTime, 0.05f);
+        float exposure = MoonlightMath.exposure(dayTime, MoonlightBalance.DAYLIGHT_EXPOSURE);
         return exposure * effectiveBrightness(phase) * weather.factor();
     }
 }

@@ -42,6 +42,6 @@ public final class GestureRules {
      */
     public static double spread(float progress) {
         float clamped = Math.max(0.0F, Math.min(1.0F, progress));
-        return 0.15D + 0.85D * (1.0F - clamped);
+        return SPREAD_NEAR + (SPREAD_FAR - SPREAD_NEAR) * (1.0F - clamped);
     }
 }

@@ -1,5 +1,6 @@
 package com.mivolia.magic.common.growth;
 
+import com.mivolia.magic.common.MoonlightBalance;
 import com.mivolia.magic.common.moon.LunarPhase;
 import com.mivolia.magic.common.moon.MoonlightMath;
 
@@ -39,14 +40,14 @@ public final class MoonFlaxRules {
 
     public static float averageMoonlightOverCycle() {
         double exposureSum = 0.0;
-        for (long tick = 0; tick < 24000L; tick++) {
-            exposureSum += MoonlightMath.exposure(tick, 0.05f);
+        for (long tick = 0; tick < MoonlightMath.TICKS_PER_DAY; tick++) {
+            exposureSum += MoonlightMath.exposure(tick, MoonlightBalance.DAYLIGHT_EXPOSURE);
         }
-        float exposureMean = (float) (exposureSum / 24000.0);
+        float exposureMean = (float) (exposureSum / MoonlightMath.TICKS_PER_DAY);
 
         float brightnessSum = 0f;
         for (LunarPhase phase : LunarPhase.values()) {
-            brightnessSum += Math.max(phase.brightness(), 0.1f);
+            brightnessSum += Math.max(phase.brightness(), MoonlightBalance.MOONLIGHT_BRIGHTNESS_FLOOR);
         }
         float brightnessMean = brightnessSum / LunarPhase.values().length;
 

@@ -1,5 +1,6 @@
 package com.mivolia.magic.common.rank;
 
+import com.mivolia.magic.common.MoonlightBalance;
 import com.mivolia.magic.common.spell.SpellLevel;
 import com.mivolia.magic.common.spell.SpellTier;
 
@@ -18,7 +19,7 @@ public final class RankRules {
     }
 
     public static int apprenticeSpellThreshold() {
-        return 5;
+        return MoonlightBalance.RANK_APPRENTICE_SPELLS;
     }
 
     public static boolean canBecomeIntern(int learnedSpells, int fullMoonOrAbove) {
@@ -26,11 +27,11 @@ public final class RankRules {
     }
 
     public static int internSpellThreshold() {
-        return 10;
+        return MoonlightBalance.RANK_INTERN_SPELLS;
     }
 
     public static int internFullMoonThreshold() {
-        return 2;
+        return MoonlightBalance.RANK_INTERN_FULL_MOON_SPELLS;
     }
 
     public static int countFullMoonOrAbove(Iterable<String> learnedSpells, Function<String, SpellLevel> levelOf) {

@@ -1,5 +1,6 @@
 package com.mivolia.magic.common.ritual;
 
+import com.mivolia.magic.common.spell.PackRules;
 import com.mivolia.magic.common.spell.Spells;
 
 import java.util.LinkedHashMap;
@@ -29,7 +30,7 @@ public final class OffhandRitualRules {
             new Ritual(Spells.COLLECT.id(), "minecraft:wheat_seeds",
                     "moonlight_magic:moon_flax_seeds", 1, 6f),
             new Ritual(Spells.WEAVE.id(), "moonlight_magic:moonlight_thread",
-                    "moonlight_magic:moonlight_pack", 12, 12f));
+                    "moonlight_magic:moonlight_pack", PackRules.THREADS_PER_PACK, 12f));
 
     public static final float COMPLETE_EPSILON = 1e-3f;
 

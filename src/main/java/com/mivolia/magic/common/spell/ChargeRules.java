@@ -28,16 +28,16 @@ public final class ChargeRules {
 
     public static int chargeTicksFor(Spell spell, SpellLevel level) {
         if (spell == null) return 0;
-        if (spell == Spells.MOONWHEEL) return 40;
-        if (spell == Spells.SHADOW_CLONE) return 40;
-        if (spell == Spells.MAGIC_CAKE) return 20;
-        if (spell == Spells.HARVEST_SPRITE) return 40;
-        if (spell == Spells.NANNY_SPRITE) return 60;
-        if (spell == Spells.HEALING_SPRITE) return 60;
-        if (spell == Spells.GUARDIAN_SPRITE) return 60;
-        if (spell == Spells.STARLIGHT_ARRAY) return 10;
+        if (spell == Spells.MOONWHEEL) return MoonWheelRules.CHARGE_TICKS;
+        if (spell == Spells.SHADOW_CLONE) return ShadowCloneRules.CHARGE_TICKS;
+        if (spell == Spells.MAGIC_CAKE) return MagicCakeRules.CHARGE_TICKS;
+        if (spell == Spells.HARVEST_SPRITE) return HarvestSpriteRules.CHARGE_TICKS;
+        if (spell == Spells.NANNY_SPRITE) return NannySpriteRules.CHARGE_TICKS;
+        if (spell == Spells.HEALING_SPRITE) return HealingSpriteRules.CHARGE_TICKS;
+        if (spell == Spells.GUARDIAN_SPRITE) return GuardianSpriteRules.CHARGE_TICKS;
+        if (spell == Spells.STARLIGHT_ARRAY) return StarlightArrayRules.CHARGE_TICKS;
         if (spell == Spells.LIGHT_KINETIC) return LightKineticRules.chargeTicks(level);
-        if (spell == Spells.FAIRY_ENERGY_BOX) return 60;
+        if (spell == Spells.FAIRY_ENERGY_BOX) return EnergyBoxRules.CHARGE_TICKS;
         return 0;
     }
 

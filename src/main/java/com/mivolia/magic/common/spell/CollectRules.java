@@ -46,12 +46,9 @@ public final class CollectRules {
     public static float attenuation(SpellLevel level, float exposure, float brightness, float weather, float sky) {
         float light = Math.max(0f, Math.min(1f, sky));
         if (light <= 0f) return 0f;
-        float e = exposure;
-        float b = brightness;
-        float w = weather;
         boolean relaxes = relaxesAttenuation(level);
         float att = light;
-        float[] factors = {e, b, w};
+        float[] factors = {exposure, brightness, weather};
         for (float raw : factors) {
             float f = Math.max(0f, Math.min(1f, raw));
             if (relaxes) f = (1f + f) / 2f;

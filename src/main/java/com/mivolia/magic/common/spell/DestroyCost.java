@@ -24,7 +24,7 @@ public final class DestroyCost {
     }
 
 
-    public static boolean breakable(float frozenHardness) {
-        return frozenHardness >= 0f;
+    public static boolean breakable(float hardness) {
+        return hardness >= 0f;
     }
 }

@@ -14,7 +14,7 @@ public final class MagicCakeRules {
     public static final int CHARGE_TICKS = 20;
 
     /**
-     * Moonlight Reserve1 charged per completed cast on a valid cake.
+     * Moonlight energy charged per completed cast on a valid cake.
      */
     public static final long CAST_COST = 70L;
 

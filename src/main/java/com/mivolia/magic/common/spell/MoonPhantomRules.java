@@ -3,15 +3,15 @@ package com.mivolia.magic.common.spell;
 /**
  * Rules for the Moon Phantom accumulator.
  *
- * <p>The Phantom is an energy buffer filled from the player's Moonlight Reserve1
+ * <p>The Phantom is an energy buffer filled from the player's Moonlight energy
  * and drained into Collect.</p>
  *
  * <p>Storage follows the level:
- * Crescent 30%, Waxing 40%, Full 50%, Moon God 60% of Reserve1 capacity.</p>
+ * Crescent 30%, Waxing 40%, Full 50%, Moon God 60% of the pool capacity.</p>
  */
 public final class MoonPhantomRules {
     /**
-     * Share of Reserve1 capacity used as accumulatable storage (0..1).
+     * Share of the pool capacity used as accumulatable storage (0..1).
      */
     public static final float STORAGE_CRESCENT = 0.30f;
     public static final float STORAGE_WAXING = 0.40f;
@@ -73,21 +73,21 @@ public final class MoonPhantomRules {
     }
 
     /**
-     * Stored Moonlight Reserve1 from a capacity at this level (at least 1).
+     * Stored Moonlight energy from a capacity at this level (at least 1).
      */
-    public static long storageFor(final SpellLevel level, final long reserve1Capacity) {
-        if (reserve1Capacity <= 0) {
+    public static long storageFor(final SpellLevel level, final long capacity) {
+        if (capacity <= 0) {
             return 0;
         }
 
-        return Math.max(1, Math.round(reserve1Capacity * storageFractionFor(level)));
+        return Math.max(1, Math.round(capacity * storageFractionFor(level)));
     }
 
     /**
-     * Reserve1 charged to the player when casting a full Phantom (stored * 1.1).
+     * Moonlight energy charged to the player when casting a full Phantom (stored * 1.1).
      */
-    public static long creationCostFor(final SpellLevel level, final long reserve1Capacity) {
-        return Math.round(storageFor(level, reserve1Capacity) * CREATION_COST_MULTIPLIER);
+    public static long creationCostFor(final SpellLevel level, final long capacity) {
+        return Math.round(storageFor(level, capacity) * CREATION_COST_MULTIPLIER);
     }
 
     /**
@@ -100,17 +100,17 @@ public final class MoonPhantomRules {
     /**
      * @return amount filled per tick (spread over {@link #FILL_SECONDS}).
      */
-    public static float fillPerTick(final int reserve1Capacity) {
-        if (reserve1Capacity <= 0) {
+    public static float fillPerTick(final int maxStored) {
+        if (maxStored <= 0) {
             return 0.0f;
         }
         final int ticks = Math.max(1, Math.round(FILL_SECONDS * 20.0f));
 
-        return reserve1Capacity / (float) ticks;
+        return maxStored / (float) ticks;
     }
 
     /**
-     * Total Reserve1 cost of the given number of accumulated points, at the
+     * Total Moonlight energy cost of the given number of accumulated points, at the
      * {@link #CREATION_COST_MULTIPLIER} rate. Used as a prefix sum so per-tick
      * charges match the total for the stored points.
      */
@@ -123,7 +123,7 @@ public final class MoonPhantomRules {
 
     /**
      * @return accumulator points the reserve can pay for this tick; at most
-     *         {@code room}, and no more than {@code stored} reserve1 covers.
+     *         {@code room}, and no more than {@code stored} energy covers.
      */
     public static int affordablePoints(final long stored, final int alreadyStored, final int room) {
         if (room <= 0 || stored <= 0) {
@@ -144,16 +144,16 @@ public final class MoonPhantomRules {
     }
 
     /**
-     * @return Moonlight Reserve1 drained per second while the Phantom discharges
+     * @return Moonlight energy drained per second while the Phantom discharges
      * into Collect: the capacity spread over the Collect active time.
      */
-    public static float drainPerSecond(final SpellLevel collectLevel, final long reserve1Capacity) {
+    public static float drainPerSecond(final SpellLevel collectLevel, final long capacity) {
         final float activeSeconds = CollectRules.activeSecondsFor(collectLevel);
-        if (activeSeconds <= 0.0f || reserve1Capacity <= 0) {
+        if (activeSeconds <= 0.0f || capacity <= 0) {
             return 0.0f;
         }
 
-        return reserve1Capacity / activeSeconds;
+        return capacity / activeSeconds;
     }
 
     /**
@@ -171,13 +171,13 @@ public final class MoonPhantomRules {
     }
 
     /**
-     * @return Reserve1 available to draw down toward the low water mark.
+     * @return Energy available to draw down toward the low water mark.
      */
-    public static long drawableUpToWaterline(final long current, final long reserve1Capacity) {
-        if (current <= 0 || reserve1Capacity <= 0) {
+    public static long drawableUpToWaterline(final long current, final long maxStored) {
+        if (current <= 0 || maxStored <= 0) {
             return 0;
         }
-        final long waterline = Math.round(reserve1Capacity * LOW_WATER_MARK);
+        final long waterline = Math.round(maxStored * LOW_WATER_MARK);
         return Math.max(0L, current - waterline);
     }
 

@@ -19,7 +19,7 @@ public final class MoonWheelRules {
     public static final int CHARGE_TICKS = 40;
 
     /**
-     * Reserve1 charged per throw.
+     * Moonlight energy charged per throw.
      */
     public static final long CAST_COST = 150L;
 

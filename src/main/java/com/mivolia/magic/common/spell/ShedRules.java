@@ -160,8 +160,8 @@ public final class ShedRules {
     /**
      * A player may be stripped only when their tier is strictly below the caster's.
      */
-    public static boolean canStripPlayer(final int casterLevel, final int victimRequireLevel) {
-        return victimRequireLevel < casterLevel;
+    public static boolean canStripPlayer(final int casterTier, final int victimTier) {
+        return victimTier < casterTier;
     }
 
     public enum Action {

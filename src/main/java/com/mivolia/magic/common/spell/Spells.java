@@ -1,5 +1,6 @@
 package com.mivolia.magic.common.spell;
 
+import com.mivolia.magic.common.MoonlightBalance;
 import com.mivolia.magic.common.growth.GrowthRules;
 
 import java.util.ArrayList;
@@ -20,14 +21,14 @@ public final class Spells {
             "moonlight_glow",
             SpellTier.NOVICE,
             Spell.Kind.CONTINUOUS,
-            4.1666666e-05f,
+            MoonlightBalance.MOONLIGHT_GLOW_DRAIN_FRACTION_PER_TICK,
             SpellType.FUNCTIONAL);
 
     public static final Spell MOVE = new Spell(
             "move",
             SpellTier.NOVICE,
             Spell.Kind.CONTINUOUS,
-            8.333333e-05f,
+            MoonlightBalance.MOVE_DRAIN_FRACTION_PER_TICK,
             SpellType.FUNCTIONAL);
     public static final Spell COLLECT = new Spell(
             "collect_moonlight",
@@ -109,7 +110,7 @@ public final class Spells {
             "grow",
             SpellTier.NOVICE,
             Spell.Kind.CHANNELED,
-            0.00083333335f,
+            MoonlightBalance.GROW_DRAIN_FRACTION_PER_TICK,
             SpellType.FUNCTIONAL);
     public static final Spell EXTINGUISH = new Spell(
             "extinguish",

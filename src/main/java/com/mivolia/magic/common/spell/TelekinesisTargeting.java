@@ -1,5 +1,7 @@
 package com.mivolia.magic.common.spell;
 
+import com.mivolia.magic.common.MoonlightBalance;
+
 /**
  * 隔空取物的瞄准打分。
  *
@@ -26,7 +28,7 @@ public final class TelekinesisTargeting {
         double len = Math.sqrt(lenSq);
         if (len > maxRange) return -1;
         double          dot   = (dx * lx + dy * ly + dz * lz) / len; // 对准度：1=正前方，-1=正后方
-        if (dot < 0.94) return -1; // 对准门限
+        if (dot < MoonlightBalance.MOVE_AIM_COS) return -1; // 对准门限
         return len + (1.0 - dot) * ANGLE_WEIGHT;  // 越小越优（越近 + 越对准）
     }
 
