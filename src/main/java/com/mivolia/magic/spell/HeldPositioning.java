@@ -1,5 +1,6 @@
 package com.mivolia.magic.spell;
 
+import com.mivolia.magic.common.MoonlightBalance;
 import com.mivolia.magic.common.geom.Point3;
 import com.mivolia.magic.common.spell.MoveHeldRules;
 import com.mivolia.magic.common.spell.MoveSelection;
@@ -62,8 +63,8 @@ public final class HeldPositioning {
                 if (throwNew || i != highlighted) {
                     positionOrbit(player, entity, level.m_46467_(), orbitIndex++, orbitSize);
                 } else {
-                    double dx = data.heldDistance(id, 2.4);
-                    positionHeld(player, entity, sp, dx);
+                    double distance = data.heldDistance(id, MoonlightBalance.MOVE_HOLD_DISTANCE);
+                    positionHeld(player, entity, sp, distance);
                 }
             }
         }
@@ -87,7 +88,7 @@ public final class HeldPositioning {
         double snapDist = player.m_20182_().m_82531_(player.f_19854_, player.f_19855_, player.f_19856_);
         boolean snap = snapDist > TELEPORT_SNAP_DISTANCE * TELEPORT_SNAP_DISTANCE;
         Point3 smoothed = snap ? target : TelekinesisAim.smooth(
-                new Point3(held.m_20185_(), held.m_20186_(), held.m_20189_()), target, 0.4);
+                new Point3(held.m_20185_(), held.m_20186_(), held.m_20189_()), target, MoonlightBalance.MOVE_SMOOTHING);
 
         moveHeld(held, smoothed);
         // 速度与摔落距离清零，免得下一 tick 被重力拉走
@@ -122,10 +123,10 @@ public final class HeldPositioning {
     /** 环绕位置：绕施法者半径 2 格，在眼睛上方 0.8 格处居中，各实体按序号等分。 */
     private static void positionOrbit(ServerPlayer player, Entity held, long gameTime, int rank, int orbitSize) {
         double angle = MoveSelection.orbitDegrees(gameTime, rank, orbitSize);
-        double radius = 2.0;
+        double radius = MoveSelection.ORBIT_RADIUS;
         double x = player.m_20185_() + MoveSelection.orbitX(angle, radius);
         double z = player.m_20189_() + MoveSelection.orbitZ(angle, radius);
-        double y = player.m_20188_() + 0.8 - held.m_20206_() * 0.5;
+        double y = player.m_20188_() + MoveSelection.ORBIT_HEIGHT_ABOVE_EYES - held.m_20206_() * 0.5;
         moveHeld(held, new Point3(x, y, z));
         // 和手前一样速度与摔落距离清零
         held.m_20256_(Vec3.f_82478_);

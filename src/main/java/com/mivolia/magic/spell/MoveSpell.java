@@ -1,5 +1,6 @@
 package com.mivolia.magic.spell;
 
+import com.mivolia.magic.common.MoonlightBalance;
 import com.mivolia.magic.common.spell.MoveGrabRules;
 import com.mivolia.magic.common.spell.MoveHeldRules;
 import com.mivolia.magic.common.spell.MoveSelection;
@@ -88,7 +89,7 @@ public final class MoveSpell {
             return;
         }
         double next = MoveSelection.adjustDistance(
-            data.heldDistance(selected, 2.4), notches);
+            data.heldDistance(selected, MoonlightBalance.MOVE_HOLD_DISTANCE), notches);
         data.setHeldDistance(selected, next);
         player.m_5661_(Component.m_237110_(
             "moonlight_magic.spell.move_distance", new Object[]{String.format("%.1f", next)}), true);
@@ -191,6 +192,6 @@ public final class MoveSpell {
     /** True while the caster still carries a live entity within 10 blocks. */
     public static boolean stillHeld(ServerPlayer player, MoonlightPlayerData data) {
         Entity held = HeldPositioning.resolveHeld(player, data);
-        return held != null && held.m_6084_() && held.m_20270_(player) <= 10.0;
+        return held != null && held.m_6084_() && held.m_20270_(player) <= MoonlightBalance.MOVE_MAX_HOLD_DISTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package com.mivolia.magic.spell;
 
+import com.mivolia.magic.common.MoonlightBalance;
 import com.mivolia.magic.common.spell.MoveGrabRules;
 import com.mivolia.magic.common.spell.SpellLevel;
 import com.mivolia.magic.common.spell.TelekinesisTargeting;
@@ -29,7 +30,7 @@ public final class MoveTargeting {
     static Entity findTarget(ServerPlayer player, SpellLevel level) {
         Vec3 eye = player.m_146892_();
         Vec3 look = player.m_20154_();
-        double range = 8.0;
+        double range = MoonlightBalance.MOVE_RANGE;
 
         Entity best = null;
         double bestScore = Double.MAX_VALUE;

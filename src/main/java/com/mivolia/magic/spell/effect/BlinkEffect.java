@@ -38,11 +38,11 @@ public final class BlinkEffect {
                     "moonlight_magic.spell.blink_cooldown", (cooldownLeft + 19) / 20), true);
             return false;
         }
-        if (!data.pool().canAfford(35L)) {
+        if (!data.pool().canAfford(BlinkRules.CAST_COST)) {
             SpellService.warnNotEnoughEnergy(player);
             return false;
         }
-        data.pool().drain(35L);
+        data.pool().drain(BlinkRules.CAST_COST);
         int levelIndex = data.spellLevel(Spells.BLINK.id()).index();
         SpellCooldowns.start(player, Spells.BLINK.id(), now, BlinkRules.cooldownTicks(levelIndex));
         // Brief invulnerability window around the blink.
@@ -57,7 +57,7 @@ public final class BlinkEffect {
             return true;
         }
         // Dash form: horizontal velocity over several ticks, no position jump (see tickDash()).
-        DASHING.put(player.m_20148_(), DASH_TICKS);
+        DASHING.put(player.m_20148_(), BlinkRules.DASH_TICKS);
         player.m_5661_(Component.m_237115_("moonlight_magic.spell.blink_dash"), true);
         player.m_9236_().m_5594_(null, player.m_20183_(), SoundEvents.f_12230_, SoundSource.PLAYERS, 0.8f, 1.6f);
         return true;
@@ -65,9 +65,6 @@ public final class BlinkEffect {
 
     /** Ticking dashes, player to their remaining ticks — removed once spent. */
     private static final Map<UUID, Integer> DASHING = new HashMap<>();
-
-    /** Length of a dash, in ticks. */
-    private static final int DASH_TICKS = 15;
 
     /**
      * Advances an active dash: forward velocity plus a particle trail.
@@ -85,7 +82,7 @@ public final class BlinkEffect {
         Vec3 look = player.m_20154_();
         Vec3 horizontal = new Vec3(look.f_82479_, 0.0, look.f_82481_);
         if (horizontal.m_82556_() > 1.0E-6) {
-            horizontal = horizontal.m_82541_().m_82490_(0.55);
+            horizontal = horizontal.m_82541_().m_82490_(BlinkRules.DASH_SPEED);
             player.m_20334_(horizontal.f_82479_, player.m_20184_().f_82480_, horizontal.f_82481_);
             player.f_19864_ = true; // push the new velocity to the client
         }
@@ -130,13 +127,13 @@ public final class BlinkEffect {
         boolean inBlock = false;
         double blockStart = 0;
         double blockEnd = 0;
-        for (double d = 0.5; d <= range; d += 0.25) {
+        for (double d = 0.5; d <= range; d += BlinkRules.SCAN_STEP) {
             Vec3 at = start.m_82549_(look.m_82490_(d));
             boolean clear = player.m_9236_().m_45756_(player,
                     player.m_6972_(player.m_20089_()).m_20393_(at));
             if (clear) {
                 if (inBlock) {
-                    double thickness = blockEnd - blockStart + 0.25;
+                    double thickness = blockEnd - blockStart + BlinkRules.SCAN_STEP;
                     boolean passable = BlinkRules.passesWalls(levelIndex)
                             && !BlinkRules.blockedByThickness(BlinkRules.wallThickness(thickness, footprint));
                     if (!passable) {

@@ -1,6 +1,7 @@
 package com.mivolia.magic.spell.effect;
 
 import com.mivolia.magic.advancement.AdvancementService;
+import com.mivolia.magic.common.MoonlightBalance;
 import com.mivolia.magic.common.energy.MoonlightGain;
 import com.mivolia.magic.common.energy.Weather;
 import com.mivolia.magic.common.moon.LunarPhase;
@@ -162,7 +163,7 @@ public final class CollectEffect {
     }
 
     private static float exposure(ServerPlayer player) {
-        return MoonlightMath.exposure(player.m_9236_().m_46468_(), 0.05F);
+        return MoonlightMath.exposure(player.m_9236_().m_46468_(), MoonlightBalance.DAYLIGHT_EXPOSURE);
     }
 
     private static float brightness(ServerPlayer player) {
@@ -206,7 +207,7 @@ public final class CollectEffect {
     public static float moonlightAt(Level level, double x, double y, double z) {
         float sky = skyFactor(level, x, y, z);
         if (sky <= 0.0F) return 0.0F;
-        float exposure = MoonlightMath.exposure(level.m_46468_(), 0.05F);
+        float exposure = MoonlightMath.exposure(level.m_46468_(), MoonlightBalance.DAYLIGHT_EXPOSURE);
         float brightness = MoonlightGain.effectiveBrightness(LunarPhase.fromIndex(level.m_46941_()));
         float weather = Weather.of(level.m_46471_(), level.m_46470_()).factor();
         return compose(exposure, brightness, weather, sky);

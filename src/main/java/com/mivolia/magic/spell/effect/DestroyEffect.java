@@ -1,5 +1,6 @@
 package com.mivolia.magic.spell.effect;
 
+import com.mivolia.magic.common.MoonlightBalance;
 import com.mivolia.magic.common.spell.DestroyCost;
 import com.mivolia.magic.common.spell.DestroyRules;
 import com.mivolia.magic.common.spell.SpellLevel;
@@ -79,7 +80,7 @@ public final class DestroyEffect {
     public static boolean castDestroy(ServerPlayer player, MoonlightPlayerData data) {
         Level level = player.m_9236_();
         Vec3 muzzle = BeamOrigin.muzzle(player);
-        Raycast.Hit hit = Raycast.cast(player, 24.0);
+        Raycast.Hit hit = Raycast.cast(player, MoonlightBalance.DESTROY_RANGE);
 
         // 視線の根元から当たった点 (対象が無ければ射程先端) までビームを描く。
         drawRay(player, muzzle, hit.point());
@@ -101,14 +102,14 @@ public final class DestroyEffect {
                                        MoonlightPlayerData data,
                                        LivingEntity target) {
         // 固定費用 (習得段階による軽減の対象外)
-        long cost = 20L;
+        long cost = MoonlightBalance.DESTROY_DAMAGE_COST;
         if (!data.pool().canAfford(cost)) {
             SpellService.warnNotEnoughEnergy(player);
             return false;
         }
         data.pool().drain(cost);
         // プレイヤー攻撃としてダメージ
-        target.m_6469_(player.m_269291_().m_269075_(player), 6.0f);
+        target.m_6469_(player.m_269291_().m_269075_(player), MoonlightBalance.DESTROY_DAMAGE);
         player.m_9236_().m_5594_(null, player.m_20183_(), SoundEvents.f_12313_,
                 SoundSource.PLAYERS, 1.0f, 0.7f);
         return true;

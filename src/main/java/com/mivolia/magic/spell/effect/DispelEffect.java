@@ -2,6 +2,7 @@ package com.mivolia.magic.spell.effect;
 
 import com.mivolia.magic.MoonlightMagicMod;
 import com.mivolia.magic.block.ModBlocks;
+import com.mivolia.magic.common.MoonlightBalance;
 import com.mivolia.magic.common.spell.DispelCost;
 import com.mivolia.magic.common.spell.DispelRules;
 import com.mivolia.magic.common.spell.DispelShield;
@@ -57,17 +58,17 @@ public final class DispelEffect {
         final SpellLevel rank = data.spellLevel(Spells.DISPEL.id());
         final int cleared = countProjections(player);
         final Vec3 muzzle = BeamOrigin.muzzle(player);
-        Vec3 eye = muzzle.m_82549_(player.m_20154_().m_82490_(16.0D));
+        Vec3 beamEnd = muzzle.m_82549_(player.m_20154_().m_82490_(DispelRules.RAY_RANGE));
         Raycast.Hit hit;
         if (DispelRules.hasRay(rank)) {
             // Ranks with the ray show a beam up to whatever was hit.
-            hit = Raycast.cast(player, 16.0D);
+            hit = Raycast.cast(player, DispelRules.RAY_RANGE);
             if (hit.hasBlock() || hit.hasEntity()) {
-                eye = hit.point();
+                beamEnd = hit.point();
             }
-            sendBeam(player, level, muzzle, eye);
+            sendBeam(player, level, muzzle, beamEnd);
         } else {
-            hit = Raycast.cast(player, 12.0D);
+            hit = Raycast.cast(player, MoonlightBalance.DISPEL_RANGE);
         }
         ring(player, level);
         level.m_5594_(null, player.m_20183_(), SoundEvents.f_144243_, SoundSource.PLAYERS, 1.0F, 0.6F);
@@ -186,8 +187,8 @@ public final class DispelEffect {
         if (!(player.m_9236_() instanceof ServerLevel server)) {
             return 0;
         }
-        final int radius = 4;
-        final int vertical = 2;
+        final int radius = DispelRules.WEED_RADIUS;
+        final int vertical = DispelRules.WEED_HEIGHT;
         final BlockPos center = player.m_20183_();
         int found = 0;
         for (final BlockPos pos : BlockPos.m_121940_(
@@ -207,8 +208,8 @@ public final class DispelEffect {
         if (limit <= 0 || !(player.m_9236_() instanceof ServerLevel server)) {
             return 0;
         }
-        final int radius = 4;
-        final int vertical = 2;
+        final int radius = DispelRules.WEED_RADIUS;
+        final int vertical = DispelRules.WEED_HEIGHT;
         final BlockPos center = player.m_20183_();
         int cleared = 0;
         for (final BlockPos pos : BlockPos.m_121940_(
@@ -241,7 +242,7 @@ public final class DispelEffect {
         if (left <= 0L) {
             return 0;
         }
-        return (int) Math.min(weeds, left / 1L);
+        return (int) Math.min(weeds, left / DispelCost.PER_WEED);
     }
 
     private static String blockId(final BlockState state) {
@@ -258,7 +259,7 @@ public final class DispelEffect {
                 || !DispelShield.shouldScan(now)) {
             return;
         }
-        for (final Projectile p : findIncoming(player, 8.0D)) {
+        for (final Projectile p : findIncoming(player, DispelShield.PURGE_RADIUS)) {
             purge(player, p);
         }
         for (final AreaEffectCloud cloud : findClouds(player)) {
@@ -294,10 +295,10 @@ public final class DispelEffect {
         if (!(player.m_9236_() instanceof ServerLevel server)) {
             return 0;
         }
-        final double mine = 8.0D * 8.0D;
-        return HealingCircles.circlesNear(server, player.m_20182_(), mine).size()
-                + GrowthCircles.circlesNear(server, player.m_20182_(), mine).size()
-                + Halos.halosNear(server, player.m_20182_(), mine).size()
+        final double radiusSq = 8.0D * 8.0D;
+        return HealingCircles.circlesNear(server, player.m_20182_(), radiusSq).size()
+                + GrowthCircles.circlesNear(server, player.m_20182_(), radiusSq).size()
+                + Halos.halosNear(server, player.m_20182_(), radiusSq).size()
                 + StarlightArrays.countNear(player, 8.0D)
                 + countFixedLights(server, player);
     }

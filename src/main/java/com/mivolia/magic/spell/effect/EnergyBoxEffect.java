@@ -1,5 +1,6 @@
 package com.mivolia.magic.spell.effect;
 
+import com.mivolia.magic.common.spell.EnergyBoxRules;
 import com.mivolia.magic.common.spell.Spells;
 import com.mivolia.magic.energy.MoonlightPlayerData;
 
@@ -37,7 +38,7 @@ public final class EnergyBoxEffect {
             return;
         }
         final long elapsed = player.m_9236_().m_46467_() - data.chargeStart();
-        if (elapsed < 60L) {
+        if (elapsed < EnergyBoxRules.CHARGE_TICKS) {
             return;
         }
         data.clearCharge();

@@ -1,5 +1,6 @@
 package com.mivolia.magic.spell.effect;
 
+import com.mivolia.magic.common.MoonlightBalance;
 import com.mivolia.magic.common.spell.ExtinguishCost;
 import com.mivolia.magic.common.spell.ExtinguishRules;
 import com.mivolia.magic.common.spell.SpellLevel;
@@ -67,7 +68,7 @@ public final class ExtinguishEffect {
         boolean extras = ExtinguishRules.hasExtras(rank);
 
         // 1) 射线取落点，作为范围中心。
-        Raycast.Hit ray = Raycast.cast(player, 12.0);
+        Raycast.Hit ray = Raycast.cast(player, MoonlightBalance.EXTINGUISH_RANGE);
         Vec3 point = ray.point();
         // 2) 范围内的火焰方块，以及点燃的营火。
         List<BlockPos> burningBlocks = new ArrayList<>();
@@ -100,11 +101,11 @@ public final class ExtinguishEffect {
             player.m_5661_(Component.m_237115_("moonlight_magic.spell.extinguish_nothing"), true);
             return false;
         }
-        if (!data.pool().canAfford(25L)) {
+        if (!data.pool().canAfford(ExtinguishCost.FLAT)) {
             SpellService.warnNotEnoughEnergy(player);
             return false;
         }
-        data.pool().drain(25L);
+        data.pool().drain(ExtinguishCost.FLAT);
 
         // 4) ── 扣过魔力后才真正灭火。 ──
         for (BlockPos pos : burningBlocks) {
@@ -178,7 +179,7 @@ public final class ExtinguishEffect {
         List<Projectile> out = new ArrayList<>();
         Vec3 eye = player.m_146892_();
         Vec3 look = player.m_20154_();
-        double range = 12.0;
+        double range = ExtinguishRules.INTERCEPT_RANGE;
         for (Projectile projectile : level.m_45976_(Projectile.class,
                 player.m_20191_().m_82400_(range))) {
             if (!canShootDown(projectile)) {

@@ -79,7 +79,7 @@ public final class FlightEffect {
         if (Math.abs(abilities.m_35942_() - wanted) > 0.0001f) {
             abilities.m_35943_(wanted);
             player.m_6885_();
-            broadcast(player, true, wanted > 0.05f);
+            broadcast(player, true, wanted > FlightRules.BASE_FLYING_SPEED);
         }
     }
 
@@ -95,7 +95,7 @@ public final class FlightEffect {
             }
             data.setFlightGranted(false);
         }
-        abilities.m_35943_(0.05F);
+        abilities.m_35943_(FlightRules.BASE_FLYING_SPEED);
         data.setFlightBoosting(false);
         if (FlightRules.managesFlight(creativeOrSpectator(player))) {
             player.m_6885_();
@@ -106,7 +106,7 @@ public final class FlightEffect {
     /** 把飞行视觉状态同步给周遭旁观者。 */
     public static void broadcast(ServerPlayer player, boolean active, boolean boosting) {
         MoonlightNetwork.sendToNearby(player.m_284548_(), player.m_20182_(),
-                64.0,
+                FlightRules.WINGS_VISIBLE_RANGE,
                 new FlightVisualPacket(player.m_20148_(), active, boosting));
     }
 

@@ -1,5 +1,6 @@
 package com.mivolia.magic.spell.effect;
 
+import com.mivolia.magic.common.MoonlightBalance;
 import com.mivolia.magic.common.spell.FreezeCost;
 import com.mivolia.magic.common.spell.FreezeRules;
 import com.mivolia.magic.common.spell.SpellLevel;
@@ -51,7 +52,7 @@ public final class FreezeEffect {
         Level level = player.m_9236_();
         // 射线也命中液体，以便冻结水和岩浆
         Vec3 muzzle = BeamOrigin.muzzle(player);
-        Raycast.Hit hit = Raycast.cast(player, 20.0, ClipContext.Fluid.ANY);
+        Raycast.Hit hit = Raycast.cast(player, MoonlightBalance.FREEZE_RANGE, ClipContext.Fluid.ANY);
         sendBeam(player, level, muzzle, hit.point());
 
         level.m_5594_(null, player.m_20183_(), SoundEvents.f_11986_, SoundSource.PLAYERS, 0.9F, 1.5F);
@@ -78,11 +79,11 @@ public final class FreezeEffect {
         final String what;               // 视觉分支标识
 
         if (state.m_60713_(Blocks.f_49991_)) {
-            cost = 80L;
+            cost = FreezeCost.LAVA_TO_OBSIDIAN;
             action = () -> level.m_46597_(pos, Blocks.f_50080_.m_49966_());
             what = "lava";
         } else if (state.m_60713_(Blocks.f_49990_)) {
-            cost = 20L;
+            cost = FreezeCost.WATER_TO_ICE;
             action = () -> level.m_46597_(pos, Blocks.f_50126_.m_49966_());
             what = "water";
         } else {
@@ -91,7 +92,7 @@ public final class FreezeEffect {
                 player.m_5661_(Component.m_237115_("moonlight_magic.spell.freeze_nothing"), true);
                 return false;
             }
-            cost = 8L;
+            cost = FreezeCost.SNOW_COVER;
             action = () -> level.m_46597_(above, Blocks.f_50125_.m_49966_());
             what = "snow";
         }
@@ -123,13 +124,13 @@ public final class FreezeEffect {
             player.m_5661_(Component.m_237115_("moonlight_magic.spell.guardian_sprite_blocked"), true);
             return false;
         }
-        if (!data.pool().canAfford(60L)) {
+        if (!data.pool().canAfford(FreezeCost.FREEZE_ENTITY)) {
             SpellService.warnNotEnoughEnergy(player);
             return false;
         }
 
         if (player.m_9236_() instanceof ServerLevel serverLevel) {
-            data.pool().drain(60L);
+            data.pool().drain(FreezeCost.FREEZE_ENTITY);
             SpellLevel rank = data.spellLevel(Spells.FREEZE.id());
             int time = FreezeRules.freezeTicksFor(rank);
             target.m_146917_(target.m_146891_() + time);
@@ -137,8 +138,8 @@ public final class FreezeEffect {
             target.m_7292_(new MobEffectInstance(MobEffects.f_19597_, time, 4, false, false));
             FrozenEntities.add(serverLevel, target, time, rank);
             // 不死石被冻结时熄灭。
-            if (target instanceof UndyingStoneEntity apparition) {
-                apparition.extinguish();
+            if (target instanceof UndyingStoneEntity stone) {
+                stone.extinguish();
             }
             burst(serverLevel, target.m_20185_(), target.m_20186_() + target.m_20206_() * 0.5, target.m_20189_(), "ice");
             return true;

@@ -71,13 +71,13 @@ public final class FrozenEntities {
                 FROZEN.set(i, new Entry(level, id,
                         FrozenShell.mergedExpiry(
                                 existing.expiresAt(), expiresAt),
-                        Math.min(existing.nextDamageAt(), now + 40L),
+                        Math.min(existing.nextDamageAt(), now + FreezeRules.DAMAGE_INTERVAL_TICKS),
                         FreezeHold.merge(existing.hold(), hold),
                         merged));
                 return;
             }
         }
-        FROZEN.add(new Entry(level, id, expiresAt, now + 40L, hold, spellLevel));
+        FROZEN.add(new Entry(level, id, expiresAt, now + FreezeRules.DAMAGE_INTERVAL_TICKS, hold, spellLevel));
     }
 
     private static FreezeHold holdOf(LivingEntity entity) {
@@ -160,16 +160,16 @@ public final class FrozenEntities {
         if (FreezeRules.hasAfterSlow(spellLevel)) {
             target.m_7292_(new MobEffectInstance(
                     MobEffects.f_19597_,
-                    160,
-                    5,
+                    FreezeRules.AFTER_SLOW_TICKS,
+                    FreezeRules.AFTER_SLOW_AMPLIFIER,
                     false, false));
         }
         if (FreezeRules.hasBlizzard(spellLevel)) {
             // 暴雪：范围内伤害并减速，改动周围方块，再播粒子与音效
-            double radius = 4.0;
+            double radius = FreezeRules.BLIZZARD_RADIUS;
             for (LivingEntity hit : level.m_45976_(LivingEntity.class,
                     target.m_20191_().m_82400_(radius))) {
-                hit.m_6469_(level.m_269111_().m_269109_(), 8.0F);
+                hit.m_6469_(level.m_269111_().m_269109_(), FreezeRules.BLIZZARD_DAMAGE);
                 hit.m_7292_(new MobEffectInstance(
                         MobEffects.f_19597_,
                         160, 5, false, false));
@@ -223,7 +223,7 @@ public final class FrozenEntities {
                 // 每 40 tick 额外掉一次血
                 if (entry.nextDamageAt() <= now) {
                     FROZEN.set(i, new Entry(entry.level(), entry.id(), entry.expiresAt(),
-                            entry.nextDamageAt() + 40L, entry.hold(), entry.spellLevel()));
+                            entry.nextDamageAt() + FreezeRules.DAMAGE_INTERVAL_TICKS, entry.hold(), entry.spellLevel()));
                     dealExtraDamage(level, entry);
                 }
             }

@@ -3,6 +3,7 @@ package com.mivolia.magic.spell.effect;
 import com.mivolia.magic.MoonlightMagicMod;
 import com.mivolia.magic.block.ModBlocks;
 import com.mivolia.magic.block.PlacedLightBlockEntity;
+import com.mivolia.magic.common.MoonlightBalance;
 import com.mivolia.magic.common.spell.GlowRules;
 import com.mivolia.magic.common.spell.LightPlacement;
 import com.mivolia.magic.common.spell.SpellLevel;
@@ -49,7 +50,7 @@ public final class GlowEffect {
     public static void updateGlowLight(ServerPlayer player,
                                        MoonlightPlayerData data) {
         // every 5 ticks
-        if (player.f_19797_ % 5 != 0) {
+        if (player.f_19797_ % MoonlightBalance.MOONLIGHT_GLOW_REFRESH_TICKS != 0) {
             return;
         }
         List<BlockPos> target = findLightPositions(player, data);
@@ -104,7 +105,7 @@ public final class GlowEffect {
      */
     public static void placeLight(ServerPlayer player, BlockPos pos) {
         BlockState light =
-                Blocks.f_152480_.m_49966_().m_61124_(LightBlock.f_153657_, 15);
+                Blocks.f_152480_.m_49966_().m_61124_(LightBlock.f_153657_, MoonlightBalance.MOONLIGHT_GLOW_LIGHT_LEVEL);
         // flags=3：通知邻居并同步到客户端
         player.m_9236_().m_7731_(pos, light, 3);
     }
@@ -170,7 +171,7 @@ public final class GlowEffect {
             flat = flat.m_82541_();
         }
         return BlockPos.m_274561_(
-                player.m_20185_() + flat.f_82479_ * 2.0, player.m_20188_(), player.m_20189_() + flat.f_82481_ * 2.0);
+                player.m_20185_() + flat.f_82479_ * GlowRules.FIXED_FORWARD, player.m_20188_(), player.m_20189_() + flat.f_82481_ * GlowRules.FIXED_FORWARD);
     }
 
     /**
@@ -199,12 +200,12 @@ public final class GlowEffect {
                     "moonlight_magic.spell.glow_fixed_denied"), true);
             return false;
         }
-        if (!data.pool().canAfford(40L)) {
+        if (!data.pool().canAfford(GlowRules.FIXED_COST)) {
             SpellService.warnNotEnoughEnergy(player);
             return false;
         }
         if (player.m_9236_() instanceof ServerLevel serverLevel) {
-            data.pool().drain(40L);
+            data.pool().drain(GlowRules.FIXED_COST);
             serverLevel.m_7731_(pos, ModBlocks.PLACED_LIGHT.get()
                             .m_49966_(), 3);
             if (serverLevel.m_7702_(pos)

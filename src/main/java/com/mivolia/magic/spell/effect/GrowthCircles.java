@@ -1,6 +1,8 @@
 package com.mivolia.magic.spell.effect;
 
+import com.mivolia.magic.common.MoonlightBalance;
 import com.mivolia.magic.common.growth.GrowthRules;
+import com.mivolia.magic.common.spell.GrowthCost;
 import com.mivolia.magic.common.spell.SpellLevel;
 import com.mivolia.magic.common.spell.Spells;
 import com.mivolia.magic.energy.MoonlightPlayerData;
@@ -93,7 +95,7 @@ public final class GrowthCircles {
             return false;
         }
 
-        Raycast.Hit hit = Raycast.cast(player, 10.0);
+        Raycast.Hit hit = Raycast.cast(player, MoonlightBalance.GROW_CIRCLE_RANGE);
         if (!hit.hasBlock()) {
             player.m_5661_(Component.m_237115_("moonlight_magic.spell.grow_circle_no_ground"), true);
             return false;
@@ -101,14 +103,14 @@ public final class GrowthCircles {
         if (!(player.m_9236_() instanceof ServerLevel serverLevel)) {
             return false;
         }
-        if (!data.pool().canAfford(100L)) {
+        if (!data.pool().canAfford(GrowthCost.CIRCLE_PRICE)) {
             SpellService.warnNotEnoughEnergy(player);
             return false;
         }
 
         BlockPos ground = hit.blockPos();
         List<GrowthCircleEntity> mine = circlesOf(player.m_20148_());
-        if (mine.size() >= 2) {
+        if (mine.size() >= GrowthRules.MAX_CIRCLES_PER_PLAYER) {
             int worst = GrowthRules.indexToReplace(
                     mine.stream().map(CircleEntity::lifetime).toList());
             if (worst >= 0) {
@@ -116,7 +118,7 @@ public final class GrowthCircles {
             }
         }
 
-        data.pool().drain(100L);
+        data.pool().drain(GrowthCost.CIRCLE_PRICE);
         GrowthCircleEntity circle = new GrowthCircleEntity(serverLevel, player,
                 ground.m_123341_() + 0.5, ground.m_123342_() + 1.0, ground.m_123343_() + 0.5, level);
         serverLevel.m_7967_(circle);
@@ -128,7 +130,7 @@ public final class GrowthCircles {
 
     /** 落圈时用粒子画一圈环。 */
     private static void ring(ServerLevel level, GrowthCircleEntity circle) {
-        double radius = 4.0;
+        double radius = GrowthRules.CIRCLE_RADIUS;
         for (int i = 0; i < 40; i++) {
             double angle = Math.PI * 2.0 * i / 40.0;
             level.m_8767_(ParticleTypes.f_123748_,

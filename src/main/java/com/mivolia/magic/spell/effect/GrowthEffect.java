@@ -1,6 +1,7 @@
 package com.mivolia.magic.spell.effect;
 
 import com.mivolia.magic.block.ModBlocks;
+import com.mivolia.magic.common.MoonlightBalance;
 import com.mivolia.magic.common.growth.GrowthRules;
 import com.mivolia.magic.common.growth.MoonFarmlandRules;
 import com.mivolia.magic.common.spell.GrowthCost;
@@ -24,7 +25,6 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.AgeableMob;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.BonemealableBlock;
@@ -54,7 +54,7 @@ public final class GrowthEffect {
 
     /** Targets the baby creature in the crosshair, if any; always returns true. */
     public static boolean activate(ServerPlayer player, MoonlightPlayerData data) {
-        Raycast.Hit hit = Raycast.cast(player, 10.0);
+        Raycast.Hit hit = Raycast.cast(player, MoonlightBalance.GROW_RANGE);
         if (hit.hasEntity() && hit.entity() instanceof AgeableMob mob && mob.m_6162_()) {
             data.setGrowTarget(mob.m_20148_());
         } else {
@@ -127,37 +127,36 @@ public final class GrowthEffect {
         int r = GrowthRules.mistRadius(rank);
         int h = GrowthRules.mistHeight(rank);
 
-        Level blocks = player.m_9236_();
         RandomSource rnd = player.m_217043_();
 
         // Bonemealable blocks first.
-        int grown = growBonemealable(player, level, blocks, rnd, center, r, h, budget);
+        int grown = growBonemealable(player, level, rnd, center, r, h, budget);
 
         // Bare dirt with air above turns into grass when GrowthRules allows it.
         if (GrowthRules.shouldGrassify(grown)) {
-            grassifyDirt(player, level, blocks, rnd, center, r, h, budget);
+            grassifyDirt(player, level, rnd, center, r, h, budget);
         }
 
         if (GrowthRules.canConvertFarmland(rank)) {
-            moonifyFarmland(player, level, blocks, rnd, center, r, h, MoonFarmlandRules.conversionBudget());
+            moonifyFarmland(player, level, rnd, center, r, h, MoonFarmlandRules.conversionBudget());
         }
     }
 
-    private static int growBonemealable(ServerPlayer player, ServerLevel level, Level blocks, RandomSource rnd,
+    private static int growBonemealable(ServerPlayer player, ServerLevel level, RandomSource rnd,
                                          BlockPos center, int r, int h, int budget) {
         int grown = 0;
         for (BlockPos pos : shuffledBox(rnd, center, r, h)) {
             if (grown >= budget) {
                 break;
             }
-            BlockState state = blocks.m_8055_(pos);
+            BlockState state = level.m_8055_(pos);
             if (!(state.m_60734_() instanceof BonemealableBlock growable)) {
                 continue;
             }
-            if (!growable.m_7370_(blocks, pos, state, false)) {
+            if (!growable.m_7370_(level, pos, state, false)) {
                 continue;
             }
-            if (growable.m_214167_(blocks, rnd, pos, state)) {
+            if (growable.m_214167_(level, rnd, pos, state)) {
                 growable.m_214148_(level, rnd, pos, state);
             }
             level.m_8767_(ParticleTypes.f_123748_, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5,
@@ -167,17 +166,17 @@ public final class GrowthEffect {
         return grown;
     }
 
-    private static int grassifyDirt(ServerPlayer player, ServerLevel level, Level blocks, RandomSource rnd,
+    private static int grassifyDirt(ServerPlayer player, ServerLevel level, RandomSource rnd,
                                     BlockPos center, int r, int h, int budget) {
         int grown = 0;
         for (BlockPos pos : shuffledBox(rnd, center, r, h)) {
             if (grown >= budget) {
                 break;
             }
-            if (!blocks.m_8055_(pos).m_60713_(Blocks.f_50493_) || !blocks.m_8055_(pos.m_7494_()).m_60795_()) {
+            if (!level.m_8055_(pos).m_60713_(Blocks.f_50493_) || !level.m_8055_(pos.m_7494_()).m_60795_()) {
                 continue;
             }
-            if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, blocks.m_8055_(pos), player))) {
+            if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, level.m_8055_(pos), player))) {
                 return grown;
             }
             level.m_46597_(pos, Blocks.f_50440_.m_49966_());
@@ -188,7 +187,7 @@ public final class GrowthEffect {
         return grown;
     }
 
-    private static int moonifyFarmland(ServerPlayer player, ServerLevel level, Level blocks, RandomSource rnd,
+    private static int moonifyFarmland(ServerPlayer player, ServerLevel level, RandomSource rnd,
                                        BlockPos center, int r, int h, int budget) {
         Block moon = ModBlocks.MOON_FARMLAND.get();
         int converted = 0;
@@ -196,9 +195,9 @@ public final class GrowthEffect {
             if (converted >= budget) {
                 break;
             }
-            BlockState state = blocks.m_8055_(pos);
+            BlockState state = level.m_8055_(pos);
             BlockPos above = pos.m_7494_();
-            boolean blockedAbove = blocks.m_8055_(above).m_60804_(blocks, above);
+            boolean blockedAbove = level.m_8055_(above).m_60804_(level, above);
             if (!state.m_60713_(Blocks.f_50093_) || !MoonFarmlandRules.shouldConvert(state.m_60713_(moon), blockedAbove)) {
                 continue;
             }

@@ -109,8 +109,8 @@ public final class GuardianAura {
                 || player.m_20194_() == null || sprite.ownerId() == null) return false;
         ServerPlayer owner = player.m_20194_().m_6846_().m_11259_(sprite.ownerId());
         return owner != null && owner.m_6084_() && !owner.m_5833_()
-                && Math.abs(sprite.m_20186_() - player.m_20186_()) <= 8.0
-                && sprite.m_20280_(player) <= 144.0;
+                && Math.abs(sprite.m_20186_() - player.m_20186_()) <= GuardianSpriteRules.AURA_VERTICAL
+                && sprite.m_20280_(player) <= GuardianSpriteRules.AURA_RADIUS * GuardianSpriteRules.AURA_RADIUS;
     }
 
     /** Higher mitigation, then super-armor, then oldest summon, then lexicographically smallest UUID. */

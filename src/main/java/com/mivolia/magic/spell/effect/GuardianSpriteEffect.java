@@ -1,5 +1,6 @@
 package com.mivolia.magic.spell.effect;
 
+import com.mivolia.magic.common.spell.GuardianSpriteRules;
 import com.mivolia.magic.common.spell.Spells;
 import com.mivolia.magic.energy.MoonlightPlayerData;
 
@@ -25,7 +26,7 @@ public final class GuardianSpriteEffect {
     public static void tickCharge(ServerPlayer player, MoonlightPlayerData data) {
         if (!Spells.GUARDIAN_SPRITE.id().equals(data.chargingSpell())) return;
         long elapsed = player.m_9236_().m_46467_() - data.chargeStart();
-        if (elapsed < 60L) return;
+        if (elapsed < GuardianSpriteRules.CHARGE_TICKS) return;
         data.clearCharge();
         ChargeVisuals.burst(player, Spells.GUARDIAN_SPRITE);
         GuardianSpriteSummon.summon(player, data);

@@ -45,7 +45,7 @@ public final class HaloEffect {
             return false;
         }
 
-        Raycast.Hit hit = Raycast.cast(player, 12.0);
+        Raycast.Hit hit = Raycast.cast(player, HaloRules.RANGE);
         if (!hit.hasBlock() || hit.face() == null) {
             player.m_5661_(Component.m_237115_("moonlight_magic.spell.magic_halo_no_wall"), true);
             return false;
@@ -62,21 +62,21 @@ public final class HaloEffect {
             return false;
         }
 
-        if (!data.pool().canAfford(150L)) {
+        if (!data.pool().canAfford(HaloRules.CAST_COST)) {
             SpellService.warnNotEnoughEnergy(player);
             return false;
         }
 
         List<MagicHaloEntity> mine = new ArrayList<>(Halos.halosOf(player.m_20148_()));
-        if (mine.size() >= 2) {
+        if (mine.size() >= HaloRules.MAX_HALOS_PER_PLAYER) {
             List<Integer> lifetimes = new ArrayList<>(mine.size());
             for (MagicHaloEntity h : mine) lifetimes.add(h.lifetime());
             int idx = HaloRules.indexToReplace(lifetimes);
             if (idx >= 0) mine.get(idx).pop();
         }
 
-        data.pool().drain(150L);
-        SpellCooldowns.start(player, Spells.HALO.id(), now, 100);
+        data.pool().drain(HaloRules.CAST_COST);
+        SpellCooldowns.start(player, Spells.HALO.id(), now, HaloRules.COOLDOWN_TICKS);
 
         Vec3 center = faceCenter(blockPos, face);
         MagicHaloEntity halo = new MagicHaloEntity(level, player, center, face);
@@ -109,8 +109,8 @@ public final class HaloEffect {
 
         for (int i = -1; i <= 1; i++) {
             for (int[] pair : new int[][]{{i, -1}, {i, 1}, {-1, i}, {1, i}}) {
-                double a = pair[0] * 1.5;
-                double b = pair[1] * 1.5;
+                double a = pair[0] * HaloRules.HALF_SPAN;
+                double b = pair[1] * HaloRules.HALF_SPAN;
                 level.m_8767_(ParticleTypes.f_123810_,
                         center.f_82479_ + u[0] * a + v[0] * b,
                         center.f_82480_ + u[1] * a + v[1] * b,

@@ -1,5 +1,6 @@
 package com.mivolia.magic.spell.effect;
 
+import com.mivolia.magic.common.spell.HarvestSpriteRules;
 import com.mivolia.magic.common.spell.Spells;
 import com.mivolia.magic.energy.MoonlightPlayerData;
 
@@ -25,7 +26,7 @@ public final class HarvestSpriteEffect {
     public static void tickCharge(ServerPlayer player, MoonlightPlayerData data) {
         if (!Spells.HARVEST_SPRITE.id().equals(data.chargingSpell())) return;
         long elapsed = player.m_9236_().m_46467_() - data.chargeStart();
-        if (elapsed < 40L) return;
+        if (elapsed < HarvestSpriteRules.CHARGE_TICKS) return;
         data.clearCharge();
         ChargeVisuals.burst(player, Spells.HARVEST_SPRITE);
         HarvestSpriteSummon.summon(player, data);

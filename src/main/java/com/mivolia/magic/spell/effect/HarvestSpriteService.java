@@ -1,5 +1,6 @@
 package com.mivolia.magic.spell.effect;
 
+import com.mivolia.magic.common.spell.HarvestSpriteRules;
 import com.mivolia.magic.common.spell.SpellLevel;
 import com.mivolia.magic.energy.MoonlightPlayerData;
 import com.mivolia.magic.entity.HarvestSpriteEntity;
@@ -106,7 +107,7 @@ public final class HarvestSpriteService {
         Pending p = PENDING.get(player.m_20148_());
         if (p == null) return null;
         long now = player.m_9236_().m_46467_();
-        if (now - p.since() > 600L) {
+        if (now - p.since() > HarvestSpriteRules.BIND_TIMEOUT_TICKS) {
             PENDING.remove(player.m_20148_());
             return null;
         }
@@ -136,7 +137,7 @@ public final class HarvestSpriteService {
                     "moonlight_magic.spell.harvest_sprite_bind_cancelled"), true);
             return;
         }
-        if (player.m_9236_().m_46467_() - p.since() > 600L) {
+        if (player.m_9236_().m_46467_() - p.since() > HarvestSpriteRules.BIND_TIMEOUT_TICKS) {
             PENDING.remove(player.m_20148_());
             player.m_5661_(Component.m_237115_(
                     "moonlight_magic.spell.harvest_sprite_bind_timeout"), true);

@@ -2,6 +2,7 @@ package com.mivolia.magic.spell.effect;
 
 import com.mivolia.magic.MoonlightConfig;
 import com.mivolia.magic.advancement.AdvancementService;
+import com.mivolia.magic.common.spell.HarvestSpriteRules;
 import com.mivolia.magic.common.spell.SpellLevel;
 import com.mivolia.magic.common.spell.Spells;
 import com.mivolia.magic.energy.MoonlightPlayerData;
@@ -39,7 +40,7 @@ public final class HarvestSpriteSummon {
                     "moonlight_magic.spell.harvest_sprite_limit", cap), true);
             return false;
         }
-        if (!data.pool().canAfford(100L)) {
+        if (!data.pool().canAfford(HarvestSpriteRules.CAST_COST)) {
             SpellService.warnNotEnoughEnergy(player);
             return false;
         }
@@ -60,7 +61,7 @@ public final class HarvestSpriteSummon {
         sprite.setHomeAnchor(sprite.m_20183_());
         level.m_7967_(sprite);
 
-        data.pool().drain(100L);
+        data.pool().drain(HarvestSpriteRules.CAST_COST);
         player.m_5661_(Component.m_237115_("moonlight_magic.spell.harvest_sprite_summoned"), true);
         level.m_8767_(ParticleTypes.f_123810_,
                 sprite.m_20185_(), sprite.m_20186_(), sprite.m_20189_(),
@@ -76,11 +77,11 @@ public final class HarvestSpriteSummon {
     /**
      * Drains the owner's nearest phantom into the sprite's battery.
      *
-     * @param wantedEFe energy still missing from the battery
+     * @param wanted energy still missing from the battery
      */
-    public static void drainPhantomFor(HarvestSpriteEntity sprite, int wantedEFe) {
-        if (wantedEFe <= 0 || !(sprite.m_9236_() instanceof ServerLevel level)) return;
-        long taken = PhantomDraw.drainNearest(level, sprite.ownerId(), sprite, wantedEFe);
+    public static void drainPhantomFor(HarvestSpriteEntity sprite, int wanted) {
+        if (wanted <= 0 || !(sprite.m_9236_() instanceof ServerLevel level)) return;
+        long taken = PhantomDraw.drainNearest(level, sprite.ownerId(), sprite, wanted);
         if (taken > 0) sprite.addBattery((int) Math.min(taken, Integer.MAX_VALUE));
     }
 }

@@ -82,20 +82,20 @@ public final class HealingCircles {
             return false;
         }
         if (!(player.m_9236_() instanceof ServerLevel serverLevel)) return false;
-        if (!data.pool().canAfford(150L)) {
+        if (!data.pool().canAfford(RegrowRules.CIRCLE_COST)) {
             SpellService.warnNotEnoughEnergy(player);
             return false;
         }
         BlockPos ground = hit.blockPos();
         // Enforce the per-player cap before spending anything.
         java.util.List<HealingCircleEntity> mine = circlesOf(player.m_20148_());
-        if (mine.size() >= 2) {
+        if (mine.size() >= RegrowRules.MAX_CIRCLES_PER_PLAYER) {
             java.util.List<Integer> lives = new java.util.ArrayList<>(mine.size());
             for (HealingCircleEntity c : mine) lives.add(c.lifetime());
             int replace = RegrowRules.indexToReplace(lives);
             if (replace >= 0) mine.get(replace).pop();
         }
-        data.pool().drain(150L);
+        data.pool().drain(RegrowRules.CIRCLE_COST);
         HealingCircleEntity circle = new HealingCircleEntity(serverLevel, player,
                 ground.m_123341_() + 0.5, ground.m_123342_() + 1.0, ground.m_123343_() + 0.5,
                 level);

@@ -1,5 +1,6 @@
 package com.mivolia.magic.spell.effect;
 
+import com.mivolia.magic.common.spell.HealingSpriteRules;
 import com.mivolia.magic.common.spell.Spells;
 import com.mivolia.magic.energy.MoonlightPlayerData;
 
@@ -40,7 +41,7 @@ public final class HealingSpriteEffect {
     public static void tickCharge(ServerPlayer player, MoonlightPlayerData data) {
         if (!Spells.HEALING_SPRITE.id().equals(data.chargingSpell())) return;
         long elapsed = player.m_9236_().m_46467_() - data.chargeStart();
-        if (elapsed < 60L) return;
+        if (elapsed < HealingSpriteRules.CHARGE_TICKS) return;
         // Clear the charge first so a failed summon does not leave the
         // spell stuck charging.
         data.clearCharge();

@@ -233,8 +233,8 @@ public final class HealingSpriteService {
         while (list.size() > cap) {
             Active oldest = list.remove(list.size() - 1);
             HealingSpriteEntity sprite = locate(server, oldest.sprite());
-            if (sprite != null && sprite.m_9236_() instanceof ServerLevel level2) {
-                sprite.dismissForCap(level2);
+            if (sprite != null && sprite.m_9236_() instanceof ServerLevel spriteLevel) {
+                sprite.dismissForCap(spriteLevel);
             }
         }
     }

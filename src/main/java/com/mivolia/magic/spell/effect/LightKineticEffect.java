@@ -21,7 +21,7 @@ public final class LightKineticEffect {
 
     public static boolean beginCharge(ServerPlayer player, MoonlightPlayerData data) {
         if (data.isCharging()) return false;
-        if (!data.pool().canAfford(80L)) {
+        if (!data.pool().canAfford(LightKineticRules.CAST_COST)) {
             SpellService.warnNotEnoughEnergy(player);
             return false;
         }
@@ -44,12 +44,12 @@ public final class LightKineticEffect {
     }
 
     public static boolean cast(ServerPlayer player, MoonlightPlayerData data) {
-        if (!data.pool().canAfford(80L)) {
+        if (!data.pool().canAfford(LightKineticRules.CAST_COST)) {
             SpellService.warnNotEnoughEnergy(player);
             return false;
         }
         if (!(player.m_9236_() instanceof ServerLevel level)) return false;
-        data.pool().drain(80L);
+        data.pool().drain(LightKineticRules.CAST_COST);
 
         SpellLevel spellLevel = data.spellLevel(Spells.LIGHT_KINETIC.id());
         Vec3 direction = Vec3.m_82498_(0.0F, player.m_146908_());

@@ -1,5 +1,6 @@
 package com.mivolia.magic.spell.effect;
 
+import com.mivolia.magic.common.spell.MagicCakeRules;
 import com.mivolia.magic.common.spell.Spells;
 import com.mivolia.magic.energy.MoonlightPlayerData;
 
@@ -22,7 +23,7 @@ public final class MagicCakeEffect {
         if (!Spells.MAGIC_CAKE.id().equals(data.chargingSpell())) return;
 
         long elapsed = player.m_9236_().m_46467_() - data.chargeStart();
-        if (elapsed < 20L) return;
+        if (elapsed < MagicCakeRules.CHARGE_TICKS) return;
 
         data.clearCharge();
         ChargeVisuals.burst(player, Spells.MAGIC_CAKE);

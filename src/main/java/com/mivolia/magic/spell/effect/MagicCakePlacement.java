@@ -1,6 +1,7 @@
 package com.mivolia.magic.spell.effect;
 
 import com.mivolia.magic.block.ModBlocks;
+import com.mivolia.magic.common.spell.MagicCakeRules;
 import com.mivolia.magic.common.spell.Spells;
 import com.mivolia.magic.energy.MoonlightPlayerData;
 import com.mivolia.magic.event.PlayerMoonlightHandler;
@@ -18,8 +19,6 @@ import net.minecraft.world.level.block.state.BlockState;
 /** Player-facing server rule for Moonlight Magic Cake's terrain interaction. */
 public final class MagicCakePlacement {
 
-    private static final long CAKE_COST = 70L;
-
     private MagicCakePlacement() {
         throw new AssertionError("No instances.");
     }
@@ -27,7 +26,7 @@ public final class MagicCakePlacement {
     public static boolean place(ServerPlayer player, MoonlightPlayerData data) {
         if (!(player.m_9236_() instanceof ServerLevel level)) return false;
 
-        Raycast.Hit hit = Raycast.cast(player, 8.0);
+        Raycast.Hit hit = Raycast.cast(player, MagicCakeRules.PLACE_RANGE);
         if (!hit.hasBlock()) {
             player.m_5661_(Component.m_237115_("moonlight_magic.spell.magic_cake_no_ground"), true);
             return false;
@@ -45,12 +44,12 @@ public final class MagicCakePlacement {
             player.m_5661_(Component.m_237115_("moonlight_magic.spell.protected"), true);
             return false;
         }
-        if (!data.pool().canAfford(CAKE_COST)) {
+        if (!data.pool().canAfford(MagicCakeRules.CAST_COST)) {
             SpellService.warnNotEnoughEnergy(player);
             return false;
         }
 
-        data.pool().drain(CAKE_COST);
+        data.pool().drain(MagicCakeRules.CAST_COST);
         level.m_7731_(placePos, cake, 3);
         level.m_5594_(null, placePos, SoundEvents.f_144243_, SoundSource.PLAYERS, 0.7F, 1.2F);
         player.m_5661_(Component.m_237115_("moonlight_magic.spell.magic_cake_placed"), true);

@@ -247,8 +247,7 @@ public final class MoonPhantomEffect {
         drawStream(player, phantom, true);
         int taken = phantom.drainFractional(perSecond / 20.0F);
         if (taken <= 0) return 0L;
-        long absorbed = data.pool().fill(taken);
-        return absorbed;
+        return data.pool().fill(taken);
     }
 
     /** Nearest owned-and-stored phantom within reach, or {@code null}. */
@@ -256,7 +255,7 @@ public final class MoonPhantomEffect {
         Set<UUID> ids = OWNED.get(player.m_20148_());
         if (ids == null || ids.isEmpty()) return null;
         MoonPhantomEntity best = null;
-        double bestDistance = 8.0D;
+        double bestDistance = MoonPhantomRules.DRAIN_RANGE;
         for (UUID id : ids) {
             MoonPhantomEntity phantom = locate(player, id);
             if (phantom == null || phantom.stored() <= 0) continue;

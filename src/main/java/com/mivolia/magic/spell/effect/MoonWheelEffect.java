@@ -1,5 +1,6 @@
 package com.mivolia.magic.spell.effect;
 
+import com.mivolia.magic.common.spell.MoonWheelRules;
 import com.mivolia.magic.common.spell.Spells;
 import com.mivolia.magic.energy.MoonlightPlayerData;
 import com.mivolia.magic.entity.MoonWheelEntity;
@@ -28,20 +29,20 @@ public final class MoonWheelEffect {
     public static void tickCharge(ServerPlayer player, MoonlightPlayerData data) {
         if (!Spells.MOONWHEEL.id().equals(data.chargingSpell())) return;
         long elapsed = player.m_9236_().m_46467_() - data.chargeStart();
-        if (elapsed < 40L) return;            // 2s at 20 TPS
+        if (elapsed < MoonWheelRules.CHARGE_TICKS) return;            // 2s at 20 TPS
         release(player, data);
     }
 
     private static void release(ServerPlayer player, MoonlightPlayerData data) {
         data.clearCharge();
         ChargeVisuals.burst(player, Spells.MOONWHEEL);
-        if (!data.pool().canAfford(150L)) {
+        if (!data.pool().canAfford(MoonWheelRules.CAST_COST)) {
             SpellService.warnNotEnoughEnergy(player);
             return;
         }
         if (!(player.m_9236_() instanceof ServerLevel level)) return;
 
-        data.pool().drain(150L);
+        data.pool().drain(MoonWheelRules.CAST_COST);
         Vec3 look = player.m_20154_();
         MoonWheelEntity wheel = new MoonWheelEntity(level, player, look,
                 data.spellLevel(Spells.MOONWHEEL.id()));

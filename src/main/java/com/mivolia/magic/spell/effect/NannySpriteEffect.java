@@ -1,5 +1,6 @@
 package com.mivolia.magic.spell.effect;
 
+import com.mivolia.magic.common.spell.NannySpriteRules;
 import com.mivolia.magic.common.spell.Spells;
 import com.mivolia.magic.energy.MoonlightPlayerData;
 
@@ -22,7 +23,7 @@ public final class NannySpriteEffect {
         if (!Spells.NANNY_SPRITE.id().equals(data.chargingSpell())) return;
 
         long elapsed = player.m_9236_().m_46467_() - data.chargeStart();
-        if (elapsed < 60L) return;
+        if (elapsed < NannySpriteRules.CHARGE_TICKS) return;
 
         data.clearCharge();
         ChargeVisuals.burst(player, Spells.NANNY_SPRITE);

@@ -1,6 +1,7 @@
 package com.mivolia.magic.spell.effect;
 
 import com.mivolia.magic.advancement.AdvancementService;
+import com.mivolia.magic.common.spell.NannySpriteRules;
 import com.mivolia.magic.common.spell.SpellLevel;
 import com.mivolia.magic.common.spell.Spells;
 import com.mivolia.magic.energy.MoonlightPlayerData;
@@ -22,7 +23,7 @@ public final class NannySpriteSummon {
 
     public static boolean summon(ServerPlayer player, MoonlightPlayerData data) {
         if (!(player.m_9236_() instanceof ServerLevel server)) return false;
-        if (!data.pool().canAfford(800L)) { SpellService.warnNotEnoughEnergy(player); return false; }
+        if (!data.pool().canAfford(NannySpriteRules.CAST_COST)) { SpellService.warnNotEnoughEnergy(player); return false; }
 
         NannySpriteEntity existing = NannySpriteService.activeFor(player);
         if (existing != null && existing.m_9236_() instanceof ServerLevel oldLevel) {
@@ -41,7 +42,7 @@ public final class NannySpriteSummon {
         nanny.m_6034_(player.m_20185_() + flat.f_82479_ * 1.5D, player.m_20188_(), player.m_20189_() + flat.f_82481_ * 1.5D);
         server.m_7967_(nanny);
 
-        data.pool().drain(800L);
+        data.pool().drain(NannySpriteRules.CAST_COST);
         player.m_5661_(Component.m_237115_("moonlight_magic.spell.nanny_sprite_summoned"), true);
         server.m_8767_(ParticleTypes.f_123810_, nanny.m_20185_(), nanny.m_20186_(), nanny.m_20189_(), 16, 0.3D, 0.3D, 0.3D, 0.04D);
         StoryService.onCast(player, data);

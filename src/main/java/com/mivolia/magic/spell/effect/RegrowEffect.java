@@ -1,5 +1,6 @@
 package com.mivolia.magic.spell.effect;
 
+import com.mivolia.magic.common.MoonlightBalance;
 import com.mivolia.magic.common.spell.HealCost;
 import com.mivolia.magic.common.spell.RegrowRules;
 import com.mivolia.magic.common.spell.SpellLevel;
@@ -33,7 +34,7 @@ public final class RegrowEffect {
        ============================================================= */
 
     public static boolean activate(ServerPlayer player, MoonlightPlayerData data) {
-        Raycast.Hit hit = Raycast.cast(player, 12.0);
+        Raycast.Hit hit = Raycast.cast(player, MoonlightBalance.REGROW_RANGE);
 
         if (hit.hasBlock()) {
             data.setHealTarget(null);

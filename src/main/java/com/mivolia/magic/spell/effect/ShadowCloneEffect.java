@@ -35,25 +35,25 @@ public final class ShadowCloneEffect {
     public static void tickCharge(ServerPlayer player, MoonlightPlayerData data) {
         if (!Spells.SHADOW_CLONE.id().equals(data.chargingSpell())) return;
         long elapsed = player.m_9236_().m_46467_() - data.chargeStart();
-        if (elapsed >= 40L) release(player, data);
+        if (elapsed >= ShadowCloneRules.CHARGE_TICKS) release(player, data);
     }
 
     private static void release(ServerPlayer player, MoonlightPlayerData data) {
         data.clearCharge();
         ChargeVisuals.burst(player, Spells.SHADOW_CLONE);
-        if (!data.pool().canAfford(100L)) {
+        if (!data.pool().canAfford(ShadowCloneRules.CAST_COST)) {
             SpellService.warnNotEnoughEnergy(player);
             return;
         }
         if (!(player.m_9236_() instanceof ServerLevel level)) return;
 
-        data.pool().drain(100L);
+        data.pool().drain(ShadowCloneRules.CAST_COST);
         SpellLevel spellLevel = data.spellLevel(Spells.SHADOW_CLONE.id());
         List<ShadowCloneEntity> shadows = spawnShadows(
                 level, player, ShadowCloneRules.countFor(spellLevel), spellLevel);
         player.m_7292_(new MobEffectInstance(MobEffects.f_19609_,
-                200, 0, false, false));
-        ShadowDecoys.register(level, player, shadows, 400);
+                ShadowCloneRules.INVISIBILITY_TICKS, 0, false, false));
+        ShadowDecoys.register(level, player, shadows, ShadowCloneRules.LIFETIME_TICKS);
 
         StoryService.onCast(player, data);
         SpellService.grantCastEnlightenment(player, data, Spells.SHADOW_CLONE);

@@ -1,5 +1,6 @@
 package com.mivolia.magic.spell.effect;
 
+import com.mivolia.magic.common.spell.ShadowCloneRules;
 import com.mivolia.magic.entity.ShadowCloneEntity;
 
 import java.util.ArrayList;
@@ -75,7 +76,7 @@ public final class ShadowDecoys {
             if (entry.level != level) continue;
             entry.shadows.removeIf(id -> !(level.m_8791_(id) instanceof ShadowCloneEntity));
             if (entry.shadows.isEmpty() || entry.expiresAt < now) { it.remove(); continue; }
-            if (now - entry.lastScan >= 10L) {
+            if (now - entry.lastScan >= ShadowCloneRules.REDIRECT_RESCAN_INTERVAL) {
                 entry.lastScan = now;
                 rescan(level, entry);
             }
@@ -86,7 +87,7 @@ public final class ShadowDecoys {
     private static void rescan(ServerLevel level, Entry entry) {
         ServerPlayer owner = level.m_7654_().m_6846_().m_11259_(entry.owner);
         if (owner == null || owner.m_9236_() != level) return;
-        AABB box = owner.m_20191_().m_82400_(32.0);
+        AABB box = owner.m_20191_().m_82400_(ShadowCloneRules.REDIRECT_RADIUS);
         for (Monster monster : level.m_45976_(Monster.class, box)) {
             entry.mobs.add(monster.m_20148_());
         }

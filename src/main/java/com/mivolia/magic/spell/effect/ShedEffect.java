@@ -249,7 +249,7 @@ public final class ShedEffect {
         ItemStack stack;
         if (disarm.carried()) {
             // An Enderman carries a block state, so it drops as that block's item.
-            EnderMan enderman = (EnderMan) (LivingEntity) target;
+            EnderMan enderman = (EnderMan) target;
             BlockState carried = enderman.m_32530_();
             enderman.m_32521_(null);
             stack = carried == null ? ItemStack.f_41583_ : new ItemStack(carried.m_60734_());
@@ -280,7 +280,7 @@ public final class ShedEffect {
         if (action == ShedRules.Action.NOTHING) {
             return warn(player, "moonlight_magic.spell.shed_nothing");
         }
-        if (!data.pool().canAfford(15)) {
+        if (!data.pool().canAfford(ShedRules.COST_BLOCK)) {
             SpellService.warnNotEnoughEnergy(player);
             return false;
         }
@@ -288,7 +288,7 @@ public final class ShedEffect {
         if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(serverLevel, pos, state, player))) {
             return warn(player, "moonlight_magic.spell.protected");
         }
-        data.pool().drain(15);
+        data.pool().drain(ShedRules.COST_BLOCK);
 
         if (action == ShedRules.Action.UNMOSS) {
             Block plain = ShedBlocks.unmossed(state);
@@ -296,7 +296,7 @@ public final class ShedEffect {
                 return false;
             }
             serverLevel.m_46597_(pos, keepProperties(state, plain));
-            Block.m_49840_(serverLevel, pos, new ItemStack(ShedBlocks.mossDrop(), 1));
+            Block.m_49840_(serverLevel, pos, new ItemStack(ShedBlocks.mossDrop(), ShedRules.MOSS_DROPS));
             puff(serverLevel, Vec3.m_82512_(pos), 12);
         } else {
             BlockState host = ShedBlocks.deinfested(state);
@@ -304,7 +304,7 @@ public final class ShedEffect {
                 return false;
             }
             serverLevel.m_46597_(pos, host);
-            ExperienceOrb.m_147082_(serverLevel, Vec3.m_82512_(pos), 5);
+            ExperienceOrb.m_147082_(serverLevel, Vec3.m_82512_(pos), ShedRules.SILVERFISH_XP);
             puff(serverLevel, Vec3.m_82512_(pos), 16);
         }
         serverLevel.m_5594_(null, pos, SoundEvents.f_12442_, SoundSource.PLAYERS, 0.7f, 1.5f);
@@ -332,10 +332,10 @@ public final class ShedEffect {
 
     private static long costOf(ShedRules.Action action) {
         return switch (action) {
-            case RELEASE_HELD -> 15;
-            case DISMOUNT -> 50;
-            case STRIP_EQUIPMENT -> 50;
-            case UNMOSS, DEINFEST -> 15;
+            case RELEASE_HELD -> ShedRules.COST_RELEASE;
+            case DISMOUNT -> ShedRules.COST_DISMOUNT;
+            case STRIP_EQUIPMENT -> ShedRules.COST_EQUIPMENT;
+            case UNMOSS, DEINFEST -> ShedRules.COST_BLOCK;
             case NOTHING -> 0;
         };
     }

@@ -250,7 +250,6 @@ public final class SpellEffects {
             data.clearCharge();
             return;
         }
-        String id = data.chargingSpell();
-        Spells.byId(id).ifPresent(spell -> of(spell).tickCharge(player, data));
+        Spells.byId(data.chargingSpell()).ifPresent(spell -> of(spell).tickCharge(player, data));
     }
 }

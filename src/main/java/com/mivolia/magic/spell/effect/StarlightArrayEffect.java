@@ -36,7 +36,7 @@ public final class StarlightArrayEffect {
             return;
         }
         long now = player.m_9236_().m_46467_();
-        if (now - data.chargeStart() < 10L) {
+        if (now - data.chargeStart() < StarlightArrayRules.CHARGE_TICKS) {
             return;
         }
         if (!data.knowsSpell(Spells.STARLIGHT_ARRAY.id())) {

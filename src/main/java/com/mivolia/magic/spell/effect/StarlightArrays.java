@@ -13,7 +13,6 @@ import com.mivolia.magic.story.StoryService;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -53,17 +52,17 @@ public final class StarlightArrays {
             return false;
         }
 
-        if (!data.pool().canAfford(200L)) {
+        if (!data.pool().canAfford(StarlightArrayRules.CAST_COST)) {
             SpellService.warnNotEnoughEnergy(player);
             return false;
         }
         int before = data.starlightCharges();
         data.setStarlightCharges(StarlightArrayRules.afterCast(before));
         // a charge spent from a full store starts a fresh recharge clock
-        if (before >= 2) {
+        if (before >= StarlightArrayRules.MAX_CHARGES) {
             data.setStarlightRechargeTicks(0);
         }
-        data.pool().drain(200L);
+        data.pool().drain(StarlightArrayRules.CAST_COST);
 
         SpellLevel levelHere = data.spellLevel(Spells.STARLIGHT_ARRAY.id());
         StarlightArrayEntity array = new StarlightArrayEntity(level, player,
@@ -88,13 +87,13 @@ public final class StarlightArrays {
     private static Vec3 findFreeCenter(ServerLevel level, ServerPlayer player) {
         Vec3 eye = player.m_146892_();
         Vec3 look = player.m_20154_();
-        int steps = (int) Math.round(12.0);
+        int steps = 12;
         for (int i = 0; i <= steps; i++) {
-            double distance = 8.0 - i * 0.5;
+            double distance = StarlightArrayRules.PLACE_DISTANCE - i * StarlightArrayRules.PLACE_BACKTRACK_STEP;
             Vec3 candidate = eye.m_82549_(look.m_82490_(distance));
             BlockPos at = BlockPos.m_274446_(candidate);
             if (level.m_46739_(at) && level.m_46749_(at)) {
-                double probe = 0.35;
+                double probe = StarlightArrayRules.PLACE_PROBE;
                 AABB body = new AABB(candidate.f_82479_ - probe, candidate.f_82480_ - probe, candidate.f_82481_ - probe,
                         candidate.f_82479_ + probe, candidate.f_82480_ + probe, candidate.f_82481_ + probe);
                 if (level.m_45756_(null, body)) {
@@ -117,7 +116,7 @@ public final class StarlightArrays {
             double y = 1.0 - 2.0 * (i + 0.5) / points;
             double ring = Math.sqrt(Math.max(0.0, 1.0 - y * y));
             double angle = i * golden;
-            level.m_8767_((SimpleParticleType) ModParticles.STARLIGHT.get(),
+            level.m_8767_(ModParticles.STARLIGHT.get(),
                     center.f_82479_ + Math.cos(angle) * ring * radius, center.f_82480_ + y * radius,
                     center.f_82481_ + Math.sin(angle) * ring * radius, 1, 0.0, 0.0, 0.0, 0.0);
         }
@@ -140,7 +139,7 @@ public final class StarlightArrays {
         data.setStarlightCharges(next.charges());
         if (next.charges() > before && data.knowsSpell(Spells.STARLIGHT_ARRAY.id())) {
             player.m_5661_(Component.m_237110_(
-                    "moonlight_magic.spell.starlight_array_recharged", next.charges(), 2),
+                    "moonlight_magic.spell.starlight_array_recharged", next.charges(), StarlightArrayRules.MAX_CHARGES),
                     true);
         }
     }
