@@ -115,8 +115,8 @@ public class BlackFairyEntity extends Monster {
         if (!(this.m_9236_() instanceof ServerLevel server)) {
             return;
         }
-        final int count = 1 + charge * 3 / Math.max(1, 15);
-        final double spread = 0.6 - 0.4 * charge / Math.max(1, 15);
+        final int count = 1 + charge * 3 / Math.max(1, BlackBoltRules.CHARGE_TICKS);
+        final double spread = 0.6 - 0.4 * charge / Math.max(1, BlackBoltRules.CHARGE_TICKS);
         server.m_8767_(ParticleTypes.f_175830_,
                 this.m_20185_(), this.m_20186_() + 1.0, this.m_20189_(), count, spread, 0.4, spread, 0.0);
         server.m_8767_(ParticleTypes.f_123745_,
@@ -129,7 +129,7 @@ public class BlackFairyEntity extends Monster {
         final Vec3 impact = target.m_20182_().m_82520_(0.0, target.m_20206_() * 0.5, 0.0);
         final float damage = BlackBoltRules.damageAtRange(this.m_20270_(target));
         target.m_6469_(this.m_269291_().m_269333_(this), damage);
-        target.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 60, 0));
+        target.m_7292_(new MobEffectInstance(MobEffects.f_19597_, BlackBoltRules.SHOCK_SLOWNESS_TICKS, BlackBoltRules.SHOCK_SLOWNESS_AMPLIFIER));
         if (this.m_9236_() instanceof ServerLevel server) {
             MoonlightNetwork.sendToNearby(server, origin, 48.0,
                     new BeamPacket(origin.f_82479_, origin.f_82480_, origin.f_82481_,
@@ -160,7 +160,7 @@ public class BlackFairyEntity extends Monster {
     /** 蓄力进度 0~1。 */
     public float chargeProgress(final float partialTick) {
         return Math.min(1.0F, (this.f_19804_.m_135370_(DATA_CHARGE) + partialTick)
-                / Math.max(1, 15));
+                / Math.max(1, BlackBoltRules.CHARGE_TICKS));
     }
 
     @Override
@@ -169,7 +169,7 @@ public class BlackFairyEntity extends Monster {
         if (this.m_9236_() instanceof ServerLevel server) {
             server.m_7967_(new MoonlightOrbEntity(
                     server, this.m_20185_(), this.m_20186_() + 0.5, this.m_20189_(),
-                    20));
+                    BlackBoltRules.ELITE_POWER_ORB_VALUE));
             if (source.m_7639_() instanceof ServerPlayer player) {
                 AdvancementService.grant(
                         player, "defeat_black_fairy");

@@ -30,7 +30,7 @@ public final class BossRangedAttack {
 
     /** 试着起一招；冷却期 / 近身期 / 过远或看不见目标时不起。 */
     public boolean tryStart(final ServerLevel level, final LivingEntity self, final Player target,
-            final Style style, final double preferDistance) {
+            final Style style, final double minDistance) {
         if (target == null || !target.m_6084_() || target.m_5833_() || target.m_7500_()) {
             return false;
         }
@@ -39,19 +39,19 @@ public final class BossRangedAttack {
             return false;
         }
         final double distSq = self.m_20280_(target);
-        if (distSq < preferDistance * preferDistance || distSq > 1024.0D) {
+        if (distSq < minDistance * minDistance || distSq > RangedBossRules.RANGE * RangedBossRules.RANGE) {
             return false;
         }
         if (!self.m_142582_(target)) {
             return false;
         }
         // 再交给规则做一次起手判定。
-        if (!RangedBossRules.canCast(distSq, preferDistance, true, now, nextAllowedAt)) {
+        if (!RangedBossRules.canCast(distSq, minDistance, true, now, nextAllowedAt)) {
             return false;
         }
         this.mark = target.m_20182_();
-        this.strikeAt = now + 20L;
-        this.nextAllowedAt = now + 80L;
+        this.strikeAt = now + RangedBossRules.WARNING_TICKS;
+        this.nextAllowedAt = now + RangedBossRules.COOLDOWN_TICKS;
         this.style = style;
         level.m_5594_(null, target.m_20183_(), warnSound(style),
                 SoundSource.HOSTILE, 0.9F, 0.7F);
@@ -119,7 +119,7 @@ public final class BossRangedAttack {
         final double x = this.mark.f_82479_;
         final double y = this.mark.f_82480_;
         final double z = this.mark.f_82481_;
-        final AABB hitBox = new AABB(x - 2.5, y - 1, z - 2.5, x + 2.5, y + 2.5, z + 2.5);
+        final AABB hitBox = new AABB(x - RangedBossRules.RADIUS, y - 1, z - RangedBossRules.RADIUS, x + RangedBossRules.RADIUS, y + 2.5, z + RangedBossRules.RADIUS);
         // 月 → 间接魔法伤害；其余 → 怪物攻击伤害。
         final DamageSource source = this.style == Style.MOON
                 ? level.m_269111_().m_269104_(self, self)
@@ -128,10 +128,9 @@ public final class BossRangedAttack {
             if (player.m_7500_() || player.m_5833_() || !self.m_142582_(player)) {
                 continue;
             }
-            final float damage = 6.0F;
-            if (player.m_6469_(source, damage)) {
+            if (player.m_6469_(source, RangedBossRules.DAMAGE)) {
                 if (this.style == Style.EMBER) {
-                    player.m_20254_(4);
+                    player.m_20254_(RangedBossRules.FIRE_SECONDS);
                 }
             }
         }

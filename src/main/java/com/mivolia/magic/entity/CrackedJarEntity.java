@@ -5,6 +5,7 @@ import com.mivolia.magic.block.ModBlocks;
 import com.mivolia.magic.block.MoonJarBlock;
 import com.mivolia.magic.capability.MoonlightCapabilities;
 import com.mivolia.magic.common.boss.CrackedJarRules;
+import com.mivolia.magic.common.boss.RangedBossRules;
 import com.mivolia.magic.energy.MoonlightPlayerData;
 import com.mivolia.magic.item.ModItems;
 import com.mivolia.magic.world.MoonHall;
@@ -47,7 +48,7 @@ public class CrackedJarEntity extends Monster {
 
     // Cached, not recounted every tick.
     private long nextJarCheckAt;
-    private int cachedJars = 4;
+    private int cachedJars = CrackedJarRules.JAR_COUNT;
 
     private long nextSipAt;
     private long nextSummonAt;
@@ -62,8 +63,8 @@ public class CrackedJarEntity extends Monster {
 
     public static AttributeSupplier.Builder createAttributes() {
         return Mob.m_21552_()
-                .m_22268_(Attributes.f_22276_, 240.0)
-                .m_22268_(Attributes.f_22284_, 10.0)
+                .m_22268_(Attributes.f_22276_, CrackedJarRules.HEALTH)
+                .m_22268_(Attributes.f_22284_, CrackedJarRules.ARMOR)
                 .m_22268_(Attributes.f_22278_, 1.0)
                 .m_22268_(Attributes.f_22279_, 0.0);
     }
@@ -94,7 +95,7 @@ public class CrackedJarEntity extends Monster {
 
     public int intactJars() {
         if (!(this.m_9236_() instanceof ServerLevel level)) {
-            return 4;
+            return CrackedJarRules.JAR_COUNT;
         }
         int count = 0;
         for (BlockPos pos : MoonHall.jarPositions(this.m_20183_())) {
@@ -116,9 +117,9 @@ public class CrackedJarEntity extends Monster {
         this.bossBar.m_142711_(this.m_21223_() / this.m_21233_());
         this.rangedAttack.tick(level, this);
 
-        Player rangedTarget = level.m_45930_(this, 32.0);
+        Player rangedTarget = level.m_45930_(this, RangedBossRules.RANGE);
         if (rangedTarget != null) {
-            this.rangedAttack.tryStart(level, this, rangedTarget, BossRangedAttack.Style.MOON, 1.0);
+            this.rangedAttack.tryStart(level, this, rangedTarget, BossRangedAttack.Style.MOON, RangedBossRules.ANY_MIN_RANGE);
         }
 
         long now = level.m_46467_();
@@ -130,9 +131,9 @@ public class CrackedJarEntity extends Monster {
 
         // Leak: one small sip every 80 ticks while the shell holds.
         if (CrackedJarRules.hasShell(jars) && now >= this.nextSipAt) {
-            this.nextSipAt = now + 80;
+            this.nextSipAt = now + CrackedJarRules.SIP_INTERVAL_TICKS;
             if (this.m_21223_() < this.m_21233_()) {
-                this.m_5634_(4.0F);
+                this.m_5634_(CrackedJarRules.SIP_HEAL);
                 sipVisual(level);
             }
         }
@@ -140,7 +141,7 @@ public class CrackedJarEntity extends Monster {
         // Summon: 3 alive cap, on a cooldown.
         if (CrackedJarRules.canSummon(jars, this.m_21223_(), this.m_21233_())
                 && now >= this.nextSummonAt) {
-            this.nextSummonAt = now + 120;
+            this.nextSummonAt = now + CrackedJarRules.SUMMON_INTERVAL_TICKS;
             summonRemnant(level);
         }
 
@@ -150,10 +151,10 @@ public class CrackedJarEntity extends Monster {
                 if (now >= this.waveStrikeAt) {
                     strikeWave(level);
                     this.waveStrikeAt = 0;
-                    this.nextWaveAt = now + 160;
+                    this.nextWaveAt = now + CrackedJarRules.WAVE_INTERVAL_TICKS;
                 }
             } else if (now >= this.nextWaveAt) {
-                this.waveStrikeAt = now + 40; // 2s telegraph
+                this.waveStrikeAt = now + CrackedJarRules.WAVE_WARNING_TICKS; // 2s telegraph
                 warnWave(level);
             }
         }
@@ -170,7 +171,7 @@ public class CrackedJarEntity extends Monster {
         level.m_6263_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(), SoundEvents.f_12376_,
                 SoundSource.HOSTILE, 1.2F, 0.6F);
         level.m_8767_(ParticleTypes.f_123771_, this.m_20185_(), this.m_20186_() + 1.0, this.m_20189_(),
-                40, 7.199999999999999, 1.0, 7.199999999999999, 0.02);
+                40, CrackedJarRules.WAVE_RADIUS * 0.6, 1.0, CrackedJarRules.WAVE_RADIUS * 0.6, 0.02);
     }
 
     private void strikeWave(ServerLevel level) {
@@ -179,9 +180,9 @@ public class CrackedJarEntity extends Monster {
         level.m_8767_(ParticleTypes.f_123812_, this.m_20185_(), this.m_20186_() + 0.5,
                 this.m_20189_(), 1, 0, 0, 0, 0);
         // Hits every player within 12 blocks that the boss can see.
-        for (ServerPlayer player : level.m_8795_(p -> p.m_20280_(this) <= 144.0)) {
+        for (ServerPlayer player : level.m_8795_(p -> p.m_20280_(this) <= CrackedJarRules.WAVE_RADIUS * CrackedJarRules.WAVE_RADIUS)) {
             if (this.m_142582_(player)) {
-                player.m_6469_(this.m_269291_().m_269104_(this, this), 10.0F);
+                player.m_6469_(this.m_269291_().m_269104_(this, this), CrackedJarRules.WAVE_DAMAGE);
             }
         }
     }
@@ -189,7 +190,7 @@ public class CrackedJarEntity extends Monster {
     private void summonRemnant(ServerLevel level) {
         int alive = level.m_45976_(RemnantEntity.class,
                 this.m_20191_().m_82400_(48.0)).size();
-        if (alive >= 3) {
+        if (alive >= CrackedJarRules.MAX_REMNANTS) {
             return;
         }
         RemnantEntity remnant = ModEntities.REMNANT.get().m_20615_(level);
@@ -207,7 +208,7 @@ public class CrackedJarEntity extends Monster {
     /** Heals the boss when a Remnant patches it. */
     public void patchByRemnant() {
         if (this.m_21223_() < this.m_21233_()) {
-            this.m_5634_(8.0F);
+            this.m_5634_(CrackedJarRules.REMNANT_PATCH_HEAL);
         }
         if (this.m_9236_() instanceof ServerLevel level) {
             level.m_8767_(ParticleTypes.f_123810_, this.m_20185_(), this.m_20186_() + this.m_20206_() * 0.7,

@@ -264,7 +264,7 @@ public class FairyEnergyBoxEntity extends Entity {
         }
 
         int elapsed = (int) (m_9236_().m_46467_() - flightStart);
-        if (elapsed >= 100) {
+        if (elapsed >= EnergyBoxRules.FLIGHT_TICKS) {
             arrive();
             return;
         }
@@ -418,7 +418,7 @@ public class FairyEnergyBoxEntity extends Entity {
 
     @Override
     protected boolean m_7310_(Entity passenger) {
-        return m_20197_().size() < 4;
+        return m_20197_().size() < EnergyBoxRules.SEATS;
     }
 
     @Override

@@ -52,7 +52,7 @@ public class GuardianSpriteEntity extends Mob implements SpriteTierAware {
     private SpellLevel spellLevel = SpellLevel.CRESCENT;
     private long summonedAt = -1L;
     /** Lifetime ticks left; only counted down while working. */
-    private int remainingTicks = 6000;
+    private int remainingTicks = GuardianSpriteRules.LIFETIME_TICKS;
     /** False while standing by, true once it's actively aiding; mirrored to {@link #DATA_WORKING}. */
     private boolean working;
     private boolean warnedMinute;
@@ -253,14 +253,14 @@ public class GuardianSpriteEntity extends Mob implements SpriteTierAware {
     /** Once a second, cleanse the nearby players this sprite is picked to serve. */
     private void tickAura(ServerLevel server) {
         if (this.cleanseClock-- > 0) return;
-        this.cleanseClock = 20;
+        this.cleanseClock = GuardianSpriteRules.CLEANSE_INTERVAL_TICKS;
 
-        AABB around = this.m_20191_().m_82377_(12.0, 8.0, 12.0);
+        AABB around = this.m_20191_().m_82377_(GuardianSpriteRules.AURA_RADIUS, GuardianSpriteRules.AURA_VERTICAL, GuardianSpriteRules.AURA_RADIUS);
         for (ServerPlayer nearby : server.m_45976_(ServerPlayer.class, around)) {
             if (nearby.m_5833_() || this.m_213877_()) continue;
             // Skip players too far above or below.
-            if (Math.abs(nearby.m_20186_() - this.m_20186_()) > 8.0) continue;
-            if (this.m_20280_(nearby) > 144.0) continue;
+            if (Math.abs(nearby.m_20186_() - this.m_20186_()) > GuardianSpriteRules.AURA_VERTICAL) continue;
+            if (this.m_20280_(nearby) > GuardianSpriteRules.AURA_RADIUS * GuardianSpriteRules.AURA_RADIUS) continue;
             // Only the sprite GuardianAura picks for this player cleanses them.
             if (GuardianAura.bestFor(nearby) != this) continue;
             GuardianAura.cleanse(this, nearby);
@@ -362,7 +362,7 @@ public class GuardianSpriteEntity extends Mob implements SpriteTierAware {
     /** Move toward this sprite's formation slot, teleporting there when far behind. */
     private void followOwner(ServerLevel server, ServerPlayer player) {
         Vec3 target = followTarget(player);
-        if (this.m_20270_(player) > 24.0) {
+        if (this.m_20270_(player) > GuardianSpriteRules.TELEPORT_DISTANCE) {
             this.m_6034_(target.f_82479_, target.f_82480_, target.f_82481_);
             this.m_20256_(Vec3.f_82478_);
             server.m_8767_(ParticleTypes.f_123810_,
@@ -375,7 +375,7 @@ public class GuardianSpriteEntity extends Mob implements SpriteTierAware {
         if (length < 1.0E-4) {
             return;
         }
-        double step = Math.min(0.3, length);
+        double step = Math.min(GuardianSpriteRules.FOLLOW_SPEED, length);
         this.m_6034_(
                 this.m_20185_() + dir.f_82479_ / length * step,
                 this.m_20186_() + dir.f_82480_ / length * step,
@@ -459,7 +459,7 @@ public class GuardianSpriteEntity extends Mob implements SpriteTierAware {
         this.summonedAt = tag.m_128441_("SummonedAt") ? tag.m_128454_("SummonedAt") : -1L;
         this.remainingTicks = tag.m_128441_("Remaining")
                 ? Math.max(0, tag.m_128451_("Remaining"))
-                : 6000;
+                : GuardianSpriteRules.LIFETIME_TICKS;
         this.working = tag.m_128471_("Working");
         this.f_19804_.m_135381_(DATA_WORKING, this.working);
         this.warnedMinute = tag.m_128471_("WarnedMinute");

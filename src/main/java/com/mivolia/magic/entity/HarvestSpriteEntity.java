@@ -99,7 +99,7 @@ public class HarvestSpriteEntity extends Mob implements SpriteTierAware {
       this.m_20331_(true);
       this.m_21530_();
       this.m_21553_(false);
-      for (int i = 0; i < 9; i++) {
+      for (int i = 0; i < HarvestSpriteRules.INVENTORY_SLOTS; i++) {
          this.cargo.add(ItemStack.f_41583_);
       }
    }
@@ -270,7 +270,7 @@ public class HarvestSpriteEntity extends Mob implements SpriteTierAware {
 
       // Deliver first: a full or idle cargo hold goes to the container before any new reaping.
       if (shouldDeliver() && this.boundContainer != null) {
-         if (flyTo(server, Vec3.m_82512_(this.boundContainer), 2.5D)) {
+         if (flyTo(server, Vec3.m_82512_(this.boundContainer), HarvestSpriteRules.DEPOSIT_DISTANCE)) {
             deposit(server);
          }
          return;
@@ -281,15 +281,15 @@ public class HarvestSpriteEntity extends Mob implements SpriteTierAware {
          this.target = null;
          if (this.scanCooldown <= 0) {
             this.target = findNearestCrop(server);
-            this.scanCooldown = 10;
+            this.scanCooldown = HarvestSpriteRules.SCAN_INTERVAL_TICKS;
          }
       }
 
       if (this.target != null) {
          this.idleTicks = 0;
-         if (flyTo(server, Vec3.m_82512_(this.target), 1.6D) && this.harvestCooldown <= 0) {
+         if (flyTo(server, Vec3.m_82512_(this.target), HarvestSpriteRules.ARRIVE_DISTANCE) && this.harvestCooldown <= 0) {
             harvestAt(server, this.target);
-            this.harvestCooldown = 5;
+            this.harvestCooldown = HarvestSpriteRules.HARVEST_INTERVAL_TICKS;
             this.target = null;
          }
          return;
@@ -297,10 +297,10 @@ public class HarvestSpriteEntity extends Mob implements SpriteTierAware {
 
       // Nothing ripe nearby: perch at home and rescan on a slower cadence.
       this.idleTicks++;
-      if (this.idleTicks % 40 == 0) {
+      if (this.idleTicks % HarvestSpriteRules.IDLE_RESCAN_TICKS == 0) {
          refreshHome(server);
          this.target = findNearestCrop(server);
-         this.scanCooldown = 10;
+         this.scanCooldown = HarvestSpriteRules.SCAN_INTERVAL_TICKS;
       }
       BlockPos perch = this.home != null ? this.home : this.anchor;
       if (perch != null) {
@@ -402,14 +402,13 @@ public class HarvestSpriteEntity extends Mob implements SpriteTierAware {
 
    @Nullable
    private BlockPos findNearestBlock(ServerLevel server, int radius, BlockFilter accept, BlockPos center) {
-      int vertical = 8;
       for (int ring = 0; ring <= radius; ring++) {
          for (int x = -ring; x <= ring; x++) {
             for (int z = -ring; z <= ring; z++) {
                if (Math.max(Math.abs(x), Math.abs(z)) != ring) {
                   continue;
                }
-               for (int y = 0; y <= vertical; y++) {
+               for (int y = 0; y <= HarvestSpriteRules.VERTICAL_BAND; y++) {
                   BlockPos hit = probe(server, center, x, y, z, accept);
                   if (hit != null) {
                      return hit;
@@ -459,7 +458,7 @@ public class HarvestSpriteEntity extends Mob implements SpriteTierAware {
       if (drops.isEmpty() && server.m_8055_(pos).equals(block)) {
          // Nothing dropped and the block is unchanged: skip this position for a while.
          this.skippedTarget = pos.m_7949_();
-         this.skipUntil = server.m_46467_() + 100L;
+         this.skipUntil = server.m_46467_() + HarvestSpriteRules.FAILED_TARGET_COOLDOWN_TICKS;
       }
       if (HarvestSpriteRules.canReplant(spellLevel())) {
          replant(server, pos, block);
@@ -500,7 +499,7 @@ public class HarvestSpriteEntity extends Mob implements SpriteTierAware {
    /** Full when every slot holds at least 64 items. */
    public boolean cargoFull() {
       for (ItemStack stack : this.cargo) {
-         if (stack.m_41619_() || stack.m_41613_() < 64) {
+         if (stack.m_41619_() || stack.m_41613_() < HarvestSpriteRules.INVENTORY_STACK) {
             return false;
          }
       }
@@ -519,8 +518,8 @@ public class HarvestSpriteEntity extends Mob implements SpriteTierAware {
       }
       for (int i = 0; i < this.cargo.size(); i++) {
          ItemStack slot = this.cargo.get(i);
-         if (ItemStack.m_150942_(slot, incoming) && slot.m_41613_() < 64) {
-            int room = 64 - slot.m_41613_();
+         if (ItemStack.m_150942_(slot, incoming) && slot.m_41613_() < HarvestSpriteRules.INVENTORY_STACK) {
+            int room = HarvestSpriteRules.INVENTORY_STACK - slot.m_41613_();
             int moved = Math.min(room, incoming.m_41613_());
             slot.m_41769_(moved);
             incoming.m_41774_(moved);

@@ -34,12 +34,12 @@ public class HealingCircleEntity extends CircleEntity {
 
     @Override
     protected int lifetimeTicks() {
-        return 160;
+        return RegrowRules.CIRCLE_LIFETIME_TICKS;
     }
 
     @Override
     protected int settleIntervalTicks() {
-        return 10;
+        return RegrowRules.CIRCLE_SETTLE_INTERVAL_TICKS;
     }
 
     @Override
@@ -49,12 +49,12 @@ public class HealingCircleEntity extends CircleEntity {
 
     @Override
     protected double circleHeight() {
-        return 4.0;
+        return RegrowRules.CIRCLE_HEIGHT;
     }
 
     @Override
     protected double floorSlack() {
-        return 1.0;
+        return RegrowRules.CIRCLE_FLOOR_SLACK;
     }
 
     @Override
@@ -122,7 +122,7 @@ public class HealingCircleEntity extends CircleEntity {
         float healthBefore = player.m_21223_();
 
         player.m_7292_(new MobEffectInstance(MobEffects.f_19616_,
-                6000, 4, false, true, true));
+                RegrowRules.BOOST_TICKS, RegrowRules.BOOST_AMPLIFIER, false, true, true));
 
         // Reapplying the effect must never cost health.
         if (player.m_21223_() < healthBefore) {
@@ -130,8 +130,8 @@ public class HealingCircleEntity extends CircleEntity {
         }
 
         MobEffectInstance after = player.m_21124_(MobEffects.f_19616_);
-        boolean atOurLevel = after != null && after.m_19564_() >= 4;
-        if (atOurLevel && had < 4) {
+        boolean atOurLevel = after != null && after.m_19564_() >= RegrowRules.BOOST_AMPLIFIER;
+        if (atOurLevel && had < RegrowRules.BOOST_AMPLIFIER) {
             int hearts = Math.round(player.m_21233_() / 2f);
             player.m_5661_(Component.m_237110_("moonlight_magic.spell.regrow_boost", hearts), true);
         }

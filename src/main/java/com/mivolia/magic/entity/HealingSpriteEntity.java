@@ -166,7 +166,7 @@ public class HealingSpriteEntity extends Mob implements SpriteTierAware {
             if (this.tierClock-- <= 0) {
                 SpellLevel cur = SpriteLevelSync.current(server, this.owner, Spells.HEALING_SPRITE);
                 if (cur != null) this.applyLevel(cur);
-                this.tierClock = 10;
+                this.tierClock = HealingSpriteRules.TIER_SYNC_INTERVAL_TICKS;
             }
             // 所有者在其他维度时转移过去。
             if (ownerPlayer.m_9236_() != server) {
@@ -178,7 +178,7 @@ public class HealingSpriteEntity extends Mob implements SpriteTierAware {
             }
             // 每秒结算一次。
             if (this.settleClock-- <= 0) {
-                this.settleClock = 20;
+                this.settleClock = HealingSpriteRules.SETTLE_INTERVAL_TICKS;
                 this.settle(server, ownerPlayer);
                 if (this.m_213877_()) return;
             }
@@ -192,15 +192,15 @@ public class HealingSpriteEntity extends Mob implements SpriteTierAware {
         double idle = HealingSpriteRules.idleDrainPerSecond(spellLevel);
         // 所有者同维度、活着、非旁观且在 16 格内才治疗。
         boolean canHeal = ownerPlayer.m_9236_() == server && ownerPlayer.m_6084_()
-                && !ownerPlayer.m_5833_() && this.m_20270_(ownerPlayer) <= 16.0;
+                && !ownerPlayer.m_5833_() && this.m_20270_(ownerPlayer) <= HealingSpriteRules.HEAL_RANGE;
         float healed = 0;
         double healCost = 0;
         if (canHeal) {
-            float off = HealingSpriteRules.healableHp(ownerPlayer.m_21223_(), ownerPlayer.m_21233_());
-            if (off > 0) {
+            float missingHp = HealingSpriteRules.healableHp(ownerPlayer.m_21223_(), ownerPlayer.m_21233_());
+            if (missingHp > 0) {
                 // 扣除维持消耗后池里还付得起的 HP。
                 double affordHp = Math.max(0.0, (battery - idle) / HealingSpriteRules.costPerHp(spellLevel));
-                float want = (float) Math.min(Math.min(HealingSpriteRules.healPerSecond(spellLevel), off),
+                float want = (float) Math.min(Math.min(HealingSpriteRules.healPerSecond(spellLevel), missingHp),
                         affordHp);
                 if (want > 0) {
                     ownerPlayer.m_5634_(want);
@@ -262,7 +262,7 @@ public class HealingSpriteEntity extends Mob implements SpriteTierAware {
     /** 装饰粒子: 40tick 一次；池量低时粒子加倍。 */
     private void tickAmbient(ServerLevel server) {
         if (this.ambientClock-- > 0) return;
-        this.ambientClock = 40;
+        this.ambientClock = HealingSpriteRules.AMBIENT_INTERVAL_TICKS;
         int count = HealingSpriteRules.isLowBattery(this.battery, this.maxBattery) ? 2 : 1;
         server.m_8767_(ParticleTypes.f_123810_, this.m_20185_(), this.m_20186_() + 0.9,
                 this.m_20189_(), count, 0.08, 0.08, 0.08, 0.0);
@@ -271,11 +271,9 @@ public class HealingSpriteEntity extends Mob implements SpriteTierAware {
     // ---- follow ----
 
     /** 跟随: 每刻朝编组目标位移一步并转向; 距所有者过远则瞬移到位。 */
-    private static final double FOLLOW_MAX_SPEED = 0.3;
-    private static final double FOLLOW_BLINK_DIST = 24.0;
     private void followOwner(ServerLevel server, ServerPlayer ownerPlayer) {
         Vec3 target = this.followTarget(ownerPlayer);
-        if (this.m_20270_(ownerPlayer) > FOLLOW_BLINK_DIST) {
+        if (this.m_20270_(ownerPlayer) > HealingSpriteRules.TELEPORT_DISTANCE) {
             this.m_6034_(target.f_82479_, target.f_82480_, target.f_82481_);
             this.m_20256_(Vec3.f_82478_);
             // 瞬移落点闪光。
@@ -286,7 +284,7 @@ public class HealingSpriteEntity extends Mob implements SpriteTierAware {
         Vec3 to = target.m_82546_(this.m_20182_());
         double len = to.m_82553_();
         if (len < 1.0E-4) return;
-        double step = Math.min(FOLLOW_MAX_SPEED, len);
+        double step = Math.min(HealingSpriteRules.FOLLOW_SPEED, len);
         this.m_6034_(this.m_20185_() + to.f_82479_ / len * step, this.m_20186_() + to.f_82480_ / len * step,
                 this.m_20189_() + to.f_82481_ / len * step);
         // 水平面朝移动方向; 纯竖直移动时保持原朝向。
@@ -323,10 +321,10 @@ public class HealingSpriteEntity extends Mob implements SpriteTierAware {
                 return InteractionResult.CONSUME;
             }
         }
-        float off = HealingSpriteRules.remainingHealHp(this.battery, this.spellLevel);
+        float remainingHealHp = HealingSpriteRules.remainingHealHp(this.battery, this.spellLevel);
         player.m_5661_(Component.m_237110_("moonlight_magic.spell.healing_sprite_status",
                 new Object[]{(int) Math.round(this.battery), (int) Math.round(this.maxBattery),
-                (int) Math.floor(off), Component.m_237115_(this.spellLevel.translationKey())}), true);
+                (int) Math.floor(remainingHealHp), Component.m_237115_(this.spellLevel.translationKey())}), true);
         return InteractionResult.CONSUME;
     }
 

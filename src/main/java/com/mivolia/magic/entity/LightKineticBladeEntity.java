@@ -70,7 +70,7 @@ public class LightKineticBladeEntity extends Entity {
         this.setSpellLevel(spellLevel);
         Vec3 dir = direction.m_82541_();
         // 从施法者视线位置沿方向前移 1.3 格处出生。
-        this.m_146884_(caster.m_146892_().m_82549_(dir.m_82490_(1.3)));
+        this.m_146884_(caster.m_146892_().m_82549_(dir.m_82490_(LightKineticRules.SPAWN_OFFSET)));
         this.setDirection(dir);
         this.m_146922_((float) (Math.toDegrees(Math.atan2(dir.f_82481_, dir.f_82479_)) - 90.0));
     }
@@ -110,7 +110,7 @@ public class LightKineticBladeEntity extends Entity {
     public void m_8119_() {
         super.m_8119_();
         Vec3 from = this.m_20182_();
-        Vec3 to = from.m_82549_(direction().m_82490_(1.0));
+        Vec3 to = from.m_82549_(direction().m_82490_(LightKineticRules.SPEED));
         boolean server = !this.m_9236_().f_46443_;
 
         // 每 tick 前进一格；这一格内撞到方块就在撞点结算命中并消散。
@@ -126,7 +126,7 @@ public class LightKineticBladeEntity extends Entity {
             strike(from, to);
         }
         this.m_146884_(to);
-        this.traveled += 1.0;
+        this.traveled += LightKineticRules.SPEED;
         if (this.traveled >= LightKineticRules.range(this.spellLevel())) {
             if (server) {
                 impactParticles(to);
@@ -144,8 +144,8 @@ public class LightKineticBladeEntity extends Entity {
      * （0.5 半格 + 目标的半个宽度）。
      */
     private void strike(Vec3 from, Vec3 to) {
-        double halfWidth = 0.5;
-        double halfHeight = 1.5;
+        double halfWidth = LightKineticRules.HIT_RADIUS;
+        double halfHeight = LightKineticRules.HIT_HALF_HEIGHT;
         AABB sweep = new AABB(from, to).m_82377_(halfWidth, halfHeight, halfWidth);
         for (LivingEntity target : this.m_9236_().m_6443_(LivingEntity.class, sweep, this::canHit)) {
             if (!crossesBlade(target, from, to)) {
@@ -169,8 +169,8 @@ public class LightKineticBladeEntity extends Entity {
     private boolean crossesBlade(LivingEntity target, Vec3 from, Vec3 to) {
         // 锋刃高度带为所在高度上下各 1.5 格。
         double bladeY = this.m_20186_();
-        double top = bladeY + 1.5;
-        double bottom = bladeY - 1.5;
+        double top = bladeY + LightKineticRules.HIT_HALF_HEIGHT;
+        double bottom = bladeY - LightKineticRules.HIT_HALF_HEIGHT;
         if (target.m_20191_().f_82289_ > top || target.m_20191_().f_82292_ < bottom) {
             return false;
         }
@@ -179,7 +179,7 @@ public class LightKineticBladeEntity extends Entity {
         Vec3 center = new Vec3(target.m_20185_(), 0.0, target.m_20189_());
         double distance = distanceToSegment(center, start, end);
         // 0.5 = 锋刃自身的半宽；再加半个实体宽度。
-        double reach = 0.5 + target.m_20205_() * 0.5;
+        double reach = LightKineticRules.HIT_RADIUS + target.m_20205_() * 0.5;
         return distance <= reach;
     }
 

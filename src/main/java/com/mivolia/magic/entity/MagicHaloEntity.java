@@ -83,14 +83,14 @@ public class MagicHaloEntity extends Entity {
         this(ModEntities.MAGIC_HALO.get(), level);
         this.owner = owner.m_20148_();
         this.f_19804_.m_135381_(DATA_FACE, face.m_122411_());
-        this.f_19804_.m_135381_(DATA_LIFETIME, 600);
+        this.f_19804_.m_135381_(DATA_LIFETIME, HaloRules.LIFETIME_TICKS);
         this.m_6210_();
         this.m_6034_(center.f_82479_, center.f_82480_, center.f_82481_);
     }
 
     @Override
     protected void m_8097_() {
-        this.f_19804_.m_135372_(DATA_LIFETIME, 600);
+        this.f_19804_.m_135372_(DATA_LIFETIME, HaloRules.LIFETIME_TICKS);
         this.f_19804_.m_135372_(DATA_FACE, Direction.NORTH.m_122411_());
         this.f_19804_.m_135372_(DATA_FAR_OFFSET, 0);
     }
@@ -124,9 +124,9 @@ public class MagicHaloEntity extends Entity {
     @Override
     protected AABB m_142242_() {
         int[] n = DestroyRules.normal(commonFace());
-        double px = n[0] != 0 ? PLANE_THICKNESS : 1.5;
-        double py = n[1] != 0 ? PLANE_THICKNESS : 1.5;
-        double pz = n[2] != 0 ? PLANE_THICKNESS : 1.5;
+        double px = n[0] != 0 ? PLANE_THICKNESS : HaloRules.HALF_SPAN;
+        double py = n[1] != 0 ? PLANE_THICKNESS : HaloRules.HALF_SPAN;
+        double pz = n[2] != 0 ? PLANE_THICKNESS : HaloRules.HALF_SPAN;
         return new AABB(this.m_20185_() - px, this.m_20186_() - py, this.m_20189_() - pz,
                 this.m_20185_() + px, this.m_20186_() + py, this.m_20189_() + pz);
     }
@@ -141,7 +141,7 @@ public class MagicHaloEntity extends Entity {
      */
     private AABB queryBox() {
         int[] n = DestroyRules.normal(commonFace());
-        double reach = 1.5;
+        double reach = HaloRules.HALF_SPAN;
         Vec3 c = center();
         Vec3 normal = new Vec3(n[0], n[1], n[2]);
         double far = Math.max(0, farOffset());
@@ -200,7 +200,7 @@ public class MagicHaloEntity extends Entity {
         Vec3 c = center();
         double found = -1;
         for (double offset = 0; HaloRules.withinSearchRange(offset);
-             offset += 0.25) {
+             offset += HaloRules.SEARCH_STEP) {
             Vec3 probe = c.m_82546_(normal.m_82490_(offset + FAR_PROBE_NUDGE + FAR_PROBE_HALF));
             AABB box = new AABB(probe.f_82479_ - FAR_PROBE_HALF, probe.f_82480_ - FAR_PROBE_HALF,
                     probe.f_82481_ - FAR_PROBE_HALF, probe.f_82479_ + FAR_PROBE_HALF,
@@ -247,10 +247,10 @@ public class MagicHaloEntity extends Entity {
             Vec3 velocity = e.m_20184_();
             double velocityAlong = HaloRules.projection(n, velocity.f_82479_, velocity.f_82480_, velocity.f_82481_);
             // Offset of the body's center from the ring center, split onto the tangent axes.
-            double bodyAlong = (box.f_82288_ + box.f_82291_) / 2 - c.f_82479_;
-            double bodyUp = (box.f_82289_ + box.f_82292_) / 2 - c.f_82480_;
-            double bodyAcross = (box.f_82290_ + box.f_82293_) / 2 - c.f_82481_;
-            double[] across = HaloRules.tangentOffsets(tangents, bodyAlong, bodyUp, bodyAcross);
+            double dx = (box.f_82288_ + box.f_82291_) / 2 - c.f_82479_;
+            double dy = (box.f_82289_ + box.f_82292_) / 2 - c.f_82480_;
+            double dz = (box.f_82290_ + box.f_82293_) / 2 - c.f_82481_;
+            double[] tangentOffsets = HaloRules.tangentOffsets(tangents, dx, dy, dz);
             double surface = HaloRules.surfaceFor((minProjection + maxProjection) / 2,
                     position, far);
             int entrySign = HaloRules.travelDirection(minProjection, maxProjection, surface, velocityAlong);
@@ -259,7 +259,7 @@ public class MagicHaloEntity extends Entity {
                     .m_20393_(e.m_20182_()
                             .m_82549_(normal.m_82490_(entrySign * OBSTRUCTION_PROBE))));
             if (!HaloRules.shouldPassThrough(minProjection, maxProjection, surface, velocityAlong,
-                    across[0], across[1], obstructed)) {
+                    tangentOffsets[0], tangentOffsets[1], obstructed)) {
                 continue;
             }
             boolean tryUpFirst = upwardSearchCooldown.tryUse(now);
@@ -306,8 +306,7 @@ public class MagicHaloEntity extends Entity {
                 Vec3 point = at(start, normal, shift, tOffset);
                 AABB box = dimensions.m_20393_(point);
                 // Supported when something solid lies just below the feet.
-                double probeDepth = 0.05;
-                AABB underfoot = new AABB(box.f_82288_, box.f_82289_ - probeDepth, box.f_82290_,
+                AABB underfoot = new AABB(box.f_82288_, box.f_82289_ - HaloRules.PLATFORM_PROBE, box.f_82290_,
                         box.f_82291_, box.f_82289_, box.f_82293_);
                 return !level.m_45756_(entity, underfoot);
             }
@@ -374,8 +373,8 @@ public class MagicHaloEntity extends Entity {
             int[] v = t[1];
             for (int du = -1; du <= 1; du++) {
                 for (int[] dv : new int[][]{{du, -1}, {du, 1}, {-1, du}, {1, du}}) {
-                    double a = dv[0] * 1.5;
-                    double b = dv[1] * 1.5;
+                    double a = dv[0] * HaloRules.HALF_SPAN;
+                    double b = dv[1] * HaloRules.HALF_SPAN;
                     level.m_8767_(ParticleTypes.f_123810_,
                             this.m_20185_() + u[0] * a + v[0] * b,
                             this.m_20186_() + u[1] * a + v[1] * b,
@@ -416,7 +415,7 @@ public class MagicHaloEntity extends Entity {
     @Override
     protected void m_7378_(CompoundTag tag) {
         this.f_19804_.m_135381_(DATA_LIFETIME, tag.m_128441_(NBT_LIFETIME)
-                ? tag.m_128451_(NBT_LIFETIME) : 600);
+                ? tag.m_128451_(NBT_LIFETIME) : HaloRules.LIFETIME_TICKS);
         this.f_19804_.m_135381_(DATA_FACE, tag.m_128441_(NBT_FACE)
                 ? tag.m_128451_(NBT_FACE) : Direction.NORTH.m_122411_());
         this.f_19804_.m_135381_(DATA_FAR_OFFSET, tag.m_128451_(NBT_FAR_OFFSET));

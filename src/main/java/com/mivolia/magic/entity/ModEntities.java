@@ -1,5 +1,6 @@
 package com.mivolia.magic.entity;
 
+import com.mivolia.magic.common.spell.HaloRules;
 import com.mivolia.magic.common.spell.MoonWheelRules;
 import com.mivolia.magic.common.spell.RegrowRules;
 import com.mivolia.magic.common.spell.SpellLevel;
@@ -149,7 +150,7 @@ public final class ModEntities {
     public static final RegistryObject<EntityType<MagicHaloEntity>> MAGIC_HALO = ENTITY_TYPES.register(
             "magic_halo",
             () -> EntityType.Builder.<MagicHaloEntity>m_20704_(MagicHaloEntity::new, MobCategory.MISC)
-                    .m_20699_(3.0F, 3.0F)
+                    .m_20699_(HaloRules.SPAN, HaloRules.SPAN)
                     .m_20702_(10)
                     .m_20717_(1)
                     .m_20719_()

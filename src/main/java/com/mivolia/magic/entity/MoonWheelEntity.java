@@ -59,7 +59,7 @@ public class MoonWheelEntity extends Entity {
     }
 
     @Override protected void m_8097_() {
-        f_19804_.m_135372_(DATA_LIFETIME, 100);
+        f_19804_.m_135372_(DATA_LIFETIME, MoonWheelRules.MAX_LIFETIME);
         f_19804_.m_135372_(DATA_LEVEL, SpellLevel.CRESCENT.rank());
     }
     public SpellLevel spellLevel() { return SpellLevel.of(f_19804_.m_135370_(DATA_LEVEL)); }
@@ -82,19 +82,19 @@ public class MoonWheelEntity extends Entity {
         LivingEntity attachedTarget = attachedTarget();
         if (attachedTarget != null) followTarget(attachedTarget);
         else {
-            Vec3 step = heading.m_82490_(0.08);
+            Vec3 step = heading.m_82490_(MoonWheelRules.SPEED_PER_TICK);
             this.m_6034_(m_20185_() + step.f_82479_, m_20186_() + step.f_82480_, m_20189_() + step.f_82481_);
         }
         travelled += Math.sqrt((m_20185_() - beforeX) * (m_20185_() - beforeX) + (m_20189_() - beforeZ) * (m_20189_() - beforeZ));
         for (Entity entity : m_9236_().m_45933_(this, m_20191_().m_82400_(0.15))) {
-            if (entity instanceof Projectile projectile) { projectile.m_146870_(); consume(10); puff(projectile.m_20185_(), projectile.m_20186_(), projectile.m_20189_(), 8); }
+            if (entity instanceof Projectile projectile) { projectile.m_146870_(); consume(MoonWheelRules.LIFETIME_PER_PROJECTILE); puff(projectile.m_20185_(), projectile.m_20186_(), projectile.m_20189_(), 8); }
             else if (entity instanceof LivingEntity target && !target.m_20148_().equals(owner)) {
                 boolean guardianProtected = GuardianAura.blocksForcedMovement(target);
                 if (!guardianProtected && attached == null && MoonWheelRules.attachesToTargets(spellLevel())) attached = target.m_20148_();
                 Vec3 velocity = target.m_20184_();
-                if (!guardianProtected && MoonWheelRules.shouldPush(velocity.f_82479_ * heading.f_82479_ + velocity.f_82481_ * heading.f_82481_)) target.m_5997_(heading.f_82479_ * 0.25, 0.05, heading.f_82481_ * 0.25);
+                if (!guardianProtected && MoonWheelRules.shouldPush(velocity.f_82479_ * heading.f_82479_ + velocity.f_82481_ * heading.f_82481_)) target.m_5997_(heading.f_82479_ * MoonWheelRules.PUSH_STRENGTH, 0.05, heading.f_82481_ * MoonWheelRules.PUSH_STRENGTH);
                 target.m_6469_(m_269291_().m_269104_(this, ownerEntity()), MoonWheelRules.damageFor(spellLevel()));
-                consume(1);
+                consume(MoonWheelRules.LIFETIME_PER_DAMAGE_TICK);
             }
         }
         if (MoonWheelRules.expired(lifetime(), travelled)) { puff(m_20185_(), m_20186_(), m_20189_(), 20); m_146870_(); }
@@ -108,7 +108,7 @@ public class MoonWheelEntity extends Entity {
         return null;
     }
     private void followTarget(LivingEntity target) {
-        this.m_6034_(target.m_20185_() - heading.f_82479_ * 0.9, target.m_20186_(), target.m_20189_() - heading.f_82481_ * 0.9);
+        this.m_6034_(target.m_20185_() - heading.f_82479_ * MoonWheelRules.FOLLOW_DISTANCE, target.m_20186_(), target.m_20189_() - heading.f_82481_ * MoonWheelRules.FOLLOW_DISTANCE);
     }
     private Entity ownerEntity() {
         if (owner == null || !(m_9236_() instanceof ServerLevel level)) return null;
@@ -121,7 +121,7 @@ public class MoonWheelEntity extends Entity {
 
     @Override protected void m_7378_(CompoundTag tag) {
         travelled = tag.m_128459_("Travelled");
-        f_19804_.m_135381_(DATA_LIFETIME, tag.m_128441_("Lifetime") ? tag.m_128451_("Lifetime") : 100);
+        f_19804_.m_135381_(DATA_LIFETIME, tag.m_128441_("Lifetime") ? tag.m_128451_("Lifetime") : MoonWheelRules.MAX_LIFETIME);
         f_19804_.m_135381_(DATA_LEVEL, tag.m_128441_("Level") ? tag.m_128451_("Level") : SpellLevel.CRESCENT.rank());
         m_6210_();
         if (tag.m_128403_("Owner")) owner = tag.m_128342_("Owner");

@@ -48,12 +48,6 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.Vec3;
 
 public class NannySpriteEntity extends Mob implements SpriteTierAware {
-    /** The sprite's inventory. Nine slots. */
-    private static final int CARGO_SLOTS = 9;
-
-    /** Ticks between the small ambient particle bursts. */
-    private static final int AMBIENT_INTERVAL = 40;
-
     private final List<ItemStack> cargo = new ArrayList<>();
     @Nullable
     private UUID owner;
@@ -80,7 +74,7 @@ public class NannySpriteEntity extends Mob implements SpriteTierAware {
         m_20331_(true);
         m_21530_();
         m_21553_(false);
-        for (int i = 0; i < CARGO_SLOTS; i++) {
+        for (int i = 0; i < NannySpriteRules.INVENTORY_SLOTS; i++) {
             this.cargo.add(ItemStack.f_41583_);
         }
     }
@@ -221,7 +215,7 @@ public class NannySpriteEntity extends Mob implements SpriteTierAware {
                 if (current != null) {
                     applyLevel(current);
                 }
-                this.tierClock = 10;
+                this.tierClock = NannySpriteRules.TIER_SYNC_INTERVAL_TICKS;
             }
             if (ownerPlayer.m_9236_() != server) {
                 followThroughDimension(server, ownerPlayer);
@@ -232,11 +226,11 @@ public class NannySpriteEntity extends Mob implements SpriteTierAware {
                 followOwner(server, ownerPlayer);
                 if (this.pickupClock-- <= 0) {
                     pickupFood(server);
-                    this.pickupClock = 10;
+                    this.pickupClock = NannySpriteRules.PICKUP_INTERVAL_TICKS;
                 }
                 if (this.feedClock-- <= 0) {
                     tryFeed(server, ownerPlayer);
-                    this.feedClock = 20;
+                    this.feedClock = NannySpriteRules.FEED_INTERVAL_TICKS;
                 }
             }
         }
@@ -248,7 +242,7 @@ public class NannySpriteEntity extends Mob implements SpriteTierAware {
             // Dissolved by the lifetime check.
             return;
         }
-        // One small poof every AMBIENT_INTERVAL ticks.
+        // One small poof every AMBIENT_INTERVAL_TICKS ticks.
         tickAmbient(server);
     }
 
@@ -324,7 +318,7 @@ public class NannySpriteEntity extends Mob implements SpriteTierAware {
             this.ambientClock--;
             return;
         }
-        this.ambientClock = AMBIENT_INTERVAL;
+        this.ambientClock = NannySpriteRules.AMBIENT_INTERVAL_TICKS;
         server.m_8767_(ParticleTypes.f_123810_, this.m_20185_(), this.m_20186_() + 0.9,
                 this.m_20189_(), 1, 0.08, 0.08, 0.08, 0.0);
     }
@@ -333,7 +327,7 @@ public class NannySpriteEntity extends Mob implements SpriteTierAware {
 
     private void followOwner(ServerLevel server, ServerPlayer ownerPlayer) {
         Vec3 target = followTarget(ownerPlayer);
-        if (this.m_20270_(ownerPlayer) > 24.0D) {
+        if (this.m_20270_(ownerPlayer) > NannySpriteRules.TELEPORT_DISTANCE) {
             this.m_6034_(target.f_82479_, target.f_82480_, target.f_82481_);
             this.m_20256_(Vec3.f_82478_);
             server.m_8767_(ParticleTypes.f_123810_, this.m_20185_(), this.m_20186_() + 0.6,
@@ -345,7 +339,7 @@ public class NannySpriteEntity extends Mob implements SpriteTierAware {
         if (length < 1.0E-4D) {
             return;
         }
-        double step = Math.min(0.30D, length);
+        double step = Math.min(NannySpriteRules.FOLLOW_SPEED, length);
         this.m_6034_(this.m_20185_() + delta.f_82479_ / length * step,
                 this.m_20186_() + delta.f_82480_ / length * step,
                 this.m_20189_() + delta.f_82481_ / length * step);
@@ -377,13 +371,13 @@ public class NannySpriteEntity extends Mob implements SpriteTierAware {
             return;
         }
         List<ItemEntity> items = server.m_45976_(ItemEntity.class,
-                this.m_20191_().m_82377_(8.0D, 4.0D, 8.0D));
+                this.m_20191_().m_82377_(NannySpriteRules.PICKUP_RADIUS, 4.0D, NannySpriteRules.PICKUP_RADIUS));
         int picked = 0;
         for (ItemEntity item : items) {
             if (picked >= 8) {
                 break;
             }
-            if (item.m_213877_() || item.m_32055_().m_41619_() || item.m_32059_() < 20
+            if (item.m_213877_() || item.m_32055_().m_41619_() || item.m_32059_() < NannySpriteRules.PICKUP_MIN_AGE_TICKS
                     || item.m_32063_()) {
                 continue;
             }
@@ -409,7 +403,7 @@ public class NannySpriteEntity extends Mob implements SpriteTierAware {
 
     private void tryFeed(ServerLevel server, ServerPlayer ownerPlayer) {
         if (ownerPlayer.m_9236_() != server
-                || this.m_20270_(ownerPlayer) > 16.0D) {
+                || this.m_20270_(ownerPlayer) > NannySpriteRules.FEED_RANGE) {
             return;
         }
         // Offer the least filling safe food she's carrying; only feed the player
@@ -420,7 +414,7 @@ public class NannySpriteEntity extends Mob implements SpriteTierAware {
                 // Notify at most once per 600 ticks.
                 ownerPlayer.m_5661_(Component.m_237115_(
                         "moonlight_magic.spell.nanny_sprite_no_food"), true);
-                this.noFoodNoticeClock = 600;
+                this.noFoodNoticeClock = NannySpriteRules.NO_FOOD_NOTICE_COOLDOWN_TICKS;
             }
             return;
         }
@@ -558,7 +552,7 @@ public class NannySpriteEntity extends Mob implements SpriteTierAware {
             if (stack.m_41619_()) {
                 return false;
             }
-            int limit = Math.min(64, stack.m_41741_());
+            int limit = Math.min(NannySpriteRules.INVENTORY_STACK, stack.m_41741_());
             if (stack.m_41613_() < limit) {
                 return false;
             }
@@ -574,7 +568,7 @@ public class NannySpriteEntity extends Mob implements SpriteTierAware {
         // Merge into matching stacks first, then use an empty slot.
         for (int i = 0; i < this.cargo.size(); i++) {
             ItemStack slot = this.cargo.get(i);
-            int limit = Math.min(64, slot.m_41741_());
+            int limit = Math.min(NannySpriteRules.INVENTORY_STACK, slot.m_41741_());
             if (!ItemStack.m_150942_(slot, stack) || slot.m_41613_() >= limit) {
                 continue;
             }

@@ -1,5 +1,7 @@
 package com.mivolia.magic.entity;
 
+import com.mivolia.magic.common.boss.CrackedJarRules;
+
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
@@ -49,7 +51,7 @@ public class RemnantEntity extends Mob {
             return;
         }
         m_21573_().m_5624_(jar, 1.0D);
-        if (m_20270_(jar) <= 2.0D) {
+        if (m_20270_(jar) <= CrackedJarRules.REMNANT_REACH) {
             // Reached the jar: patch it and vanish.
             jar.patchByRemnant();
             m_146870_();

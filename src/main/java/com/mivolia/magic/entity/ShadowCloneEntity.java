@@ -53,7 +53,7 @@ public class ShadowCloneEntity extends PathfinderMob {
             SynchedEntityData.m_135353_(ShadowCloneEntity.class, EntityDataSerializers.f_135028_);
 
     private int lifeTicks;
-    private int lastTeleportTick = -40;
+    private int lastTeleportTick = -ShadowCloneRules.TELEPORT_COOLDOWN_TICKS;
 
     public ShadowCloneEntity(EntityType<? extends ShadowCloneEntity> type, Level level) {
         super(type, level);
@@ -221,7 +221,7 @@ public class ShadowCloneEntity extends PathfinderMob {
             return;
         }
         this.lifeTicks++;
-        if (this.lifeTicks > 400) {
+        if (this.lifeTicks > ShadowCloneRules.LIFETIME_TICKS) {
             dissipate();
             return;
         }
@@ -230,7 +230,7 @@ public class ShadowCloneEntity extends PathfinderMob {
             dissipate();
             return;
         }
-        if (this.m_20270_(owner) > 16.0D) {
+        if (this.m_20270_(owner) > ShadowCloneRules.TELEPORT_DISTANCE) {
             teleportNear(owner);
         }
     }
@@ -243,7 +243,7 @@ public class ShadowCloneEntity extends PathfinderMob {
     }
 
     private void teleportNear(ServerPlayer owner) {
-        if (this.f_19797_ - this.lastTeleportTick < 40) {
+        if (this.f_19797_ - this.lastTeleportTick < ShadowCloneRules.TELEPORT_COOLDOWN_TICKS) {
             return;
         }
         if (this.m_20984_(owner.m_20185_(), owner.m_20186_(), owner.m_20189_(), false)) {

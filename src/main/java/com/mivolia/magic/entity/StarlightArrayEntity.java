@@ -45,12 +45,12 @@ public class StarlightArrayEntity extends CircleEntity {
 
     @Override
     protected int lifetimeTicks() {
-        return 160;
+        return StarlightArrayRules.LIFETIME_TICKS;
     }
 
     @Override
     protected int settleIntervalTicks() {
-        return 10;
+        return StarlightArrayRules.SETTLE_INTERVAL_TICKS;
     }
 
     @Override
@@ -108,7 +108,7 @@ public class StarlightArrayEntity extends CircleEntity {
             return;
         }
         long now = m_9236_().m_46467_();
-        if (now % 5L == 0L) {
+        if (now % StarlightArrayRules.PULL_INTERVAL_TICKS == 0L) {
             pull();
         }
         if (now % 4L == 0L) {
@@ -162,7 +162,7 @@ public class StarlightArrayEntity extends CircleEntity {
                 continue;
             }
             Vec3 dir = toCenter.m_82490_(1D / distance);
-            double lift = body.f_82480_ < m_20186_() ? 0.5 : 0.0;
+            double lift = body.f_82480_ < m_20186_() ? StarlightArrayRules.PULL_LIFT : 0.0;
             living.m_5997_(dir.f_82479_ * accel, dir.f_82480_ * accel + lift, dir.f_82481_ * accel);
         }
     }
@@ -173,7 +173,7 @@ public class StarlightArrayEntity extends CircleEntity {
         if (!(m_9236_() instanceof ServerLevel server)) {
             return;
         }
-        double radius = 6.0;
+        double radius = StarlightArrayRules.EXPLOSION_RADIUS;
         double radiusSq = radius * radius;
         Vec3 center = m_20182_();
         AABB shell = new AABB(

@@ -3,6 +3,7 @@ package com.mivolia.magic.entity;
 import com.mivolia.magic.MoonlightMagicMod;
 import com.mivolia.magic.advancement.AdvancementService;
 import com.mivolia.magic.capability.MoonlightCapabilities;
+import com.mivolia.magic.common.boss.RangedBossRules;
 import com.mivolia.magic.common.boss.UndyingStoneRules;
 import com.mivolia.magic.energy.MoonlightPlayerData;
 import com.mivolia.magic.event.PlayerMoonlightHandler;
@@ -102,11 +103,11 @@ public class UndyingStoneEntity extends Monster {
 
     public static AttributeSupplier.Builder createAttributes() {
         return Mob.m_21552_()
-                .m_22268_(Attributes.f_22276_, 120.0D)
-                .m_22268_(Attributes.f_22284_, 8.0D)
-                .m_22268_(Attributes.f_22281_, 9.0D)
-                .m_22268_(Attributes.f_22279_, 0.2D)
-                .m_22268_(Attributes.f_22277_, 24.0D)
+                .m_22268_(Attributes.f_22276_, UndyingStoneRules.HEALTH)
+                .m_22268_(Attributes.f_22284_, UndyingStoneRules.ARMOR)
+                .m_22268_(Attributes.f_22281_, UndyingStoneRules.ATTACK_DAMAGE)
+                .m_22268_(Attributes.f_22279_, UndyingStoneRules.MOVEMENT_SPEED)
+                .m_22268_(Attributes.f_22277_, UndyingStoneRules.FOLLOW_RANGE)
                 // 较高的击退抗性
                 .m_22268_(Attributes.f_22278_, 0.8D);
     }
@@ -205,12 +206,12 @@ public class UndyingStoneEntity extends Monster {
 
         // 夜晚：继续 ranged attack 计时
         rangedAttack.tick(serverLevel, this);
-        Player rangedTarget = serverLevel.m_45930_(this, 32.0D);
+        Player rangedTarget = serverLevel.m_45930_(this, RangedBossRules.RANGE);
         if (rangedTarget != null) {
             // 燃烧期用 EMBER，熄灭期用 STONE
             rangedAttack.tryStart(serverLevel, this, rangedTarget,
                     this.isBurning() ? BossRangedAttack.Style.EMBER : BossRangedAttack.Style.STONE,
-                    4.0D);
+                    RangedBossRules.MELEE_MIN_RANGE);
         }
 
         int window = windowTicksLeft();
