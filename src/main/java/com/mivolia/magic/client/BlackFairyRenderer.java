@@ -39,7 +39,7 @@ public class BlackFairyRenderer extends LivingEntityRenderer<BlackFairyEntity, B
     public void m_7392_(BlackFairyEntity entity, float entityYaw, float partialTick, PoseStack pose,
             MultiBufferSource buffer, int packedLight) {
         this.chargeNow = entity.chargeProgress(partialTick);
-        ((BlackFairyModel) this.f_115290_).setCharge(this.chargeNow);
+        this.f_115290_.setCharge(this.chargeNow);
         super.m_7392_(entity, entityYaw, partialTick, pose, buffer, packedLight);
     }
 

@@ -152,19 +152,19 @@ public final class FlightWings {
         PoseStack.Pose pose = poseStack.m_85850_();
         float d = 1.3F * openness;   // how far the span reaches
         float w = 0.95F * openness;  // how high the arc rises
-        float l = light & 0xFFFF;
-        float t = light >> 16 & 0xFFFF;
+        float blockLight = light & 0xFFFF;
+        float skyLight = light >> 16 & 0xFFFF;
 
-        quad(consumer, pose, 0F, 0F, 0F, 0F, 1F, alpha, l, t);
-        quad(consumer, pose, d, 0F, 0F, 1F, 1F, alpha, l, t);
-        quad(consumer, pose, d, w, 0F, 1F, 0F, alpha, l, t);
-        quad(consumer, pose, 0F, 1.05F * openness, 0F, 0F, 0F, alpha, l, t);
+        vertex(consumer, pose, 0F, 0F, 0F, 0F, 1F, alpha, blockLight, skyLight);
+        vertex(consumer, pose, d, 0F, 0F, 1F, 1F, alpha, blockLight, skyLight);
+        vertex(consumer, pose, d, w, 0F, 1F, 0F, alpha, blockLight, skyLight);
+        vertex(consumer, pose, 0F, 1.05F * openness, 0F, 0F, 0F, alpha, blockLight, skyLight);
 
         poseStack.m_85849_();
     }
 
-    private static void quad(VertexConsumer consumer, PoseStack.Pose pose,
-                             float x, float y, float z, float u, float v, float alpha, float light, float skyLight) {
+    private static void vertex(VertexConsumer consumer, PoseStack.Pose pose,
+                               float x, float y, float z, float u, float v, float alpha, float light, float skyLight) {
         consumer.m_252986_(pose.m_252922_(), x, y, z)
                 .m_85950_(0.92F, 0.94F, 1F, alpha)
                 .m_7421_(u, v)

@@ -112,12 +112,12 @@ public class GuardianSpriteModel extends EntityModel<GuardianSpriteEntity> {
     root.f_104203_ = Mth.m_14031_(ageInTicks * 0.023F) * 0.012F;
 
     // degrees to radians, damped so the head only partly follows the look direction
-    head.f_104204_ = netHeadYaw * 0.017453292F * 0.35F;
+    head.f_104204_ = netHeadYaw * ((float) Math.PI / 180F) * 0.35F;
     head.f_104203_ =
-        headPitch * 0.017453292F * 0.35F + Mth.m_14031_(ageInTicks * 0.02F) * 0.03F;
+        headPitch * ((float) Math.PI / 180F) * 0.35F + Mth.m_14031_(ageInTicks * 0.02F) * 0.03F;
 
     leftSleeve.f_104203_ = -0.15F + Mth.m_14031_(ageInTicks * 0.04F) * 0.02F;
-    rightSleeve.f_104203_ = -0.15F + Mth.m_14031_(ageInTicks * 0.04F + 3.1415927F) * 0.04F;
+    rightSleeve.f_104203_ = -0.15F + Mth.m_14031_(ageInTicks * 0.04F + (float) Math.PI) * 0.04F;
     leftSleeve.f_104205_ = 0.12F;
     rightSleeve.f_104205_ = -0.12F;
 

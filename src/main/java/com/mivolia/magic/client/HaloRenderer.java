@@ -3,6 +3,7 @@ package com.mivolia.magic.client;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
+import com.mivolia.magic.common.spell.HaloRules;
 import com.mivolia.magic.entity.MagicHaloEntity;
 
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -35,14 +36,14 @@ public class HaloRenderer extends EntityRenderer<MagicHaloEntity> {
 
     @Override
     public boolean m_5523_(MagicHaloEntity entity, Frustum frustum, double x, double y, double z) {
-        double limit = 1.5D + Math.max(0.0D, entity.farOffset()) + 1.0D;
+        double limit = HaloRules.HALF_SPAN + Math.max(0.0D, entity.farOffset()) + 1.0D;
         return frustum.m_113029_(entity.m_20191_().m_82400_(limit));
     }
 
     @Override
     public void m_7392_(MagicHaloEntity entity, float entityYaw, float partialTick,
                         PoseStack poseStack, MultiBufferSource buffers, int packedLight) {
-        double r = 1.5D;
+        double r = HaloRules.HALF_SPAN;
         int alpha = alpha(entity, partialTick);
 
         drawFace(entity, poseStack, buffers, r, alpha, WALL_OFFSET, partialTick);
