@@ -70,7 +70,7 @@ public class FairyCakeBlock extends CakeBlock {
         if (slice.givesBuff()) {
             MobEffect effect = effectById(slice.buffId());
             if (effect != null) {
-                sp.m_7292_(new MobEffectInstance(effect, 1200, 0));
+                sp.m_7292_(new MobEffectInstance(effect, FairyCakeRules.BUFF_TICKS, FairyCakeRules.BUFF_AMPLIFIER));
                 parts.add(Component.m_237115_(effect.m_19481_()));
             }
         }

@@ -1,5 +1,8 @@
 package com.mivolia.magic.block;
 
+import com.mivolia.magic.common.castle.CastleGardenRules;
+import com.mivolia.magic.common.growth.MoonFarmlandRules;
+
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.SoundType;
@@ -39,7 +42,7 @@ public final class ModBlocks {
 
     public static final RegistryObject<Block> MOON_FARMLAND = BLOCKS.register("moon_farmland",
             () -> new MoonFarmlandBlock(BlockBehaviour.Properties.m_60926_(Blocks.f_50093_)
-                    .m_60953_(state -> 8)));
+                    .m_60953_(state -> MoonFarmlandRules.LIGHT_LEVEL)));
 
     public static final RegistryObject<Block> MOON_FLAX = BLOCKS.register("moon_flax",
             () -> new MoonFlaxCropBlock(BlockBehaviour.Properties.m_60926_(Blocks.f_50092_)));
@@ -70,7 +73,7 @@ public final class ModBlocks {
                     .m_60910_()
                     .m_60955_()
                     .m_60918_(SoundType.f_56740_)
-                    .m_60953_(state -> 14)
+                    .m_60953_(state -> CastleGardenRules.FLOWER_LIGHT)
                     .m_60913_(-1.0f, 3600000.0f)    // 不可破坏
                     .m_222994_()));
 

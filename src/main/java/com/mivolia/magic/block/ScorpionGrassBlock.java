@@ -47,7 +47,7 @@ public class ScorpionGrassBlock extends BushBlock {
         if (entity instanceof LivingEntity living) {
             MobEffectInstance current = living.m_21124_(MobEffects.f_19614_);
             final int duration = CastleGardenRules.poisonDuration(current == null ? 0 : current.m_19557_());
-            living.m_7292_(new MobEffectInstance(MobEffects.f_19614_, duration, 0, false, true));
+            living.m_7292_(new MobEffectInstance(MobEffects.f_19614_, duration, CastleGardenRules.POISON_AMPLIFIER, false, true));
         }
     }
 }

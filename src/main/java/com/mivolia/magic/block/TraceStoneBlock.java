@@ -3,7 +3,6 @@ package com.mivolia.magic.block;
 import com.mivolia.magic.advancement.AdvancementService;
 import com.mivolia.magic.capability.MoonlightCapabilities;
 import com.mivolia.magic.common.trace.Trace;
-import com.mivolia.magic.energy.MoonlightPlayerData;
 import com.mivolia.magic.item.ModItems;
 import com.mivolia.magic.trace.TraceService;
 import com.mivolia.magic.world.BlackFairyRitual;
@@ -134,7 +133,7 @@ public class TraceStoneBlock extends Block {
 
     private static boolean isAwakened(ServerPlayer player) {
         return player.getCapability(MoonlightCapabilities.playerData())
-                .map(d -> ((MoonlightPlayerData) d).isAwakened())
+                .map(d -> d.isAwakened())
                 .orElse(false);
     }
 

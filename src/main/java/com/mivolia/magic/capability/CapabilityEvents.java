@@ -53,7 +53,7 @@ public final class CapabilityEvents {
         try {
             event.getOriginal().getCapability(MoonlightCapabilities.playerData()).ifPresent(oldCap ->
                     event.getEntity().getCapability(MoonlightCapabilities.playerData()).ifPresent(newCap ->
-                            ((MoonlightPlayerData) newCap).copyFrom((MoonlightPlayerData) oldCap)));
+                            newCap.copyFrom(oldCap)));
         } finally {
             // Invalidate the original entity's capabilities again once the copy is done.
             event.getOriginal().invalidateCaps();

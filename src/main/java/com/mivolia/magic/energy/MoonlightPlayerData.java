@@ -1,5 +1,6 @@
 package com.mivolia.magic.energy;
 
+import com.mivolia.magic.common.MoonlightBalance;
 import com.mivolia.magic.common.energy.MoonlightPool;
 import com.mivolia.magic.common.growth.SpendablePoints;
 import com.mivolia.magic.common.rank.MagicRank;
@@ -53,7 +54,7 @@ public class MoonlightPlayerData {
     private long dispelShieldUntil;
     /** Whether the guaranteed meteor has been used. */
     private boolean guaranteedMeteorUsed;
-    private int starlightCharges = 2;
+    private int starlightCharges = StarlightArrayRules.INITIAL_CHARGES;
     private int starlightRecharge = 0;
     private final SpellProgress progress = new SpellProgress();
     private final CastState cast = new CastState();
@@ -175,7 +176,7 @@ public class MoonlightPlayerData {
         this.growProgress = 0;
         clearRitual();
         moonlightPower.reset();
-        this.starlightCharges = 2;
+        this.starlightCharges = StarlightArrayRules.INITIAL_CHARGES;
         this.starlightRecharge = 0;
         flight.clear();
     }
@@ -286,8 +287,7 @@ public class MoonlightPlayerData {
             return;
         }
         long current = enlightenmentFrom(spellId);
-        long cap = 10L;
-        progress.enlightenmentBySpell().put(spellId, Math.min(cap, current + amount));
+        progress.enlightenmentBySpell().put(spellId, Math.min(MoonlightBalance.ENLIGHTENMENT_CAP_PER_SPELL, current + amount));
     }
 
     /** Unmodifiable per-spell enlightenment map. */
@@ -456,7 +456,7 @@ public class MoonlightPlayerData {
         moonlightPower.set(tag.m_128454_(NBT_MOONLIGHT_POWER));
         starlightCharges = StarlightArrayRules.clampCharges(
                 tag.m_128441_(NBT_STARLIGHT_CHARGES) ? tag.m_128451_(NBT_STARLIGHT_CHARGES)
-                        : 2);
+                        : StarlightArrayRules.INITIAL_CHARGES);
         starlightRecharge = StarlightArrayRules.clampRecharge(
                 tag.m_128441_(NBT_STARLIGHT_RECHARGE) ? tag.m_128451_(NBT_STARLIGHT_RECHARGE) : 0);
         glowLightPos = tag.m_128441_(NBT_GLOW_LIGHT) ? BlockPos.m_122022_(tag.m_128454_(NBT_GLOW_LIGHT)) : null;

@@ -1,5 +1,6 @@
 package com.mivolia.magic.event;
 
+import com.mivolia.magic.common.MoonlightBalance;
 import com.mivolia.magic.common.awakening.AwakeningRules;
 import com.mivolia.magic.common.moon.LunarPhase;
 import com.mivolia.magic.energy.MoonlightPlayerData;
@@ -70,7 +71,7 @@ public final class AwakeningHandler {
                 continue;
             }
             data.setGuaranteedMeteorUsed(true); // one-time source
-            dropMeteor(overworld, player, 8, 16);
+            dropMeteor(overworld, player, MoonlightBalance.METEOR_GUARANTEED_DISTANCE_MIN, MoonlightBalance.METEOR_GUARANTEED_DISTANCE_MAX);
             StoryService.onGuaranteedMeteor(player, data);
             PlayerMoonlightHandler.sync(player, data);
         }
@@ -89,7 +90,7 @@ public final class AwakeningHandler {
         if (candidates.isEmpty()) return;
         lastGlobalMeteorWorldDay = worldDay;
         ServerPlayer target = candidates.get(overworld.f_46441_.m_188503_(candidates.size()));
-        dropMeteor(overworld, target, 12, 28);
+        dropMeteor(overworld, target, MoonlightBalance.METEOR_GLOBAL_DISTANCE_MIN, MoonlightBalance.METEOR_GLOBAL_DISTANCE_MAX);
         for (ServerPlayer player : players) {
             player.m_5661_(Component.m_237115_("moonlight_magic.meteor.global"), false);
         }
@@ -105,6 +106,6 @@ public final class AwakeningHandler {
         double distance = minDistance + level.f_46441_.m_188500_() * (maxDistance - minDistance);
         double x = near.m_20185_() + Math.cos(angle) * distance;
         double z = near.m_20189_() + Math.sin(angle) * distance;
-        MoonlightMeteorEntity.spawnAt(level, x, 180.0, z);
+        MoonlightMeteorEntity.spawnAt(level, x, MoonlightBalance.METEOR_SPAWN_Y, z);
     }
 }

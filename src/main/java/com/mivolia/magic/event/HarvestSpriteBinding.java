@@ -15,7 +15,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
@@ -40,7 +39,7 @@ public final class HarvestSpriteBinding {
     private HarvestSpriteBinding() {}
 
     private static boolean holdingWand(Player player) {
-        return player.m_21205_().m_150930_((Item) ModItems.MOONLIGHT_WAND.get());
+        return player.m_21205_().m_150930_(ModItems.MOONLIGHT_WAND.get());
     }
 
     // ── unbind / enter selection: wand + sneak-right-click the sprite ──────────────

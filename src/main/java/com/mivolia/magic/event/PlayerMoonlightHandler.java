@@ -1,5 +1,6 @@
 package com.mivolia.magic.event;
 
+import com.mivolia.magic.common.MoonlightBalance;
 import com.mivolia.magic.common.spell.EnergyBoxRules;
 import com.mivolia.magic.common.spell.Spells;
 import com.mivolia.magic.energy.MoonlightPlayerData;
@@ -72,7 +73,7 @@ public final class PlayerMoonlightHandler {
                 }
                 // 花园再生：满足条件时给予生命恢复
                 if (com.mivolia.magic.common.castle.CastleGardenRules.shouldRegen(player.m_9236_().m_46467_())) {
-                    player.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 40, 0, true, false));
+                    player.m_7292_(new MobEffectInstance(MobEffects.f_19605_, com.mivolia.magic.common.castle.CastleGardenRules.REGEN_TICKS, com.mivolia.magic.common.castle.CastleGardenRules.REGEN_AMPLIFIER, true, false));
                 }
                 // 蝎草：站在其上时每秒施加中毒，时长由当前中毒剩余时长决定
                 if (player.f_19797_ % 20 == 0
@@ -81,7 +82,7 @@ public final class PlayerMoonlightHandler {
                     MobEffectInstance current = player.m_21124_(MobEffects.f_19614_);
                     player.m_7292_(new MobEffectInstance(MobEffects.f_19614_,
                             com.mivolia.magic.common.castle.CastleGardenRules.poisonDuration(
-                                    current == null ? 0 : current.m_19557_()), 0, false, true));
+                                    current == null ? 0 : current.m_19557_()), com.mivolia.magic.common.castle.CastleGardenRules.POISON_AMPLIFIER, false, true));
                 }
             }
             CollectEffect.passiveTick(player, data);
@@ -189,12 +190,12 @@ public final class PlayerMoonlightHandler {
         if (event.getSource().m_7639_() == null) {
             return;
         }
-        if (monster.m_217043_().m_188501_() >= 0.25F) {
+        if (monster.m_217043_().m_188501_() >= MoonlightBalance.POWER_ORB_DROP_CHANCE) {
             return;
         }
         if (monster.m_9236_() instanceof ServerLevel level) {
             level.m_7967_(new MoonlightOrbEntity(level,
-                    monster.m_20185_(), monster.m_20186_() + 0.5, monster.m_20189_(), 1));
+                    monster.m_20185_(), monster.m_20186_() + 0.5, monster.m_20189_(), MoonlightBalance.POWER_ORB_VALUE));
         }
     }
 }

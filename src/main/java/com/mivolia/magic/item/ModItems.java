@@ -19,7 +19,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Rarity;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraftforge.common.ForgeSpawnEggItem;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -41,22 +40,22 @@ public final class ModItems {
             () -> new MoonlightWandItem(new Item.Properties().m_41487_(1)));
 
     public static final RegistryObject<Item> FAIRY_CAKE = ITEMS.register("fairy_cake",
-            () -> new BlockItem((Block) ModBlocks.FAIRY_CAKE.get(), new Item.Properties().m_41487_(1)));
+            () -> new BlockItem(ModBlocks.FAIRY_CAKE.get(), new Item.Properties().m_41487_(1)));
 
     public static final RegistryObject<Item> SCORPION_GRASS = ITEMS.register("scorpion_grass",
-            () -> new BlockItem((Block) ModBlocks.SCORPION_GRASS.get(), new Item.Properties()));
+            () -> new BlockItem(ModBlocks.SCORPION_GRASS.get(), new Item.Properties()));
 
     public static final RegistryObject<Item> RAINBOW_FLOWER = ITEMS.register("rainbow_flower",
-            () -> new BlockItem((Block) ModBlocks.RAINBOW_FLOWER.get(), new Item.Properties()));
+            () -> new BlockItem(ModBlocks.RAINBOW_FLOWER.get(), new Item.Properties()));
 
     /** 月光耕地方块物品。*/
     public static final RegistryObject<Item> MOON_FARMLAND = ITEMS.register("moon_farmland",
-            () -> new BlockItem((Block) ModBlocks.MOON_FARMLAND.get(), new Item.Properties()));
+            () -> new BlockItem(ModBlocks.MOON_FARMLAND.get(), new Item.Properties()));
 
     /** 月光亚麻种子:放下即种下月光亚麻方块。*/
     public static final RegistryObject<Item> MOON_FLAX_SEEDS = ITEMS.register("moon_flax_seeds",
             () -> new ItemNameBlockItem(
-                    (Block) ModBlocks.MOON_FLAX.get(), new Item.Properties()));
+                    ModBlocks.MOON_FLAX.get(), new Item.Properties()));
 
     public static final RegistryObject<Item> MOONLIGHT_THREAD = ITEMS.register("moonlight_thread",
             () -> new MoonlightThreadItem(new Item.Properties()));
@@ -110,7 +109,7 @@ public final class ModItems {
 
     private static RegistryObject<Item> traceStone(Trace trace) {
         return ITEMS.register("trace_stone_" + trace.id(),
-                () -> new TraceStoneItem((Block) ModBlocks.MOON_TRACE_STONE.get(), trace,
+                () -> new TraceStoneItem(ModBlocks.MOON_TRACE_STONE.get(), trace,
                         new Item.Properties()));
     }
 

@@ -1,5 +1,6 @@
 package com.mivolia.magic.item;
 
+import com.mivolia.magic.common.MoonlightBalance;
 import com.mivolia.magic.entity.MoonlightOrbEntity;
 
 import java.util.List;
@@ -30,7 +31,7 @@ public class MoonlightPowerBottleItem extends Item {
             Vec3 look = player.m_20154_();
             Vec3 spawn = player.m_146892_().m_82549_(look.m_82490_(1.5D)).m_82520_(0.0D, -0.3D, 0.0D);
             level.m_7967_(new MoonlightOrbEntity(
-                    level, spawn.f_82479_, spawn.f_82480_, spawn.f_82481_, 5));
+                    level, spawn.f_82479_, spawn.f_82480_, spawn.f_82481_, MoonlightBalance.POWER_BOTTLE_VALUE));
             level.m_5594_(null, player.m_20183_(), SoundEvents.f_12437_,
                     SoundSource.PLAYERS, 0.6F, 1.4F);
         }

@@ -17,7 +17,7 @@ public final class PackContents extends ItemStackHandler {
     private final ItemStack pack;
 
     public PackContents(ItemStack pack) {
-                                          super(27);
+                                          super(PackRules.SLOTS);
         this.pack = pack;
         CompoundTag tag = pack.m_41783_();
         if (tag != null && tag.m_128441_(TAG)) {

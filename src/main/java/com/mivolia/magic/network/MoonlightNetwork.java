@@ -1,5 +1,7 @@
 package com.mivolia.magic.network;
 
+import com.mivolia.magic.common.MoonlightBalance;
+
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -24,21 +26,21 @@ public final class MoonlightNetwork {
 
     public static void register() {
         CHANNEL.registerMessage(
-                0,
+                SyncPlayerDataPacket.PACKET_ID,
                 SyncPlayerDataPacket.class,
                 SyncPlayerDataPacket::encode,
                 SyncPlayerDataPacket::decode,
                 SyncPlayerDataPacket::handle);
 
         CHANNEL.registerMessage(
-                1,
+                WandActionPacket.PACKET_ID,
                 WandActionPacket.class,
                 WandActionPacket::encode,
                 WandActionPacket::decode,
                 WandActionPacket::handle);
 
         CHANNEL.registerMessage(
-                2,
+                SelectSpellPacket.PACKET_ID,
                 SelectSpellPacket.class,
                 SelectSpellPacket::encode,
                 SelectSpellPacket::decode,
@@ -75,7 +77,7 @@ public final class MoonlightNetwork {
                 MoveDistancePacket::decode,
                 MoveDistancePacket::handle);
         CHANNEL.registerMessage(
-                5,
+                UpgradeSpellPacket.PACKET_ID,
                 UpgradeSpellPacket.class,
                 UpgradeSpellPacket::encode,
                 UpgradeSpellPacket::decode,
@@ -107,7 +109,7 @@ public final class MoonlightNetwork {
                 BoxBoardPacket::handle);
 
         CHANNEL.registerMessage(
-                11,
+                SyncWhitelistPacket.PACKET_ID,
                 SyncWhitelistPacket.class,
                 SyncWhitelistPacket::encode,
                 SyncWhitelistPacket::decode,
@@ -130,5 +132,5 @@ public final class MoonlightNetwork {
     }
 
     /** Summon duration in ticks. */
-    public static int summonTicks() { return 40; }
+    public static int summonTicks() { return MoonlightBalance.WAND_SUMMON_TICKS; }
 }

@@ -1,5 +1,6 @@
 package com.mivolia.magic.wand;
 
+import com.mivolia.magic.common.MoonlightBalance;
 import com.mivolia.magic.common.gesture.GestureRules;
 import com.mivolia.magic.spell.effect.BeamOrigin;
 
@@ -38,7 +39,7 @@ public final class SummonGestureVisuals {
         long elapsed = player.m_9236_().m_46467_() - start;
         if (elapsed > 60L) { stop(player); return; }
         if (!(player.m_9236_() instanceof ServerLevel level)) return;
-        float t = GestureRules.progress(elapsed, 40);
+        float t = GestureRules.progress(elapsed, MoonlightBalance.WAND_SUMMON_TICKS);
         double spread = GestureRules.spread(t);
         Vec3 center = BeamOrigin.muzzle(player);
         for (int i = 0; i < 3; i++) {

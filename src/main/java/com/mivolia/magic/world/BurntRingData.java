@@ -1,5 +1,7 @@
 package com.mivolia.magic.world;
 
+import com.mivolia.magic.common.moon.MoonlightMath;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -71,6 +73,6 @@ public class BurntRingData extends SavedData {
 
     /** The "night number" of {@code level} — how many full day/night cycles have elapsed. */
     public static long nightOf(ServerLevel level) {
-        return level.m_46468_() / 24000L;
+        return level.m_46468_() / MoonlightMath.TICKS_PER_DAY;
     }
 }

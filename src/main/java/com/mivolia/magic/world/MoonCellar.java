@@ -37,7 +37,7 @@ public final class MoonCellar {
 
     /** 地下室正下方 30 格的大殿地面需高于 Y=-64 才能进入。 */
     public static boolean canEnter(BlockPos door) {
-        return door.m_123342_() - DEPTH - 30 > -64;
+        return door.m_123342_() - DEPTH - MoonHall.DEPTH > -64;
     }
 
     /** 门正下方 {@link #DEPTH} 格的地下室地面中心。 */
@@ -83,7 +83,7 @@ public final class MoonCellar {
     /** 搭建地下室；地面中心已是地下室方块时视为已建，只补内门。 */
     public static void build(ServerLevel level, BlockPos floor) {
         level.m_46865_(floor);
-        MoonHallData.get(level).add(floor.m_6625_(30)); // 大殿在地下室正下方 30 格
+        MoonHallData.get(level).add(floor.m_6625_(MoonHall.DEPTH)); // 大殿在地下室正下方 30 格
         BlockState hereNow = level.m_8055_(floor.m_7918_(0, 0, 0));
         if (hereNow.m_60713_(ModBlocks.MOON_CELLAR.get())) {
             ensureInnerDoor(level, floor);
@@ -151,7 +151,7 @@ public final class MoonCellar {
         // 中殿四角各一口陶罐
         for (int sx : new int[] {-1, 1}) {
             for (int sz : new int[] {-1, 1}) {
-                level.m_7731_(floor.m_7918_(sx * 4, 1, sz * 4), pot, 3);
+                level.m_7731_(floor.m_7918_(sx * HALF, 1, sz * HALF), pot, 3);
             }
         }
         // 西墙与东墙各一列裂纹砖

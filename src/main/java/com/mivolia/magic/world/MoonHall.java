@@ -178,7 +178,7 @@ public final class MoonHall {
         for (BlockPos pos : jarPositions(floor.m_7918_(0, 1, 0))) {
             level.m_7731_(pos, jar, 3);
         }
-        CrackedJarEntity boss = (CrackedJarEntity) ModEntities.CRACKED_JAR.get().m_20615_(level);
+        CrackedJarEntity boss = ModEntities.CRACKED_JAR.get().m_20615_(level);
         if (boss != null) {
             boss.m_7678_(floor.m_123341_() + 0.5D, floor.m_123342_() + 1.0D, floor.m_123343_() + 0.5D, 0.0F, 0.0F);
             if (level.m_7967_(boss)) {

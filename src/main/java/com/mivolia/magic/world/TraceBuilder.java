@@ -179,8 +179,8 @@ public final class TraceBuilder {
                 if (dist >= 2.2) {
                     BlockPos tile = new BlockPos(origin.m_123341_() + dx, baseY, origin.m_123343_() + dz);
                     int s = Math.abs(dx * 7 + dz * 3);
-                    BlockState inner = (s % 4 == 0) ? Blocks.f_50137_.m_49966_() : Blocks.f_50730_.m_49966_();
-                    level.m_7731_(tile, inner, FLAG);
+                    BlockState border = (s % 4 == 0) ? Blocks.f_50137_.m_49966_() : Blocks.f_50730_.m_49966_();
+                    level.m_7731_(tile, border, FLAG);
                 } else if (Math.abs(dx * 7 + dz * 3) % 5 == 0) {
                     level.m_7731_(new BlockPos(origin.m_123341_() + dx, baseY, origin.m_123343_() + dz),
                             Blocks.f_50036_.m_49966_(), FLAG);
