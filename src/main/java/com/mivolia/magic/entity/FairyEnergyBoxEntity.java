@@ -300,6 +300,14 @@ public class FairyEnergyBoxEntity extends Entity {
             return;
         }
 
+        // Every rider of this flight lands vulnerable again, aboard or not.
+        for (UUID id : riders) {
+            ServerPlayer rider = sl.m_7654_().m_6846_().m_11259_(id);
+            if (rider != null) {
+                rider.m_20331_(false);
+            }
+        }
+
         List<ServerPlayer> passengers = new ArrayList<>();
         for (Entity passenger : m_20197_()) {
             if (passenger instanceof ServerPlayer sp) {

@@ -10,6 +10,9 @@ import java.util.List;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -30,8 +33,10 @@ public class MoonlightMeteorEntity extends Entity {
 
     private static final String NBT_LANDED = "Landed";
     private static final String NBT_RADIANCE_LIFE = "RadianceLife";
+    /** 착지 여부. 클라이언트의 입자도 이를 따르므로 동기화한다. */
+    private static final EntityDataAccessor<Boolean> LANDED =
+            SynchedEntityData.m_135353_(MoonlightMeteorEntity.class, EntityDataSerializers.f_135035_);
 
-    private boolean landed;
     private int radianceLife;
 
     public MoonlightMeteorEntity(EntityType<?> type, Level level) {
@@ -48,25 +53,26 @@ public class MoonlightMeteorEntity extends Entity {
     }
 
     public boolean hasLanded() {
-        return landed;
+        return f_19804_.m_135370_(LANDED);
     }
 
     @Override
     protected void m_8097_() {
+        f_19804_.m_135372_(LANDED, false);
     }
 
     @Override
     protected void m_7378_(CompoundTag tag) {
-        landed = tag.m_128471_(NBT_LANDED);
+        f_19804_.m_135381_(LANDED, tag.m_128471_(NBT_LANDED));
         radianceLife = tag.m_128451_(NBT_RADIANCE_LIFE);
-        if (landed) {
+        if (hasLanded()) {
             m_20242_(true);
         }
     }
 
     @Override
     protected void m_7380_(CompoundTag tag) {
-        tag.m_128379_(NBT_LANDED, landed);
+        tag.m_128379_(NBT_LANDED, hasLanded());
         tag.m_128405_(NBT_RADIANCE_LIFE, radianceLife);
     }
 
@@ -76,7 +82,7 @@ public class MoonlightMeteorEntity extends Entity {
         if (m_9236_().m_5776_()) {
             spawnParticles();
         }
-        if (landed) {
+        if (hasLanded()) {
             radianceTick();
         } else {
             fallingTick();
@@ -97,7 +103,7 @@ public class MoonlightMeteorEntity extends Entity {
     }
 
     private void land() {
-        landed = true;
+        f_19804_.m_135381_(LANDED, true);
         radianceLife = 0;
         m_20256_(Vec3.f_82478_);
         m_20242_(true);
@@ -148,7 +154,7 @@ public class MoonlightMeteorEntity extends Entity {
 
     private void spawnParticles() {
         RandomSource random = m_9236_().f_46441_;
-        if (!landed) {
+        if (!hasLanded()) {
             for (int i = 0; i < 10; i++) {
                 m_9236_().m_7106_(ParticleTypes.f_123810_,
                         m_20185_() + (random.m_188500_() - 0.5) * 1.4,

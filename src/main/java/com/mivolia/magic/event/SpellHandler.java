@@ -77,10 +77,13 @@ public final class SpellHandler {
         com.mivolia.magic.story.SpriteScenes.tick(level);
     }
 
-    /** 玩家下线时结束持续法术，并清理冷却与闪现记录。 */
+    /** 玩家下线时结束持续法术，并清理冷却与闪现记录；飞行中的能量箱乘客不带着飞行的无敌存档。 */
     @SubscribeEvent
     public static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
+            if (player.m_20202_() instanceof com.mivolia.magic.entity.FairyEnergyBoxEntity box && box.isFlying()) {
+                player.m_20331_(false);
+            }
             stopQuietly(player);
             com.mivolia.magic.spell.SpellCooldowns.clear(player.m_20148_());
             com.mivolia.magic.spell.effect.BlinkEffect.forget(player.m_20148_());

@@ -8,6 +8,7 @@ import com.mivolia.magic.entity.HealingCircleEntity;
 import com.mivolia.magic.item.ModItems;
 import com.mivolia.magic.network.*;
 import com.mivolia.magic.network.WandActionPacket.Action;
+import com.mivolia.magic.world.Realms;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
@@ -177,6 +178,10 @@ class PacketJobsTest extends ServerJobTest {
             assertTrue(data().pool().stored() < before);
             send(new BoxTogglePacket(box.m_19879_()));
             assertFalse(box.isOpen(), "the lid stays shut in flight");
+            assertTrue(player().m_20147_());
+            player().m_8999_(HOST.server().m_129880_(Realms.FAIRY_CASTLE), 0.5, 100, 0.5, 0, 0); // set down in another level mid-flight
+            run("tick 101");
+            assertFalse(player().m_20147_(), "the arrival ends the invulnerability of a rider who is no longer aboard");
         } finally {
             player().m_8127_();
             player().m_20331_(false);

@@ -305,6 +305,8 @@ class WorldJobsTest extends ServerJobTest {
             send(new BoxTogglePacket(parked.m_19879_()));
             send(new BoxBoardPacket(parked.m_19879_()));
             send(new WandActionPacket(WandActionPacket.Action.BOX_TAKEOFF));
+            run("relog");
+            assertFalse(player().m_20147_(), "a rider who logs out in flight is saved without its invulnerability");
             run("tick 101");
             assertEquals(Level.f_46428_, player().m_9236_().m_46472_());
             assertTrue(player().m_20183_().m_123331_(new BlockPos(6250, 64, 200)) < 64, player().m_20183_().toString());

@@ -28,9 +28,10 @@ public abstract class PlayerList {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
-    /** remove: Forge's logged-out event, then the player leaves its level */
+    /** remove: Forge's logged-out event, then the player gets off its vehicle and leaves its level */
     public void m_11286_(ServerPlayer player) {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        player.m_8127_();
         player.m_284548_().m_143261_(player, Entity.RemovalReason.UNLOADED_WITH_PLAYER);
         players.remove(player);
     }
